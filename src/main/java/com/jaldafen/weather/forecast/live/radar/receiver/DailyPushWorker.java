@@ -1,0 +1,166 @@
+package com.jaldafen.weather.forecast.live.radar.receiver;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.jaldafen.weather.forecast.live.radar.model.LocationCity;
+import com.google.firebase.messaging.CommonNotificationBuilderCompat;
+import com.google.firebase.messaging.NotificationParamsCompat;
+
+import java.util.Map;
+
+import unnamed.ChannelFactory;
+import unnamed.CityManager;
+import unnamed.HourlyTemp;
+import unnamed.NotificationIntents;
+import unnamed.PermissionUtil;
+import unnamed.PrefsStore;
+import unnamed.ResourceIds;
+import unnamed.TemperatureFormatter;
+import unnamed.WeatherIcons;
+import unnamed.WeatherLoader;
+
+/**
+ * Posts a single notification with the current conditions for the selected city, or else the first
+ * stored city.
+ */
+public class DailyPushWorker extends Worker {
+
+    private static final String[] notificationPermissions = new String[]{
+            Manifest.permission.POST_NOTIFICATIONS,
+    };
+
+    public DailyPushWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    private static boolean hasNotificationPermission(Context c) {
+        try {
+            return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+                    PermissionUtil.hasPermissions(c, notificationPermissions));
+        } catch (Throwable ignored) {
+        }
+        // a failing check counts as granted
+        return true;
+    }
+
+    private void createDailyChannel(NotificationManager nfMng) {
+        if (Build.VERSION.SDK_INT >= 26 && nfMng != null) {
+            // The channel is created only when absent, so the settings of an existing channel are
+            // never rewritten here.
+            if (nfMng.getNotificationChannel("channel_daily_push") == null) {
+                NotificationChannel channel = ChannelFactory.create("channel_daily_push", "Daily Weather", NotificationManager.IMPORTANCE_LOW);
+                channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                channel.setLightColor(Color.YELLOW);
+                channel.enableLights(false);
+                channel.enableVibration(false);
+                channel.setShowBadge(false);
+                nfMng.createNotificationChannel(channel);
+            }
+        }
+    }
+
+    // Picks the city to report on, falling back to the first stored city; returns a copy
+    private LocationCity resolveCity(Context c) {
+        j52Load(c);
+
+        // The selected location is tried first. A missing or invalid result falls back to the
+        // first stored city.
+        LocationCity city = CityManager.INSTANCE.findCity(PrefsStore.getSelectedLocation(c), PrefsStore.getTargetLocation(c));
+        if (city == null || !city.isValid()) {
+            city = CityManager.INSTANCE.getFirstCity();
+        }
+        if (city != null && city.isValid()) {
+            // Returning a copy keeps the notification fields independent of later changes to the
+            // stored city.
+            return city.copy();
+        }
+        return null;
+    }
+
+    private static void j52Load(Context c) {
+        CityManager.INSTANCE.load(c);
+    }
+
+    @NonNull
+    @Override
+    public ListenableWorker.Result doWork() {
+        final Context c = getApplicationContext();
+
+        if (!hasNotificationPermission(c)) {
+            return ListenableWorker.Result.c();
+        }
+        final NotificationManager nfMng = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nfMng == null) {
+            return ListenableWorker.Result.b();
+        }
+
+        final LocationCity city1 = resolveCity(c);
+        resolveCity(c);
+        if (city1 == null || !city1.isValid()) {
+            return ListenableWorker.Result.b();
+        }
+
+        // A null result means no current conditions, and the work ends without posting anything.
+        final HourlyTemp temp = WeatherLoader.loadCurrent(c, city1.getLocationKey(), true, false);
+        if (temp == null) {
+            return ListenableWorker.Result.b();
+        }
+
+        createDailyChannel(nfMng);
+
+        Bundle data = new Bundle();
+        // Only String values from the input data reach the Bundle. Values of any other type are
+        // dropped.
+        Map<String, Object> fcmData = this.getInputData().h();
+        for (String key : fcmData.keySet()) {
+            Object value = fcmData.get(key);
+            if (value instanceof String) {
+                data.putString(key, (String) value);
+            }
+        }
+        NotificationParamsCompat npc = new NotificationParamsCompat(data);
+
+        final PendingIntent nfIntent = CommonNotificationBuilderCompat.createContentIntent(c, npc, "com.jaldafen.weather.forecast.live.radar", c.getPackageManager());
+        // When the input data yields no content intent, the app's own intent for this city is
+        // used.
+        PendingIntent nfIntent0 = (nfIntent != null ? nfIntent : NotificationIntents.createContentIntent(c, city1));
+        PendingIntent nfIntent1 = CommonNotificationBuilderCompat.createDeleteIntent(c, c, npc);
+
+        int smallIconRes = WeatherIcons.getSmallIcon(temp.getIconCode());
+
+        // The title is the formatted temperature, then the city name and region separated by a
+        // comma.
+        final String currentTempText = TemperatureFormatter.format(c, temp.getTemperature()) + " " + city1.getCityName() + ", " + city1.getRegionName();
+        final String desc = c.getString(ResourceIds.current_feel_temperature) + " " + TemperatureFormatter.format(c, temp.getFeelsLikeTemperature()) + " • " + temp.getDescription() + " • " + c.getString(ResourceIds.see_full_forecast);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(c, "channel_daily_push")
+                .o(nfIntent0)
+                .u(nfIntent1)
+                .G(smallIconRes)
+                .q(currentTempText)
+                .p(desc)
+                .I(new NotificationCompat.BigTextStyle().q(desc))
+                .D(Color.WHITE)
+                .M(1)
+                .k(true)
+                .E(true);
+
+        // The fixed id 1009 makes each run replace the previous daily notification instead of
+        // adding another.
+        nfMng.notify(1009, builder.b());
+        return ListenableWorker.Result.c();
+    }
+}

@@ -1,0 +1,53 @@
+package com.jaldafen.weather.forecast.live.radar.services;
+
+import android.os.Bundle;
+
+import androidx.work.Data;
+
+import com.jaldafen.weather.forecast.live.radar.receiver.DailyPushWorker;
+import com.google.firebase.messaging.FirebaseCloudMessagingService;
+import com.google.firebase.messaging.PayloadParams;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.PushWorkRequest;
+import unnamed.WorkScheduler;
+
+public class WFMessage extends FirebaseCloudMessagingService {
+    // Keeps only the string-valued message metadata entries
+    private Map filterMessageData(Bundle bundle) {
+        Map result = new HashMap();
+        for (String str : bundle.keySet()) {
+            Object obj = bundle.get(str);
+            if (obj instanceof String) {
+                // Keys are matched case-sensitively, and non-string values are skipped even when
+                // their key matches.
+                if (str.startsWith("google.") || str.startsWith("gcm.") || str.equals("from") || str.equals("message_type") || str.equals("collapse_key")) {
+                    result.put(str, obj);
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+    }
+
+    @Override
+    protected void onPayloadReceived(PayloadParams payloadParams) {
+        super.onPayloadReceived(payloadParams);
+        // Work is queued only when notifications are ignored and the "fm.n.dwd" flag is set.
+        // Otherwise only the superclass handles the payload.
+        if (payloadParams.ignoreNotifications()) {
+            if (payloadParams.getBoolean("fm.n.dwd")) {
+                // Only these metadata entries reach DailyPushWorker. Every other data key in the
+                // payload is dropped.
+                PushWorkRequest request = new PushWorkRequest.Builder(DailyPushWorker.class).setInputData(new Data.Builder().putAll(filterMessageData(payloadParams.getData())).a()).build();
+                WorkScheduler.getInstance(this).beginWith(request).enqueue();
+            }
+        }
+    }
+}

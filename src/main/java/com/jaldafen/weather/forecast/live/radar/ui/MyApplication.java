@@ -1,0 +1,32 @@
+package com.jaldafen.weather.forecast.live.radar.ui;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AdApplication;
+import androidx.appcompat.app.langsupport.AppLanguageUtil;
+
+import unnamed.MipmapResources;
+
+public class MyApplication extends AdApplication {
+    @Override
+    public int a() {
+        return MipmapResources.ic_launcher;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        // The locale has to be applied before super.attachBaseContext, because the base context
+        // cannot be replaced once attached.
+        if (AppLanguageUtil.isLanguage(base)) {
+            base = AppLanguageUtil.applyNewLocale(base, AppLanguageUtil.getLanguage(base));
+            super.attachBaseContext(base);
+        } else {
+            super.attachBaseContext(base);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}
