@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jaldafen.weather.forecast.live.radar.R;
+
 /**
  * String resource ids.
  */
@@ -161,8 +163,10 @@ public abstract class ResourceIds {
   public static int iap_congratulations = R.string.iap_congratulations;
   public static int iap_enjoy_ad_free = R.string.iap_enjoy_ad_free;
   public static int iap_get_premium = R.string.iap_get_premium;
+  public static int iap_message_pending_purchase = R.string.iap_message_pending_purchase;
   public static int iap_remove_all_ads = R.string.iap_remove_all_ads;
   public static int iap_sale_off = R.string.iap_sale_off;
+  public static int iap_title_pending_purchase = R.string.iap_title_pending_purchase;
   public static int iap_upgrade_to_premium = R.string.iap_upgrade_to_premium;
   public static int iap_upgraded_to_premium = R.string.iap_upgraded_to_premium;
   public static int ice_count = R.string.ice_count;
@@ -266,6 +270,7 @@ public abstract class ResourceIds {
   public static int snow_count = R.string.snow_count;
   public static int snow_probability = R.string.snow_probability;
   public static int so2_title = R.string.so2_title;
+  public static int srl_footer_refreshing = R.string.srl_footer_refreshing;
   /**
    * These six srl_header ids go together as a set, one per suffix. Removing one drops that field
    * from this class.

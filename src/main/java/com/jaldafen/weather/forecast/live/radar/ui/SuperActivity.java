@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AdActivity;
 import androidx.appcompat.app.AppOpenAdActivity;
 import androidx.appcompat.app.WeakAlertDialog;
 import androidx.appcompat.app.langsupport.AppLanguageUtil;
@@ -22,17 +23,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.CollectionUtils;
+import unnamed.ListUtils;
 import unnamed.WeatherBackgrounds;
 import unnamed.ActivityUtils;
-import unnamed.AnalyticsUtils;
+import unnamed.Analytics;
 import unnamed.ImageTransition;
 import unnamed.ViewImageTarget;
 import unnamed.ScreenUtils;
 import unnamed.WeatherCache;
 import unnamed.ResourceIds;
 import unnamed.BlurTransform;
-import unnamed.InterstitialListener;
 import unnamed.BackPressCallback;
 import unnamed.AppConfig;
 import unnamed.ViewIds;
@@ -229,7 +229,7 @@ public class SuperActivity extends AppOpenAdActivity {
             // When no activity handles the location settings action, general settings open
             // instead, with the same request code.
             List runningTaskInfo = manager.queryIntentActivities(intent, 0);
-            if (CollectionUtils.isEmpty(runningTaskInfo)) {
+            if (ListUtils.isEmpty(runningTaskInfo)) {
                 startActivityForResult(new Intent("android.settings.SETTINGS"), requestCode);
             } else {
                 startActivityForResult(intent, requestCode);
@@ -253,7 +253,7 @@ public class SuperActivity extends AppOpenAdActivity {
             PackageManager manager = getPackageManager();
             final Intent intent = new Intent("android.settings.WIFI_SETTINGS");
             List runningTaskInfo = manager.queryIntentActivities(intent, 0);
-            if (CollectionUtils.isEmpty(runningTaskInfo)) {
+            if (ListUtils.isEmpty(runningTaskInfo)) {
                 startActivity(new Intent("android.settings.SETTINGS"));
             } else {
                 startActivity(intent);
@@ -351,7 +351,7 @@ public class SuperActivity extends AppOpenAdActivity {
         WeakAlertDialog.dismiss(dialog);
     }
 
-    protected void showInterstitial(InterstitialListener ad) {
+    protected void showInterstitial(AdActivity.h ad) {
         showInterstitialAd(ad, allowShowAdBackPress(0));
     }
 
@@ -367,7 +367,7 @@ public class SuperActivity extends AppOpenAdActivity {
         // Analytics are reset only when the superclass reports true, and that result is passed on
         // unchanged.
         if (isToday) {
-            AnalyticsUtils.reset(this, ResourceIds.app_name);
+            Analytics.reset(this, ResourceIds.app_name);
         }
         return isToday;
     }
