@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public abstract class HourlyForecasts extends ForecastBase {
 
     private static ArrayList fetchHourly(ApiRequest apiRequest) {
-        String response = executeRequest(apiRequest);
+        String response = fetchJson(apiRequest);
         // Returning null for an empty response makes the caller move on to the next key or host.
         if(TextUtils.isEmpty(response)) {
             return null;
@@ -25,8 +25,8 @@ public abstract class HourlyForecasts extends ForecastBase {
      */
     public static ArrayList getHourlyForecast(Context context, String locationKey, boolean saveToCache, boolean metric) {
         // Local data skips both the cache and the network.
-        if(useLocalData) {
-            return parseForecasts(loadLocalJson(context, "24hour.json"));
+        if(DEBUG_PARTNER) {
+            return parseForecasts(loadJsonFromAssets(context, "24hour.json"));
         }
         String cacheKey = locationKey + "_24hour";
         ArrayList forecasts = null;
@@ -41,18 +41,17 @@ public abstract class HourlyForecasts extends ForecastBase {
         String[] premiumKeys = getApiKeys(context, true);
         for(String host : hosts) {
             // The default host takes the normal keys and every other host takes the premium keys.
-            String[] keys = isDefaultHost(host) ? normalKeys : premiumKeys;
+            String[] keys = isPrimaryHost(host) ? normalKeys : premiumKeys;
             for(String apiKey : keys) {
-                ApiRequest apiRequest = new ApiRequest(host).appendPath("/forecasts/v1/hourly/24hour/")
-                        .appendPath(locationKey)
+                ApiRequest apiRequest = new ApiRequest(host).setPath("/forecasts/v1/hourly/24hour/" + locationKey)
                         .addParam("apikey", apiKey)
-                        .addBooleanParam("details", true)
-                        .addBooleanParam("metric", true)
+                        .addBoolParam("details", true)
+                        .addBoolParam("metric", true)
                         .addParam("language", getLanguage(saveToCache))
                         .setCacheKey(locationKey + "_24hour")
-                        .setClientInfo(getClientInfo(context))
-                        .setSaveToCache(saveToCache)
-                        .setMetric(metric);
+                        .setAppId(getAppId(context))
+                        .setForceRefresh(saveToCache)
+                        .setSecondaryListener(metric);
                 forecasts = fetchHourly(apiRequest);
                 // parseForecasts never returns null, so any non-empty response counts as success,
                 // including one that parses to an empty list. That empty list is cached too.

@@ -14,7 +14,7 @@ import com.jaldafen.weather.forecast.live.radar.services.WFService;
 
 import unnamed.AppConfig;
 import unnamed.Analytics;
-import unnamed.CityRepository;
+import unnamed.LocationStore;
 import unnamed.PrefsStore;
 
 /**
@@ -186,7 +186,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        boolean isPaused = CityRepository.instance.isPaused();
+        boolean isPaused = LocationStore.INSTANCE.isPaused();
 
         // Yêu cầu cập nhật từ người dùng hoặc cập nhật định kỳ của hệ thống
         if ("ACTION_REQUEST_UPDATE".equals(action)) {

@@ -82,7 +82,7 @@ public class Widget2x1 extends BaseWidget {
         if (dataStore.city != null) {
             views.setTextViewText(ViewIds.widget_city, dataStore.city.getName());
 
-            long updateTime = PrefsStore.getLastUpdateTime(context, dataStore.city.getId());
+            long updateTime = PrefsStore.getLastUpdateTime(context, dataStore.city.getKey());
             // A value of zero or less means no recorded update, and the layout's own text is kept.
             if (updateTime > 0) {
                 views.setTextViewText(ViewIds.widget_update_time,

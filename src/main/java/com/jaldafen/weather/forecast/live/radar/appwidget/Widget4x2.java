@@ -83,7 +83,7 @@ public class Widget4x2 extends Widget2x1 {
             // Reads as "UV: " + index + " (" + label + ")".
             views.setTextViewText(ViewIds.widget_uv_index, "UV: " +
                     dataStore.currentWeather.getUvIndex() + " (" +
-                    dataStore.currentWeather.getUvLabel() + ")");
+                    dataStore.currentWeather.getUvDescription() + ")");
             views.setTextViewText(ViewIds.widget_humidity, context.getString(ResourceIds.humidity) +
                     ": " + dataStore.currentWeather.getHumidity() + "%");
 
@@ -141,13 +141,13 @@ public class Widget4x2 extends Widget2x1 {
 
                 if (forecast != null) {
                     views.setTextViewText(dateIds[i],
-                            TemperatureFormatter.formatDate(context, forecast.getDate(), forecast.getDateKey()));
+                            TemperatureFormatter.formatDate(context, forecast.getTime(), forecast.getTimeZone()));
                     // Precipitation gets "%" appended, so 40 becomes "40%".
-                    views.setTextViewText(rainIds[i], forecast.getPrecipitation() + "%");
+                    views.setTextViewText(rainIds[i], forecast.getRainChance() + "%");
                     views.setImageViewResource(iconIds[i],
                             WeatherIcons.getForecastIconRes(forecast.getIconCode()));
                     views.setTextViewText(tempIds[i],
-                            TemperatureFormatter.formatTemperature(context, forecast.getTemperature()));
+                            TemperatureFormatter.formatTemperature(context, forecast.getTemp()));
                 }
             }
         }

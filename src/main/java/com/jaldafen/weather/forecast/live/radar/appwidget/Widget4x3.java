@@ -89,7 +89,7 @@ public class Widget4x3 extends Widget4x2 {
                 }
 
                 if (time != null) {
-                    HourlyTemp dayForecast = time.getDayForecast();
+                    HourlyTemp dayForecast = time.getHourlyTemp();
                     // The icon is set only when a day forecast is present. Date and temperatures
                     // are written regardless.
                     if (dayForecast != null) {
@@ -99,7 +99,7 @@ public class Widget4x3 extends Widget4x2 {
                     // Temperatures are max then min, joined by "/". If the formatter yields "30°"
                     // and "22°", the text is "30°/22°".
                     views.setTextViewText(dateIdsWide[i],
-                            TemperatureFormatter.formatDay(time.getDate(), time.getDayIndex()));
+                            TemperatureFormatter.formatDay(time.getTime(), time.getDayIndex()));
 
                     // Định dạng nhiệt độ cao/thấp
                     views.setTextViewText(tempIds[i],
@@ -136,7 +136,7 @@ public class Widget4x3 extends Widget4x2 {
             views.setTextViewText(ViewIds.widget_weather_title, dataStore.currentWeather.getSummary());
             views.setTextViewText(ViewIds.widget_uv_index, "UV: " +
                     dataStore.currentWeather.getUvIndex() + " (" +
-                    dataStore.currentWeather.getUvLabel() + ")");
+                    dataStore.currentWeather.getUvDescription() + ")");
             views.setTextViewText(ViewIds.widget_humidity, context.getString(ResourceIds.humidity) +
                     ": " + dataStore.currentWeather.getHumidity() + "%");
 
@@ -211,12 +211,12 @@ public class Widget4x3 extends Widget4x2 {
 
                 if (forecast != null) {
                     views.setTextViewText(dateIds[i],
-                            TemperatureFormatter.formatDate(context, forecast.getDate(), forecast.getDateKey()));
+                            TemperatureFormatter.formatDate(context, forecast.getTime(), forecast.getTimeZone()));
                     views.setImageViewResource(iconIdsWide[i],
                             WeatherIcons.getForecastIconRes(forecast.getIconCode()));
                     // In this layout the rainIds views carry the hourly temperature.
                     views.setTextViewText(rainIds[i],
-                            TemperatureFormatter.formatTemperature(context, forecast.getTemperature()));
+                            TemperatureFormatter.formatTemperature(context, forecast.getTemp()));
                 }
             }
         }

@@ -7,10 +7,10 @@ import com.jaldafen.weather.forecast.live.radar.services.WFService;
 
 import java.util.ArrayList;
 
-import unnamed.CityRepository;
+import unnamed.LocationStore;
 import unnamed.CurrentWeather;
 import unnamed.CurrentWeatherRepository;
-import unnamed.DailyForecastRepository;
+import unnamed.DailyForecasts;
 import unnamed.DeviceUtils;
 import unnamed.ForecastMapper;
 import unnamed.HourlyForecasts;
@@ -93,7 +93,7 @@ final class WidgetDataStore {
         // Without a valid city the weather field keeps its previous value.
         if (city != null && city.isValid()) {
             currentWeather = CurrentWeatherRepository.getCurrentWeather(context,
-                    city.getId(), false, false);
+                    city.getKey(), false, false);
         }
     }
 
@@ -104,7 +104,7 @@ final class WidgetDataStore {
         loadCity(context);
 
         if (city != null && city.isValid()) {
-            String cityId = city.getId();
+            String cityId = city.getKey();
             currentWeather = CurrentWeatherRepository.getCurrentWeather(context, cityId, false, false);
             hourlyForecasts = HourlyForecasts.getHourlyForecast(context, cityId, false, false);
         }
@@ -117,10 +117,10 @@ final class WidgetDataStore {
         loadCity(context);
 
         if (city != null && city.isValid()) {
-            String cityId = city.getId();
+            String cityId = city.getKey();
             currentWeather = CurrentWeatherRepository.getCurrentWeather(context, cityId, false, false);
             hourlyForecasts = HourlyForecasts.getHourlyForecast(context, cityId, false, false);
-            dailyForecasts = DailyForecastRepository.getDailyForecast(context, cityId, false, false);
+            dailyForecasts = DailyForecasts.getDailyForecast(context, cityId, false, false);
             todayForecast = ForecastMapper.buildTodayForecast(dailyForecasts);
         }
     }
@@ -172,16 +172,16 @@ final class WidgetDataStore {
      */
     private void loadCity(Context context) {
         // Khởi tạo repository với thông tin context
-        CityRepository.instance.initCities(context);
+        LocationStore.INSTANCE.load(context);
 
         // The saved city is tried first, then the repository default.
-        LocationCity localCity = CityRepository.instance.findCity(
-                PrefsStore.getSavedCityId(context),
-                PrefsStore.getSavedSourceId(context)
+        LocationCity localCity = LocationStore.INSTANCE.findCity(
+                PrefsStore.getLocationName(context),
+                PrefsStore.getLocationSource(context)
         );
 
         if (localCity == null || !localCity.isValid()) {
-            localCity = CityRepository.instance.getDefaultCity();
+            localCity = LocationStore.INSTANCE.getFirstCity();
         }
 
         // If neither is valid, the previous city stays. A copy is stored, not the repository's
@@ -207,10 +207,10 @@ final class WidgetDataStore {
      * Tải tất cả dữ liệu thời tiết
      */
     private void fetchAllData(boolean fromUser, Context context, boolean fromAuto) {
-        String cityId = city.getId();
+        String cityId = city.getKey();
         // A network fetch happens only when the user asked or the city is stale, and only when the
         // network is available.
-        boolean shouldFetch = (fromUser || PrefsStore.isCityStale(context, cityId))
+        boolean shouldFetch = (fromUser || PrefsStore.isUpdateRequired(context, cityId))
                 && NetworkUtils.isNetworkAvailable(context);
 
         boolean success = false;
@@ -218,7 +218,7 @@ final class WidgetDataStore {
         try {
             CurrentWeather currentWeatherLoaded = CurrentWeatherRepository.getCurrentWeather(
                     context, cityId, shouldFetch, shouldFetch);
-            ArrayList dailyForecastsLoaded = DailyForecastRepository.getDailyForecast(
+            ArrayList dailyForecastsLoaded = DailyForecasts.getDailyForecast(
                     context, cityId, shouldFetch, shouldFetch);
             ArrayList hourlyForecastsLoaded = HourlyForecasts.getHourlyForecast(
                     context, cityId, shouldFetch, shouldFetch);
@@ -242,7 +242,7 @@ final class WidgetDataStore {
                 if (shouldFetch) {
                     // The fetch time is recorded only after a network fetch that produced complete
                     // data.
-                    PrefsStore.markCityFetched(context, cityId);
+                    PrefsStore.markUpdated(context, cityId);
                 }
             }
         } catch (Throwable ignored) {

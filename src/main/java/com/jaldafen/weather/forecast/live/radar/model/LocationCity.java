@@ -61,8 +61,8 @@ public final class LocationCity extends City {
         LocationCity thiz = new LocationCity();
         if (city != null) {
             thiz.setCurrentLocation(currentLocation);
-            thiz.setLocationKey(city.getLocationKey());
-            thiz.setCityName(city.getCityName());
+            thiz.setLocationKey(city.getKey());
+            thiz.setCityName(city.getName());
             thiz.setCountryCode(city.getCountryCode());
             thiz.setCountryName(city.getCountryName());
             thiz.setAreaName(city.getAreaName());
@@ -195,8 +195,8 @@ public final class LocationCity extends City {
                     .putOpt("maxTemperature", getMaxTemperature())
                     .putOpt("minTemperature", getMinTemperature())
                     .putOpt("currentLocation", isCurrentLocation())
-                    .putOpt("locationKey", getLocationKey())
-                    .putOpt("cityName", getCityName())
+                    .putOpt("locationKey", getKey())
+                    .putOpt("cityName", getName())
                     .putOpt("countryCode", getCountryCode())
                     .putOpt("countryName", getCountryName())
                     .putOpt("areaName", getAreaName())

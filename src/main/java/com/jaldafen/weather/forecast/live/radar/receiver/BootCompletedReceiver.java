@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.jaldafen.weather.forecast.live.radar.services.WFService;
 
-import unnamed.CityManager;
+import unnamed.LocationStore;
 import unnamed.UrlUtil;
 
 public class BootCompletedReceiver extends BroadcastReceiver {
@@ -23,8 +23,8 @@ public class BootCompletedReceiver extends BroadcastReceiver {
      */
     private static void startServiceIfNeeded(@NonNull Context context) {
         try {
-            CityManager.INSTANCE.load(context);
-            if (CityManager.INSTANCE.getCityCount() > 0 &&
+            LocationStore.INSTANCE.load(context);
+            if (LocationStore.INSTANCE.size() > 0 &&
                     Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     WFService.updateServiceState(context, true);
             }

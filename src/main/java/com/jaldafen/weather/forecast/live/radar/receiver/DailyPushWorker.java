@@ -23,15 +23,15 @@ import com.google.firebase.messaging.NotificationParamsCompat;
 import java.util.Map;
 
 import unnamed.ChannelFactory;
-import unnamed.CityManager;
-import unnamed.HourlyTemp;
+import unnamed.LocationStore;
+import unnamed.CurrentWeather;
 import unnamed.NotificationIntents;
 import unnamed.PermissionUtil;
 import unnamed.PrefsStore;
 import unnamed.ResourceIds;
 import unnamed.TemperatureFormatter;
 import unnamed.WeatherIcons;
-import unnamed.WeatherLoader;
+import unnamed.CurrentWeatherRepository;
 
 /**
  * Posts a single notification with the current conditions for the selected city, or else the first
@@ -79,9 +79,9 @@ public class DailyPushWorker extends Worker {
 
         // The selected location is tried first. A missing or invalid result falls back to the
         // first stored city.
-        LocationCity city = CityManager.INSTANCE.findCity(PrefsStore.getSelectedLocation(c), PrefsStore.getTargetLocation(c));
+        LocationCity city = LocationStore.INSTANCE.findCity(PrefsStore.getLocationName(c), PrefsStore.getLocationSource(c));
         if (city == null || !city.isValid()) {
-            city = CityManager.INSTANCE.getFirstCity();
+            city = LocationStore.INSTANCE.getFirstCity();
         }
         if (city != null && city.isValid()) {
             // Returning a copy keeps the notification fields independent of later changes to the
@@ -92,7 +92,7 @@ public class DailyPushWorker extends Worker {
     }
 
     private static void j52Load(Context c) {
-        CityManager.INSTANCE.load(c);
+        LocationStore.INSTANCE.load(c);
     }
 
     @NonNull
@@ -115,7 +115,7 @@ public class DailyPushWorker extends Worker {
         }
 
         // A null result means no current conditions, and the work ends without posting anything.
-        final HourlyTemp temp = WeatherLoader.loadCurrent(c, city1.getLocationKey(), true, false);
+        final CurrentWeather temp = CurrentWeatherRepository.getCurrentWeather(c, city1.getKey(), true, false);
         if (temp == null) {
             return ListenableWorker.Result.b();
         }
@@ -144,8 +144,8 @@ public class DailyPushWorker extends Worker {
 
         // The title is the formatted temperature, then the city name and region separated by a
         // comma.
-        final String currentTempText = TemperatureFormatter.format(c, temp.getTemperature()) + " " + city1.getCityName() + ", " + city1.getRegionName();
-        final String desc = c.getString(ResourceIds.current_feel_temperature) + " " + TemperatureFormatter.format(c, temp.getFeelsLikeTemperature()) + " • " + temp.getDescription() + " • " + c.getString(ResourceIds.see_full_forecast);
+        final String currentTempText = TemperatureFormatter.format(c, temp.getTemperature()) + " " + city1.getName() + ", " + city1.getAreaName();
+        final String desc = c.getString(ResourceIds.current_feel_temperature) + " " + TemperatureFormatter.format(c, temp.getRealFeel()) + " • " + temp.getSummary() + " • " + c.getString(ResourceIds.see_full_forecast);
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(c, "channel_daily_push")
                 .o(nfIntent0)
                 .u(nfIntent1)

@@ -38,7 +38,7 @@ import unnamed.CurrentWeather;
 import unnamed.ContextColors;
 import unnamed.EventSubscriber;
 import unnamed.IconRes;
-import unnamed.CityRepository;
+import unnamed.LocationStore;
 import unnamed.FgsErrors;
 import unnamed.DailyForecasts;
 import unnamed.ServiceInitializer;
@@ -46,7 +46,7 @@ import unnamed.ResourceIds;
 import unnamed.HourlyForecasts;
 import unnamed.NotificationChannels;
 import unnamed.ColorRes;
-import unnamed.WeatherRepository;
+import unnamed.CurrentWeatherRepository;
 import unnamed.ViewIds;
 import unnamed.LauncherResources;
 import unnamed.LocationBus;
@@ -108,9 +108,9 @@ public class WFService extends Service {
     public void onLocationCityReceiver(LocationCity locationCity) {
         if (locationCity != null && locationCity.isValid()) {
             city = locationCity.copy();
-            String cityKey = locationCity.getCityKey();
+            String cityKey = locationCity.getKey();
             Context ctx = getApplicationContext();
-            CurrentWeather currentWeather = WeatherRepository.getCurrentWeather(ctx, cityKey, false, false);
+            CurrentWeather currentWeather = CurrentWeatherRepository.getCurrentWeather(ctx, cityKey, false, false);
             ArrayList dailyForecasts = DailyForecasts.getDailyForecast(ctx, cityKey, false, false);
             if (currentWeather != null && ListUtils.isNotEmpty(dailyForecasts)) {
                 this.currentWeather = currentWeather;
@@ -200,10 +200,10 @@ public class WFService extends Service {
     }
 
     /**
-     * Does nothing unless location is enabled and the service is already running.
+     * Does nothing unless the notification is switched on and the service is already running.
      */
     public static void refreshNotification(Context context) {
-        if (PrefsStore.isLocationEnabled(context) && isServiceRunning(context)) {
+        if (PrefsStore.isNotificationEnabled(context) && isServiceRunning(context)) {
             try {
                 // Below API 33 the service is asked to reload itself. From 33 on, the city is
                 // resolved here and posted on the bus, and it reaches onLocationCityReceiver only
@@ -211,12 +211,12 @@ public class WFService extends Service {
                 if (Build.VERSION.SDK_INT < 33) {
                     ContextColors.startForegroundService(context, new Intent(context, WFService.class).setAction("ACTION_REQUEST_UPDATE"));
                 } else {
-                    CityRepository.instance.initialize(context);
-                    LocationCity locationCity = CityRepository.instance.findCity(PrefsStore.getLocationName(context), PrefsStore.getLocationSource(context));
+                    LocationStore.INSTANCE.load(context);
+                    LocationCity locationCity = LocationStore.INSTANCE.findCity(PrefsStore.getLocationName(context), PrefsStore.getLocationSource(context));
                     // Falls back to the current city when the stored name and source give no valid
                     // city.
                     if (locationCity == null || !locationCity.isValid()) {
-                        locationCity = CityRepository.instance.getCurrentCity();
+                        locationCity = LocationStore.INSTANCE.getFirstCity();
                     }
                     if (locationCity != null && locationCity.isValid()) {
                         locationCity = locationCity.copy();
@@ -486,7 +486,7 @@ public class WFService extends Service {
                     daily = (SunTimes) dailyList.get(index);
                 }
                 if (daily != null) {
-                    HourlyTemp hourly = daily.getDayWeather();
+                    HourlyTemp hourly = daily.getHourlyTemp();
                     if (hourly != null) {
                         remoteViews.setImageViewResource(iconViewIds[slot], WeatherIcons.getIconRes(hourly.getIconCode()));
                         remoteViews.setTextViewText(rainViewIds[slot], hourly.getRainChance() + "%");
@@ -498,7 +498,7 @@ public class WFService extends Service {
                     remoteViews.setTextViewText(dateViewIds[slot],
                             today ? getString(ResourceIds.today) : TemperatureFormatter.formatDayLabel(daily.getTime(), daily.getTimeZone()));
                     remoteViews.setTextViewText(tempViewIds[slot],
-                            TemperatureFormatter.formatTemperature(this, daily.getHighTemp()) + "/" + TemperatureFormatter.formatTemperature(this, daily.getLowTemp()));
+                            TemperatureFormatter.formatTemperature(this, daily.getMaxTemp()) + "/" + TemperatureFormatter.formatTemperature(this, daily.getMinTemp()));
                     slot++;
                 }
             }
@@ -509,8 +509,8 @@ public class WFService extends Service {
         if (currentWeather != null) {
             remoteViews.setImageViewResource(ViewIds.notification_weather_icon, WeatherIcons.getIconRes(currentWeather.getIconCode()));
             remoteViews.setTextViewText(ViewIds.notification_temperature, TemperatureFormatter.formatTemperature(this, currentWeather.getTemperature()));
-            remoteViews.setTextViewText(ViewIds.notification_weather, currentWeather.getWeatherText());
-            remoteViews.setTextViewText(ViewIds.notification_rainfall, currentWeather.getRainfall() + "%");
+            remoteViews.setTextViewText(ViewIds.notification_weather, currentWeather.getSummary());
+            remoteViews.setTextViewText(ViewIds.notification_rainfall, currentWeather.getRainChance() + "%");
             remoteViews.setTextViewText(ViewIds.notification_uvi, currentWeather.getUvIndex() + " (" + currentWeather.getUvDescription() + ")");
         }
         // The city name is written into the layout only when custom views are unsupported.
@@ -519,7 +519,7 @@ public class WFService extends Service {
         }
         if (minMaxForecast != null) {
             remoteViews.setTextViewText(ViewIds.notification_min_max_temp,
-                    TemperatureFormatter.formatTemperature(this, minMaxForecast.getHighTemp()) + "/" + TemperatureFormatter.formatTemperature(this, minMaxForecast.getLowTemp()));
+                    TemperatureFormatter.formatTemperature(this, minMaxForecast.getMaxTemp()) + "/" + TemperatureFormatter.formatTemperature(this, minMaxForecast.getMinTemp()));
         }
     }
 
@@ -528,8 +528,8 @@ public class WFService extends Service {
     }
 
     public static void updateServiceState(Context context, boolean refresh) {
-        // When refresh is true, the service starts even if location is disabled.
-        if (!refresh && !PrefsStore.isLocationEnabled(context)) {
+        // When refresh is true, the service starts even if the notification is switched off.
+        if (!refresh && !PrefsStore.isNotificationEnabled(context)) {
             sendStopCommand(context);
         } else {
             sendStartCommand(context);
@@ -570,9 +570,9 @@ public class WFService extends Service {
                 // city is used.
                 loadCity(ctx);
                 if (city != null && city.isValid()) {
-                    String cityKey = city.getCityKey();
-                    boolean refresh = PrefsStore.shouldRefresh(ctx, cityKey);
-                    CurrentWeather currentWeather = WeatherRepository.getCurrentWeather(ctx, cityKey, refresh, refresh);
+                    String cityKey = city.getKey();
+                    boolean refresh = PrefsStore.isUpdateRequired(ctx, cityKey);
+                    CurrentWeather currentWeather = CurrentWeatherRepository.getCurrentWeather(ctx, cityKey, refresh, refresh);
                     ArrayList dailyForecasts = DailyForecasts.getDailyForecast(ctx, cityKey, refresh, refresh);
                     ArrayList hourlyForecasts = HourlyForecasts.getHourlyForecast(ctx, cityKey, refresh, refresh);
                     // Hourly data must load too, even though only current and daily data are kept.
@@ -588,7 +588,7 @@ public class WFService extends Service {
                         if (refresh) {
                             // This is marked only after a complete load, so a failed refresh is
                             // tried again on the next run.
-                            PrefsStore.markRefreshed(ctx, cityKey);
+                            PrefsStore.markUpdated(ctx, cityKey);
                         }
                         showNotification(false);
                     }
@@ -598,10 +598,10 @@ public class WFService extends Service {
         }
 
         private void loadCity(Context context) {
-            CityRepository.instance.initialize(context);
-            LocationCity locationCity = CityRepository.instance.findCity(PrefsStore.getLocationName(context), PrefsStore.getLocationSource(context));
+            LocationStore.INSTANCE.load(context);
+            LocationCity locationCity = LocationStore.INSTANCE.findCity(PrefsStore.getLocationName(context), PrefsStore.getLocationSource(context));
             if (locationCity == null || !locationCity.isValid()) {
-                locationCity = CityRepository.instance.getCurrentCity();
+                locationCity = LocationStore.INSTANCE.getFirstCity();
             }
             if (locationCity != null && locationCity.isValid()) {
                 city = locationCity.copy();

@@ -23,8 +23,8 @@ import unnamed.ActivityUtils;
 import unnamed.BannerAdOptions;
 import unnamed.CityAdapter;
 import unnamed.CityProvider;
-import unnamed.CurrentConditions;
-import unnamed.CurrentConditionsRepository;
+import unnamed.CurrentWeather;
+import unnamed.CurrentWeatherRepository;
 import unnamed.DailyForecasts;
 import unnamed.HourlyForecasts;
 import unnamed.InsetsHelper;
@@ -156,7 +156,7 @@ public class CityActivity extends SuperActivity implements View.OnClickListener,
      * Success needs non-null current conditions and non-empty hourly and daily lists. Otherwise a
      * toast is shown and the picker stays open, so another city can be tried.
      */
-    private void finishWithCity(CurrentConditions current,
+    private void finishWithCity(CurrentWeather current,
                                 ArrayList<?> hourlyForecasts,
                                 ArrayList<?> dailyForecasts,
                                 String cityId, City city) {
@@ -170,7 +170,7 @@ public class CityActivity extends SuperActivity implements View.OnClickListener,
             } else {
                 // The city id is stored before the result is returned, and only after all three
                 // loads succeeded.
-                PrefsStore.saveCityId(this, cityId);
+                PrefsStore.markUpdated(this, cityId);
 
                 // return the chosen city
                 Intent data = new Intent();
@@ -188,12 +188,12 @@ public class CityActivity extends SuperActivity implements View.OnClickListener,
 
         String cityId = city.getKey();
         // The single refresh flag is passed as both boolean arguments to all three loaders.
-        boolean forceRefresh = PrefsStore.isRefreshNeeded(appContext, cityId);
+        boolean forceRefresh = PrefsStore.isUpdateRequired(appContext, cityId);
 
         // load current and forecasts
-        ArrayList<?> hourlyForecasts = HourlyForecasts.load(appContext, cityId, forceRefresh, forceRefresh);
-        CurrentConditions current = CurrentConditionsRepository.load(appContext, cityId, forceRefresh, forceRefresh);
-        ArrayList<?> dailyForecasts = DailyForecasts.load(appContext, cityId, forceRefresh, forceRefresh);
+        ArrayList<?> hourlyForecasts = HourlyForecasts.getHourlyForecast(appContext, cityId, forceRefresh, forceRefresh);
+        CurrentWeather current = CurrentWeatherRepository.getCurrentWeather(appContext, cityId, forceRefresh, forceRefresh);
+        ArrayList<?> dailyForecasts = DailyForecasts.getDailyForecast(appContext, cityId, forceRefresh, forceRefresh);
 
         post(() -> {
             finishWithCity(current, hourlyForecasts, dailyForecasts, cityId, city);

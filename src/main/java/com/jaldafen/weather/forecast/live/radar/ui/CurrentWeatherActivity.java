@@ -14,8 +14,8 @@ import com.jaldafen.weather.forecast.live.radar.view.OOBGridLayoutManager;
 
 import java.util.ArrayList;
 
-import unnamed.CurrentConditions;
-import unnamed.CurrentConditionsRepository;
+import unnamed.CurrentWeather;
+import unnamed.CurrentWeatherRepository;
 import unnamed.IconRes;
 import unnamed.IndexItem;
 import unnamed.IntentExtras;
@@ -92,7 +92,7 @@ public class CurrentWeatherActivity extends SuperActivity  implements View.OnCli
                 // A null city gives a null cityId passed to the loader.
                 String cityId = city != null ? city.getKey() : null;
 
-                final CurrentConditions current = CurrentConditionsRepository.load(CurrentWeatherActivity.this, cityId,
+                final CurrentWeather current = CurrentWeatherRepository.getCurrentWeather(CurrentWeatherActivity.this, cityId,
                         false, false);
 
                 // If no current conditions load, nothing is added and the blur image is not
@@ -119,9 +119,9 @@ public class CurrentWeatherActivity extends SuperActivity  implements View.OnCli
                                 }
                             }
 
-                            int blur = current.getIcon();
+                            int blur = current.getIconCode();
                             long crt = current.getTime();
-                            String cond = current.getWeatherText();
+                            String cond = current.getSummary();
                             loadBlurImage(blur, crt, cond);
                         }
                     });
@@ -130,7 +130,7 @@ public class CurrentWeatherActivity extends SuperActivity  implements View.OnCli
 
             // The parameter named adapter is the local list, not the field. The add order is the
             // display order.
-            private void addWeatherItems(ArrayList<Object> adapter, final CurrentConditions current) {
+            private void addWeatherItems(ArrayList<Object> adapter, final CurrentWeather current) {
                 Context appContext = getApplicationContext();
 
                 // The header must stay first, because only position 0 gets the full-row span.
@@ -164,7 +164,7 @@ public class CurrentWeatherActivity extends SuperActivity  implements View.OnCli
                         true));
                 adapter.add(WeatherDetailItem.createWithTips(IconRes.vector_hours_visibility,
                         getString(ResourceIds.visibility),
-                        (TemperatureFormatter.formatVisibility(appContext, current.getVisibilityDistance())),
+                        (TemperatureFormatter.formatVisibility(appContext, current.getVisibility())),
                         true));
                 adapter.add(WeatherDetailItem.create(IconRes.vector_hours_cloud_over, getString(ResourceIds.cloud_over),
                         current.getCloudCover() + "%"));

@@ -64,17 +64,17 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
             items.add(DetailItem.create(IconRes.vector_hours_feel_temperature, getString(ResourceIds.current_feel_temperature),
                     TemperatureFormatter.formatTemperature(this, forecast.getDayRealFeel())));
             items.add(DetailItem.create(IconRes.vector_days_max_temperature, getString(ResourceIds.max_temperature),
-                    TemperatureFormatter.formatTemperature(this, forecast.getMaxTemperature())));
+                    TemperatureFormatter.formatTemperature(this, forecast.getMaxTemp())));
         } else {
             items.add(DetailItem.NIGHT.asHeader());
             items.add(DetailItem.create(IconRes.vector_hours_feel_temperature, getString(ResourceIds.current_feel_temperature),
                     TemperatureFormatter.formatTemperature(this, forecast.getNightRealFeel())));
             items.add(DetailItem.create(IconRes.vector_days_min_temperature, getString(ResourceIds.min_temperature),
-                    TemperatureFormatter.formatTemperature(this, forecast.getMinTemperature())));
+                    TemperatureFormatter.formatTemperature(this, forecast.getMinTemp())));
         }
         items.add(DetailItem.createWithTips(IconRes.vector_hours_uitraviolet, getString(ResourceIds.uvi_index), String.valueOf(forecast.getUvIndex()), true));
         items.add(DetailItem.createWithTips(IconRes.vector_hours_uitraviolet_description, getString(ResourceIds.uitraviolet_level), forecast.getUvLevel(), true));
-        items.add(DetailItem.create(IconRes.vector_hours_rain_probability, getString(ResourceIds.precipitation_probability), hourlyForecast.getPrecipitationProbability() + "%"));
+        items.add(DetailItem.create(IconRes.vector_hours_rain_probability, getString(ResourceIds.precipitation_probability), hourlyForecast.getRainChance() + "%"));
         items.add(DetailItem.create(IconRes.vector_hours_rain, getString(ResourceIds.rain_count), TemperatureFormatter.formatPrecipitation(this, hourlyForecast.getRainAmount())));
         items.add(DetailItem.create(IconRes.vector_hours_snow, getString(ResourceIds.snow_count), TemperatureFormatter.formatSnow(this, hourlyForecast.getSnowAmount())));
         items.add(DetailItem.create(IconRes.vector_hours_ice, getString(ResourceIds.ice_count), TemperatureFormatter.formatPrecipitation(this, hourlyForecast.getIceAmount())));
@@ -87,8 +87,8 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
             items.add(DetailItem.create(IconRes.vector_days_sunrise, getString(ResourceIds.sunrise), TemperatureFormatter.formatTime(this, forecast.getSunrise(), forecast.getTimeZone())));
             items.add(DetailItem.create(IconRes.vector_days_sunset, getString(ResourceIds.sunset), TemperatureFormatter.formatTime(this, forecast.getSunset(), forecast.getTimeZone())));
         } else {
-            items.add(DetailItem.create(IconRes.vector_days_moonrise, getString(ResourceIds.moonrise), TemperatureFormatter.formatTime(this, forecast.getMoonrise(), forecast.getTimeZone())));
-            items.add(DetailItem.create(IconRes.vector_days_moonset, getString(ResourceIds.moonset), TemperatureFormatter.formatTime(this, forecast.getMoonset(), forecast.getTimeZone())));
+            items.add(DetailItem.create(IconRes.vector_days_moonrise, getString(ResourceIds.moonrise), TemperatureFormatter.formatTime(this, forecast.getMoonRise(), forecast.getTimeZone())));
+            items.add(DetailItem.create(IconRes.vector_days_moonset, getString(ResourceIds.moonset), TemperatureFormatter.formatTime(this, forecast.getMoonSet(), forecast.getTimeZone())));
         }
     }
 
@@ -143,9 +143,9 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
      */
     private void updateHeaderForPage(int pageIndex) {
         SunTimes forecast = (SunTimes) forecasts.get(pageIndex);
-        HourlyTemp hourlyForecast = forecast != null ? forecast.getWeather() : null;
+        HourlyTemp hourlyForecast = forecast != null ? forecast.getHourlyTemp() : null;
         if (null != hourlyForecast) {
-            loadBlurImage(hourlyForecast.getWeatherIcon(), hourlyForecast.getTime(), hourlyForecast.getTimeZone());
+            loadBlurImage(hourlyForecast.getIconCode(), hourlyForecast.getTime(), hourlyForecast.getTimeZone());
         }
     }
 
@@ -279,7 +279,7 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
         public CharSequence getPageTitle(int position) {
             SunTimes forecast = (SunTimes) forecasts.get(position);
             // Titles are dates shown in the forecast's own time zone.
-            return TemperatureFormatter.formatDayTitle(DailyForecastActivity.this, forecast.getDate(), forecast.getTimeZone());
+            return TemperatureFormatter.formatDayTitle(DailyForecastActivity.this, forecast.getTime(), forecast.getTimeZone());
         }
 
         @Override
@@ -293,7 +293,7 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
             ArrayList items = new ArrayList();
             SunTimes forecast = (SunTimes) forecasts.get(position);
             // Day rows come before night rows in one list.
-            addDetailItems(items, forecast, forecast.getDay());
+            addDetailItems(items, forecast, forecast.getHourlyTemp());
             addDetailItems(items, forecast, forecast.getNight());
 
             DailyDetailAdapter detailAdapter = new DailyDetailAdapter(DailyForecastActivity.this);

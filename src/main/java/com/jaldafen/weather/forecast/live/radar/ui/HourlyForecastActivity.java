@@ -80,7 +80,7 @@ public class HourlyForecastActivity extends SuperActivity implements View.OnClic
         items.add(DetailItem.createWithTips(IconRes.vector_hours_wind_direct, getString(ResourceIds.wind_direct),
                 TemperatureFormatter.formatWindDirection(this, forecast.getWindDirectionDegrees(), forecast.getWindDirectionText()), true));
         items.add(DetailItem.create(IconRes.vector_hours_rain_probability, getString(ResourceIds.precipitation_probability),
-                forecast.getPrecipitationProbability() + "%"));
+                forecast.getRainChance() + "%"));
         items.add(DetailItem.create(IconRes.vector_hours_rain_probability, getString(ResourceIds.rain_probability),
                 forecast.getRainProbability() + "%"));
         items.add(DetailItem.create(IconRes.vector_hours_rain, getString(ResourceIds.rain_count), TemperatureFormatter.formatPrecipitation(this, forecast.getRainAmount())));
@@ -147,7 +147,7 @@ public class HourlyForecastActivity extends SuperActivity implements View.OnClic
                 // all others are white.
                 tvTitle.setTextColor(current || tabTitle.contains("/") ? todayColor : Color.WHITE);
                 tvTitle.setText(tabTitle);
-                ltIcon.setAnimation(WeatherAnimations.forIcon(forecast.getWeatherIcon()));
+                ltIcon.setAnimation(WeatherAnimations.forIcon(forecast.getIconCode()));
                 tab.o(customTabView);
             }
         }
@@ -192,7 +192,7 @@ public class HourlyForecastActivity extends SuperActivity implements View.OnClic
         // position must lie within forecasts; a null entry leaves the background as it was.
         HourlyTemp forecast = (HourlyForecast) forecasts.get(position);
         if (forecast != null) {
-            loadBlurImage(forecast.getWeatherIcon(), forecast.getTime(), forecast.getTimeZone());
+            loadBlurImage(forecast.getIconCode(), forecast.getTime(), forecast.getTimeZone());
         }
     }
 

@@ -84,7 +84,7 @@ public class IndicesActivity extends SuperActivity implements View.OnClickListen
         final String type = TextUtils.isEmpty(indexType) ? "1" : indexType;
         // Runs on the background thread from startLoading. The result is handed back through
         // postSync before touching views.
-        final ArrayList daily = IndicesRepository.getIndices(this, locationCity.getLocationKey(), type, true, false);
+        final ArrayList daily = IndicesRepository.getIndices(this, locationCity.getKey(), type, true, false);
         postSync(() -> showIndices(daily));
     }
 

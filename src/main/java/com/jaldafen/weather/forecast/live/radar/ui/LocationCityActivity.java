@@ -35,6 +35,7 @@ import unnamed.CityLookup;
 import unnamed.ColorRes;
 import unnamed.CurrentWeather;
 import unnamed.CurrentWeatherRepository;
+import unnamed.DailyForecasts;
 import unnamed.HourlyForecasts;
 import unnamed.IntentUtils;
 import unnamed.InterstitialAdListener;
@@ -54,7 +55,6 @@ import unnamed.ResourceIds;
 import unnamed.StringResources;
 import unnamed.StyleResources;
 import unnamed.SunTimes;
-import unnamed.SunTimesRepository;
 import unnamed.ToastUtils;
 import unnamed.ViewIds;
 
@@ -566,7 +566,7 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
             String key = city.getKey();
             // The fetches run on an executor thread. Only the results are handed to
             // applyWeatherData through post.
-            ArrayList<SunTimes> sunTimes = SunTimesRepository.getSunTimes(context, key, forceRefresh, true);
+            ArrayList<SunTimes> sunTimes = DailyForecasts.getDailyForecast(context, key, forceRefresh, true);
             CurrentWeather currentWeather = CurrentWeatherRepository.getCurrentWeather(context, key, forceRefresh, true);
             post(() -> applyWeatherData(sunTimes, currentWeather, context));
         }
@@ -586,7 +586,7 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
                 if (ListUtils.isNotEmpty(sunTimes)) {
                     SunTimes sunTime = null;
                     for (SunTimes item : sunTimes) {
-                        if (item != null && item.isDaytime()) {
+                        if (item != null && item.isToday()) {
                             sunTime = item;
                             break;
                         }
@@ -663,13 +663,13 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
             if (hasCity) {
                 Context context = getApplicationContext();
                 String cityKey = city.getKey();
-                boolean hasCachedData = PrefsStore.hasCachedData(context, cityKey);
-                ArrayList<SunTimes> sunTimes = SunTimesRepository.getSunTimes(context, cityKey, hasCachedData, hasCachedData);
+                boolean hasCachedData = PrefsStore.isUpdateRequired(context, cityKey);
+                ArrayList<SunTimes> sunTimes = DailyForecasts.getDailyForecast(context, cityKey, hasCachedData, hasCachedData);
                 CurrentWeather currentWeather = CurrentWeatherRepository.getCurrentWeather(context, cityKey, hasCachedData, hasCachedData);
                 ArrayList hourlyForecasts = HourlyForecasts.getHourlyForecast(context, cityKey, hasCachedData, hasCachedData);
-                // The cache for the city is cleared only when all three fetches returned data.
+                // The city is marked updated only when all three fetches returned data.
                 if (currentWeather != null && ListUtils.isNotEmpty(sunTimes) && ListUtils.isNotEmpty(hourlyForecasts)) {
-                    PrefsStore.clearCache(context, cityKey);
+                    PrefsStore.markUpdated(context, cityKey);
                 }
             }
 

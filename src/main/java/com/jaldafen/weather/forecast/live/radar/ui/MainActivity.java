@@ -62,11 +62,11 @@ import unnamed.AirQualityItem;
 import unnamed.AppCache;
 import unnamed.AppConfig;
 import unnamed.BannerListener;
-import unnamed.CityLocator;
+import unnamed.CityLookup;
 import unnamed.CollectionUtils;
 import unnamed.ConfigStore;
-import unnamed.CurrentConditions;
-import unnamed.CurrentConditionsData;
+import unnamed.CurrentWeather;
+import unnamed.CurrentWeatherRepository;
 import unnamed.DailyForecasts;
 import unnamed.EventBusHelper;
 import unnamed.HourlyForecasts;
@@ -76,6 +76,7 @@ import unnamed.IntentActions;
 import unnamed.IntentUtils;
 import unnamed.LayoutResources;
 import unnamed.LocationHelper;
+import unnamed.LocationStore;
 import unnamed.MinuteCastService;
 import unnamed.NativeAdBinder;
 import unnamed.NativeAdOptions;
@@ -127,8 +128,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         // load for it.
         private void saveLocation(City city) {
             currentCity = LocationCity.fromCityWithLocation(city, true);
-            AppCache.cities.setMyLocation(currentCity);
-            AppCache.cities.save(MainActivity.this);
+            LocationStore.INSTANCE.saveCity(currentCity);
 
             loadWeatherAsync(true, true);
         }
@@ -159,7 +159,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         // The city lookup runs off the main thread, and the result is handed back with postSync.
         private void processLocation(Location location) {
             boolean abTesting = getAbTesting("confirm_my_location", false);
-            City city = CityLocator.findCity(MainActivity.this, location, abTesting);
+            City city = CityLookup.findCity(MainActivity.this, location.getLatitude() + "," + location.getLongitude(), true, abTesting);
             postSync(() -> handleCity(city));
         }
 
@@ -220,7 +220,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
     }
 
     private void showNetworkState(boolean available) {
-        ArrayList savedList = AppCache.cities.getCities();
+        ArrayList savedList = LocationStore.INSTANCE.getLocations();
         // Worked example: online with no saved cities shows only the location prompt; offline with
         // none shows only the network error; any saved city hides both.
         boolean isEmpty = CollectionUtils.isEmpty(savedList);
@@ -434,7 +434,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
     }
 
     private void loadAirQuality(AirQualityItemView itemView) {
-        String apiCityId = (currentCity != null ? currentCity.getApiCityId() : null);
+        String apiCityId = (currentCity != null ? currentCity.getKey() : null);
         AirQuality airQuality = AirQualityData.getAirQuality(MainActivity.this, apiCityId, true, false);
         itemView.post(() -> bindAirQuality(itemView, airQuality));
     }
@@ -542,7 +542,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
     }
 
     private void applyWeatherData(boolean loadSucceed,
-                                  CurrentConditions currentWeather,
+                                  CurrentWeather currentWeather,
                                   ArrayList forecastList,
                                   String phrase, ArrayList hourlyForecasts,
                                   AirQuality airQuality,
@@ -551,7 +551,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         // Rows are rebuilt only on success. On failure the list keeps its previous rows.
         if (loadSucceed) {
             // Stored globally before the image refreshes below run.
-            AppCache.currentIcon = currentWeather.getIcon();
+            AppCache.currentIcon = currentWeather.getIconCode();
             AppCache.currentIsDay = currentWeather.isDay();
             AppCache.currentCondition = currentWeather.getCondition();
 
@@ -639,10 +639,10 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
     private void loadWeatherData(boolean forceUpdate, boolean requestFromLocation) {
         Context application = getApplicationContext();
         String locationId = (currentCity != null ? currentCity.getKey() : null);
-        String apiCityId = (currentCity != null ? currentCity.getApiCityId() : null);
+        String apiCityId = (currentCity != null ? currentCity.getKey() : null);
         String minuteCastId = (currentCity != null ? currentCity.getMinuteCastKey() : null);
 
-        CurrentConditions currentWeather = CurrentConditionsData.getCurrentConditions(application, locationId, forceUpdate, requestFromLocation);
+        CurrentWeather currentWeather = CurrentWeatherRepository.getCurrentWeather(application, locationId, forceUpdate, requestFromLocation);
         ArrayList forecastList = DailyForecasts.getDailyForecast(application, locationId, forceUpdate, requestFromLocation);
         ArrayList hourlyForecasts = HourlyForecasts.getHourlyForecast(application, locationId, forceUpdate, requestFromLocation);
         String minuteCastText = MinuteCastService.INSTANCE.getMinuteCastPhrase(application, minuteCastId, true, requestFromLocation);
@@ -685,7 +685,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
     }
 
     private void loadAirQualityItem(int index) {
-        String apiCityId = (currentCity != null ? currentCity.getApiCityId() : null);
+        String apiCityId = (currentCity != null ? currentCity.getKey() : null);
         AirQuality airQuality = AirQualityData.getAirQuality(this, apiCityId, true, false);
         post(() -> updateAirQualityItem(index, airQuality));
     }
@@ -1192,12 +1192,12 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
             // list returned none, and the progress view covers the empty screen.
             boolean hasChangedLocation = (currentCity == null);
             if (selectedCity == null && hasChangedLocation) {
-                selectedCity = AppCache.cities.getFirstCity();
+                selectedCity = LocationStore.INSTANCE.getFirstCity();
             }
 
             // A second saved city arms the deferred notification prompt unless it was already
             // asked.
-            if (initState != 2 && AppCache.cities.size() >= 2) {
+            if (initState != 2 && LocationStore.INSTANCE.size() >= 2) {
                 initState = 1;
             }
 
@@ -1318,21 +1318,21 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         }
 
         boolean hasIntentCity = (currentCity != null && currentCity.isValid());
-        boolean noSavedCities = AppCache.cities.isEmpty();
+        boolean noSavedCities = LocationStore.INSTANCE.isEmpty();
         LocationCity locationFromPrefs = null;
         // Without a valid intent city, the saved current city is used, or else the first saved
         // city.
         if (!hasIntentCity) {
-            locationFromPrefs = AppCache.cities.find(PrefsStore.getCurrentCityId(this), PrefsStore.isCurrentCityTracked(this));
+            locationFromPrefs = LocationStore.INSTANCE.findCity(PrefsStore.getLocationName(this), PrefsStore.getLocationSource(this));
             if (locationFromPrefs == null || !locationFromPrefs.isValid()) {
-                locationFromPrefs = AppCache.cities.getFirstCity();
+                locationFromPrefs = LocationStore.INSTANCE.getFirstCity();
             }
         }
 
         if (locationFromPrefs != null && locationFromPrefs.isValid()) {
             currentCity = locationFromPrefs;
         } else if (hasIntentCity && noSavedCities) {
-            AppCache.cities.add(currentCity.copy());
+            LocationStore.INSTANCE.addCity(currentCity.copy());
         }
 
         boolean networkAvailable = NetworkUtils.isConnected(this);

@@ -25,10 +25,10 @@ import unnamed.MinuteCastAdapter;
 import unnamed.MinuteCastService;
 import unnamed.HourlyForecast;
 import unnamed.ResourceIds;
-import unnamed.CurrentConditions;
+import unnamed.CurrentWeather;
 import unnamed.HourlyForecasts;
 import unnamed.MinuteCastForecast;
-import unnamed.CurrentConditionsCache;
+import unnamed.CurrentWeatherRepository;
 import unnamed.ViewIds;
 import unnamed.ColorRes;
 import unnamed.LayoutResources;
@@ -48,7 +48,7 @@ public class MinuteCastActivity extends SuperActivity implements View.OnClickLis
     private View progressBar;
     private LocationCity locationCity;
     private MinuteCastAdapter adapter;
-    private CurrentConditions cachedCurrent;
+    private CurrentWeather cachedCurrent;
     private ArrayList forecastItems;
 
     /**
@@ -134,7 +134,7 @@ public class MinuteCastActivity extends SuperActivity implements View.OnClickLis
                 continue;
             }
 
-            if (time >= forecast.getEpochDateTime()) {
+            if (time >= forecast.getTime()) {
                 return forecast;
             }
         }
@@ -208,13 +208,13 @@ public class MinuteCastActivity extends SuperActivity implements View.OnClickLis
     private void loadData(final boolean force) {
         final Context appContext = getApplicationContext();
 
-        final String locationId = locationCity.getLocationId();
-        final String cacheKey = locationCity.getCacheKey();
+        final String locationId = locationCity.getMinuteCastKey();
+        final String cacheKey = locationCity.getKey();
 
         MinuteCastForecast data = MinuteCastService.INSTANCE.getMinuteCastForecast(appContext, locationId, true, force);
 
         // Assigned here on the background thread and read on the UI thread by updateTemperature.
-        cachedCurrent = CurrentConditionsCache.getCurrentConditions(appContext, cacheKey, force, false);
+        cachedCurrent = CurrentWeatherRepository.getCurrentWeather(appContext, cacheKey, force, false);
 
         forecastItems = HourlyForecasts.getHourlyForecast(appContext, cacheKey, force, false);
 
@@ -233,13 +233,13 @@ public class MinuteCastActivity extends SuperActivity implements View.OnClickLis
         // keep their old values.
         HourlyForecast forecast = time > 0 ? findForecastAt(time) : null;
         if (forecast != null) {
-            temperatureTextView.setText(TemperatureFormatter.formatTemperature(this, forecast.getTemperature()));
+            temperatureTextView.setText(TemperatureFormatter.formatTemperature(this, forecast.getTemp()));
             feelsLikeTextView.setText(ResourceIds.current_feel_temperature);
-            feelsLikeTextView.append(" " + TemperatureFormatter.formatTemperature(this, forecast.getRealFeelTemperature()));
+            feelsLikeTextView.append(" " + TemperatureFormatter.formatTemperature(this, forecast.getRealFeel()));
         } else if (cachedCurrent != null) {
             temperatureTextView.setText(TemperatureFormatter.formatTemperature(this, cachedCurrent.getTemperature()));
             feelsLikeTextView.setText(ResourceIds.current_feel_temperature);
-            feelsLikeTextView.append(" " + TemperatureFormatter.formatTemperature(this, cachedCurrent.getRealFeelTemperature()));
+            feelsLikeTextView.append(" " + TemperatureFormatter.formatTemperature(this, cachedCurrent.getRealFeel()));
         }
     }
 

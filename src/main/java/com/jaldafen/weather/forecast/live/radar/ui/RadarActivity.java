@@ -110,7 +110,7 @@ public class RadarActivity extends SuperActivity implements View.OnClickListener
         boolean msnRadar = isMsnRadar();
         if (msnRadar) {
             final LocationCity locationCity = location;
-            String loc = locationCity != null ? locationCity.getLocationQuery() : null;
+            String loc = locationCity != null ? locationCity.toEncodedCoordinates() : null;
 
             String locale = LocaleUtils.getLanguageTag();
             // Exact, case-sensitive match: only "zh-cn" selects msn.cn.

@@ -20,7 +20,7 @@ import unnamed.CollectionUtils;
 import unnamed.MoonPhaseUtils;
 import unnamed.IntentUtils;
 import unnamed.SunTimes;
-import unnamed.SunMoonCalculator;
+import unnamed.DailyForecasts;
 import unnamed.ViewIds;
 import unnamed.LayoutResources;
 import unnamed.TemperatureFormatter;
@@ -61,7 +61,7 @@ public class SunMoonActivity extends SuperActivity implements View.OnClickListen
     private void loadSunMoonData() {
         // The calculation runs off the UI thread. An empty or null result posts nothing, so
         // populateViews always receives at least one item.
-        ArrayList list = SunMoonCalculator.calculate(this, city.getLocation(), false, false);
+        ArrayList list = DailyForecasts.getDailyForecast(this, city.getKey(), false, false);
         if (CollectionUtils.isNotEmpty(list)) {
             postSync(() -> displayList(list));
         }
@@ -94,12 +94,12 @@ public class SunMoonActivity extends SuperActivity implements View.OnClickListen
                         remainDayType++;
                         moonNextIcon1.setImageResource(MoonPhaseUtils.getIcon(typeNew));
                         moonNextTitle1.setText(MoonPhaseUtils.getTitle(typeNew));
-                        moonNextDesc1.setText(TemperatureFormatter.formatDate(this, item.getTime(), item.getTimezone()));
+                        moonNextDesc1.setText(TemperatureFormatter.formatDate(this, item.getTime(), item.getTimeZone()));
                     } else if (remainDayType == 1) {
                         remainDayType++;
                         moonNextIcon2.setImageResource(MoonPhaseUtils.getIcon(typeNew));
                         moonNextTitle2.setText(MoonPhaseUtils.getTitle(typeNew));
-                        moonNextDesc2.setText(TemperatureFormatter.formatDate(this, item.getTime(), item.getTimezone()));
+                        moonNextDesc2.setText(TemperatureFormatter.formatDate(this, item.getTime(), item.getTimeZone()));
                     }
                     type = typeNew;
                 }
@@ -109,7 +109,7 @@ public class SunMoonActivity extends SuperActivity implements View.OnClickListen
 
             // The loop stops only once both slots are filled and a current item is reached.
             // Otherwise nextIndex stays 0 and the first item is shown.
-            if (remainDayType >= 2 && item.isCurrent()) {
+            if (remainDayType >= 2 && item.isToday()) {
                 nextIndex = i;
                 break;
             }

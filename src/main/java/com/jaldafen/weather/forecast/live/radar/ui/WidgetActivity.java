@@ -130,7 +130,7 @@ public class WidgetActivity extends SuperActivity implements View.OnClickListene
     @Override
     public void onItemClick(View view, int position) {
         // With no saved location, only the toast is shown and no widget is offered.
-        if (LocationStore.instance.isEmpty()) {
+        if (LocationStore.INSTANCE.isEmpty()) {
             ToastHelper.show(this, ResourceIds.toast_one_location);
             return;
         }

@@ -136,10 +136,10 @@ public class WidgetConfigActivity extends AppCompatActivity {
             // Falls back to the store's current city. If that is missing or invalid, the result
             // stays canceled.
             if (currentCity == null) {
-                currentCity = LocationStore.instance.getCurrentCity();
+                currentCity = LocationStore.INSTANCE.getFirstCity();
             }
             if (currentCity != null && currentCity.isValid()) {
-                PrefsStore.saveWidgetCity(this, currentCity.getCityKey(), currentCity.isCurrentLocation());
+                PrefsStore.setCurrentCity(this, currentCity.getKey(), currentCity.isCurrentLocation());
                 finishWithWidgetResult();
                 BaseWidget.requestUpdate(this);
             }
@@ -176,10 +176,10 @@ public class WidgetConfigActivity extends AppCompatActivity {
                 showAddedWidgetDialog(getWidgetItem(name));
             } else {
                 // Storage is reloaded once before the user is asked to pick a city.
-                if (LocationStore.instance.isEmpty()) {
-                    LocationStore.instance.reload(this);
+                if (LocationStore.INSTANCE.isEmpty()) {
+                    LocationStore.INSTANCE.load(this);
                 }
-                if (LocationStore.instance.isEmpty()) {
+                if (LocationStore.INSTANCE.isEmpty()) {
                     ToastHelper.show(this, ResourceIds.toast_one_location);
                     Intent locationIntent = new Intent(this, LocationCityActivity.class);
                     startActivityForResult(locationIntent, 9002);

@@ -414,28 +414,28 @@ public class SunRiseView extends View {
 
         long currentTime = System.currentTimeMillis();
 
-        long riseTime = times.getNightEnd();
+        long riseTime = times.getMoonSet();
         long setTime = times.getSunset();
 
         // Night between sunset and the end of night: the arc spans night start to night end.
-        if (riseTime > setTime && currentTime > times.getSunset() && currentTime < times.getNightEnd()) {
+        if (riseTime > setTime && currentTime > times.getSunset() && currentTime < times.getMoonSet()) {
 
             iconRes = R.drawable.ic_sunny_night;
 
             sunriseText = TimeFormatUtils.formatTime(
                     context,
-                    times.getNightStart(),
+                    times.getMoonRise(),
                     times.getTimeZone()
             );
 
             sunsetText = TimeFormatUtils.formatTime(
                     context,
-                    times.getNightEnd(),
+                    times.getMoonSet(),
                     times.getTimeZone()
             );
 
-            long total = times.getNightEnd() - times.getNightStart();
-            long current = currentTime - times.getNightStart();
+            long total = times.getMoonSet() - times.getMoonRise();
+            long current = currentTime - times.getMoonRise();
 
             // Integer division gives whole minutes, not hours. Example: 06:00 to 18:00 is 720
             // minutes, and 12:00 is 360, so the angle is 0.5 * 180 = 90 degrees.
@@ -447,23 +447,23 @@ public class SunRiseView extends View {
                 float percents = currentHours / totalHours;
                 sunAngle = percents * 180f;
             }
-        } else if (times.getNightStart() < times.getSunrise() && currentTime < times.getSunrise() && times.getNightStart() != 0) {
+        } else if (times.getMoonRise() < times.getSunrise() && currentTime < times.getSunrise() && times.getMoonRise() != 0) {
             iconRes = R.drawable.ic_sunny_night;
 
             sunriseText = TimeFormatUtils.formatTime(
                     context,
-                    times.getNightStart(),
+                    times.getMoonRise(),
                     times.getTimeZone()
             );
 
             sunsetText = TimeFormatUtils.formatTime(
                     context,
-                    times.getNightEnd(),
+                    times.getMoonSet(),
                     times.getTimeZone()
             );
 
-            long total = times.getNightEnd() - times.getNightStart();
-            long current = currentTime - times.getNightStart();
+            long total = times.getMoonSet() - times.getMoonRise();
+            long current = currentTime - times.getMoonRise();
 
             float totalHours = total / 60 / 1000L;
             float currentHours = current / 60 / 1000L;

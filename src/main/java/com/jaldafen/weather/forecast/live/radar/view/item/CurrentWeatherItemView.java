@@ -83,7 +83,7 @@ public class CurrentWeatherItemView extends WeatherItemView implements View.OnCl
         }
         if (current != null) {
             temperatureText.setText(TemperatureFormatter.formatTemperature(context, current.getTemperature()));
-            feelTempText.setText(TemperatureFormatter.formatTemperature(context, current.getFeelTemp()));
+            feelTempText.setText(TemperatureFormatter.formatTemperature(context, current.getRealFeel()));
             weatherTitle.setText(current.getSummary());
             weatherIcon.setAnimation(WeatherAnimations.getAnimationRes(current.getIconCode()));
             weatherIcon.s();

@@ -156,7 +156,7 @@ public class HoursWeatherItemView extends WeatherItemView {
                     minTemp = (int) Math.round(temperature);
                 }
                 // currentIndex
-                if (hourlyForecast.isNow()) {
+                if (hourlyForecast.isCurrent()) {
                     currentIndex = pos;
                 }
                 pos++;
@@ -190,8 +190,8 @@ public class HoursWeatherItemView extends WeatherItemView {
             HourlyTemp temp = (HourlyForecast) getItem(position);
             if (temp == null || !(holder instanceof HourViewHolder)) return;
             HourViewHolder vh = (HourViewHolder) holder;
-            boolean isNow = temp.isNow();
-            String hourText = TemperatureFormatter.formatHour(context(), temp.getTime(), temp.getOffset());
+            boolean isNow = temp.isCurrent();
+            String hourText = TemperatureFormatter.formatHour(context(), temp.getTime(), temp.getTimeZone());
 
             // The current hour and labels containing '/' use the highlight color. All other labels
             // are white.

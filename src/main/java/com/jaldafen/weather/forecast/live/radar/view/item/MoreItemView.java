@@ -75,10 +75,10 @@ public class MoreItemView extends WeatherItemView implements View.OnClickListene
         if (context == null || current == null) return;
         try {
             humidityText.setText(current.getHumidity() + "%");
-            uviText.setText(current.getUviLevel());
+            uviText.setText(current.getUvDescription());
             visibilityText.setText(TemperatureFormatter.formatDistance(context, current.getVisibility()));
             dewPointText.setText(TemperatureFormatter.formatTemperature(context, current.getDewPoint()));
-            cloudOverText.setText(current.getCloudOver() + "%");
+            cloudOverText.setText(current.getCloudCover() + "%");
         } catch (Throwable e) {
         }
     }

@@ -59,8 +59,8 @@ public class SunRiseItemView extends WeatherItemView implements View.OnClickList
             // Each time is formatted in the data's own time zone rather than the device's.
             sunriseText.setText(TemperatureFormatter.formatClock(context, stats.getSunrise(), stats.getTimeZone()));
             sunsetText.setText(TemperatureFormatter.formatClock(context, stats.getSunset(), stats.getTimeZone()));
-            moonriseText.setText(TemperatureFormatter.formatClock(context, stats.getMoonrise(), stats.getTimeZone()));
-            moonsetText.setText(TemperatureFormatter.formatClock(context, stats.getMoonset(), stats.getTimeZone()));
+            moonriseText.setText(TemperatureFormatter.formatClock(context, stats.getMoonRise(), stats.getTimeZone()));
+            moonsetText.setText(TemperatureFormatter.formatClock(context, stats.getMoonSet(), stats.getTimeZone()));
 
             moonPhaseIcon.setImageResource(MoonPhases.getIcon(stats.getMoonPhase()));
             moonPhaseText.setText(MoonPhases.getName(stats.getMoonPhase()));

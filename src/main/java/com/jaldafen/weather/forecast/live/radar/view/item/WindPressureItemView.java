@@ -11,7 +11,7 @@ import unnamed.DayWeather;
 import unnamed.ItemData;
 import unnamed.TemperatureFormatter;
 import unnamed.ViewIds;
-import unnamed.WindData;
+import unnamed.CurrentWeather;
 
 /**
  * Shows wind direction, wind speed and pressure from a DayWeather item.
@@ -37,7 +37,7 @@ public class WindPressureItemView extends WeatherItemView implements View.OnClic
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    private void updateWind(WindData wind) {
+    private void updateWind(CurrentWeather wind) {
         Context context = getContext();
         // A null wind or context leaves the previous texts unchanged.
         if (context == null || wind == null) {
@@ -46,7 +46,7 @@ public class WindPressureItemView extends WeatherItemView implements View.OnClic
 
         // Nothing is caught here. Exceptions propagate to bindSafely in the base class, which
         // drops them.
-        windDirectText.setText(TemperatureFormatter.formatWindDirection(context, wind.getWindDegree(), wind.getWindScale()));
+        windDirectText.setText(TemperatureFormatter.formatWindDirection(context, wind.getWindDegrees(), wind.getWindDirection()));
         windSpeedText.setText(TemperatureFormatter.formatWindSpeed(context, wind.getWindSpeed()));
         pressureText.setText(TemperatureFormatter.formatPressure(context, wind.getPressure()));
     }

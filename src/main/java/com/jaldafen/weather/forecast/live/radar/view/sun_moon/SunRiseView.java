@@ -375,7 +375,7 @@ public class SunRiseView extends View {
         float progress = 0f;
 
         // trăng lặn sau hoàng hôn và hiện tại nằm giữa hoàng hôn và lúc trăng lặn
-        if ((times.getMoonSet() > times.getSunSet()) && now > times.getSunSet() && now < times.getMoonSet()) {
+        if ((times.getMoonSet() > times.getSunset()) && now > times.getSunset() && now < times.getMoonSet()) {
             iconRes = IconRes.ic_sunny_night;
             sunriseText = TemperatureFormatter.formatTime(context, times.getMoonRise(), times.getTimeZone());
             sunsetText = TemperatureFormatter.formatTime(context, times.getMoonSet(), times.getTimeZone());
@@ -384,7 +384,7 @@ public class SunRiseView extends View {
             // Minutes are truncated before dividing. Before moonrise (am < 0), or with a span
             // under a minute, progress is 0.
             progress = (min == 0f || am < 0f) ? 0f : am / min;
-        } else if (times.getMoonRise() < times.getSunRise() && now < times.getSunRise() && times.getMoonRise() != 0L) {
+        } else if (times.getMoonRise() < times.getSunrise() && now < times.getSunrise() && times.getMoonRise() != 0L) {
             // Trường hợp trước bình minh, trăng mọc trước lúc mặt trời mọc
             iconRes = IconRes.ic_sunny_night;
             sunriseText = TemperatureFormatter.formatTime(context, times.getMoonRise(), times.getTimeZone());
@@ -394,19 +394,19 @@ public class SunRiseView extends View {
             progress = (min == 0f || am < 0f) ? 0f : am / min;
         } else { // ngược lại là ban ngày
             iconRes = IconRes.ic_sunny_day;
-            sunriseText = TemperatureFormatter.formatTime(context, times.getSunRise(), times.getTimeZone());
-            sunsetText = TemperatureFormatter.formatTime(context, times.getSunSet(), times.getTimeZone());
+            sunriseText = TemperatureFormatter.formatTime(context, times.getSunrise(), times.getTimeZone());
+            sunsetText = TemperatureFormatter.formatTime(context, times.getSunset(), times.getTimeZone());
             // Clamping now pins the day icon to the left end before sunrise and the right end
             // after sunset. E.g. sunrise 06:00, sunset 18:00, now 09:00: 180 / 720 = 0.25, which
             // is 45 degrees.
-            if (now < times.getSunRise()) {
-                now = times.getSunRise();
+            if (now < times.getSunrise()) {
+                now = times.getSunrise();
             }
-            if (now > times.getSunSet()) {
-                now = times.getSunSet();
+            if (now > times.getSunset()) {
+                now = times.getSunset();
             }
-            float min = (times.getSunSet() - times.getSunRise()) / 60 / 1000;
-            float am = (now - times.getSunRise()) / 60 / 1000;
+            float min = (times.getSunset() - times.getSunrise()) / 60 / 1000;
+            float am = (now - times.getSunrise()) / 60 / 1000;
             progress = (min == 0f || am < 0f) ? 0f : am / min;
         }
 

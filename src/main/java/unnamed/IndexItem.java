@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * One weather index of a day (e.g. running, UV): its name, value and category, and its index id.
+ */
+public class IndexItem {
+    String name;
+    String index;
+    double value;
+    String category;
+
+    IndexItem() {
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    // The index id, the type IndicesRepository.getIndices takes.
+    public String getIndex() {
+        return index;
+    }
+
+    public double getValue() {
+        return value;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+}
