@@ -313,6 +313,8 @@ public abstract class ResourceIds {
    * R.string has no member under the new name.
    */
   public static int uitraviolet_level = R.string.uitraviolet_level;
+  public static int unit_km_h = R.string.unit_km_h;
+  public static int unit_mph = R.string.unit_mph;
   public static int unit_settings = R.string.unit_settings;
   public static int uvi_index = R.string.uvi_index;
   /**

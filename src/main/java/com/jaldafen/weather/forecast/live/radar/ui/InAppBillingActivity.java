@@ -11,9 +11,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.Analytics;
 import unnamed.BillingManager;
 import unnamed.ConnectionListener;
-import unnamed.FirebaseAnalyticsUtils;
 import unnamed.LayoutResources;
 import unnamed.NetworkUtils;
 import unnamed.PremiumManager;
@@ -22,7 +22,6 @@ import unnamed.PurchaseDetails;
 import unnamed.PurchaseInfo;
 import unnamed.PurchaseListener;
 import unnamed.ResourceIds;
-import unnamed.StringResources;
 import unnamed.StyleResources;
 import unnamed.ViewIds;
 
@@ -107,11 +106,11 @@ public class InAppBillingActivity extends PermissionActivity {
             showUpgradedDialog();
         } else if (code == 2) {
             new WeakAlertDialog.Builder(this)
-                    .setTitle(StringResources.iap_title_pending_purchase)
-                    .setMessage(StringResources.iap_message_pending_purchase)
+                    .setTitle(ResourceIds.iap_title_pending_purchase)
+                    .setMessage(ResourceIds.iap_message_pending_purchase)
                     .setCancelable(false)
                     .setNegativeButton(ResourceIds.dialog_button_exit, null)
-                    .setPositiveButton(ResourceIds.dialog_button_ok, null);
+                    .setPositiveButton(ResourceIds.dialog_button_ok, null).show();
 
         }
     }
@@ -160,7 +159,7 @@ public class InAppBillingActivity extends PermissionActivity {
             ProductPrice skuDetails = details != null ? details.getPrice() : null;
             Bundle bundle = p.getBundle();
             if (details != null && skuDetails != null) {
-                FirebaseAnalyticsUtils.logEvent(this, "purchase", bundle);
+                Analytics.logEvent(this, "purchase", bundle);
             }
         } catch (Throwable th) {
             // Tracking failures must not affect the purchase flow.

@@ -199,7 +199,7 @@ public class IntroActivity extends SuperActivity {
         viewPager.addOnPageChangeListener(pageChangeListener);
         dotsIndicator.setDotsClickable(false);
 
-        dotsIndicator.f(viewPager);
+        dotsIndicator.setViewPager(viewPager);
         registerBackAction(this::goToPreviousPage);
     }
 

@@ -43,6 +43,7 @@ import com.jaldafen.weather.forecast.live.radar.view.item.WeatherItemView;
 import com.jaldafen.weather.forecast.live.radar.view.item.WindPressureItemView;
 import com.jaldafen.weather.forecast.live.radar.widget.HeaderItemLayout;
 import com.android.smartratingdialog.b;
+import com.bumptech.glide.Glide;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.NotificationParamsCompat;
 import com.scwang.smart.refresh.header.ClassicsHeader;
@@ -59,23 +60,21 @@ import unnamed.ActivityUtils;
 import unnamed.AdNetwork;
 import unnamed.AirQualityData;
 import unnamed.AirQualityItem;
-import unnamed.AppCache;
 import unnamed.AppConfig;
 import unnamed.BannerListener;
 import unnamed.CityLookup;
-import unnamed.CollectionUtils;
-import unnamed.ConfigStore;
 import unnamed.CurrentWeather;
 import unnamed.CurrentWeatherRepository;
 import unnamed.DailyForecasts;
 import unnamed.EventBusHelper;
 import unnamed.HourlyForecasts;
-import unnamed.ImageCacheStrategy;
+import unnamed.CacheStrategy;
 import unnamed.ImageTransformation;
 import unnamed.IntentActions;
 import unnamed.IntentUtils;
 import unnamed.LayoutResources;
-import unnamed.LocationHelper;
+import unnamed.ListUtils;
+import unnamed.LocationProvider;
 import unnamed.LocationStore;
 import unnamed.MinuteCastService;
 import unnamed.NativeAdBinder;
@@ -88,6 +87,7 @@ import unnamed.RatingPolicy;
 import unnamed.RefreshHost;
 import unnamed.RefreshListener;
 import unnamed.RefreshStatus;
+import unnamed.RemoteSettings;
 import unnamed.ResourceIds;
 import unnamed.ServiceCreatedEvent;
 import unnamed.StoreUtils;
@@ -95,6 +95,7 @@ import unnamed.StyleResources;
 import unnamed.TempUnit;
 import unnamed.TemperatureFormatter;
 import unnamed.UrlUtil;
+import unnamed.WeatherCache;
 import unnamed.ViewIds;
 import unnamed.WeatherAdapter;
 import unnamed.WeatherItem;
@@ -116,13 +117,13 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
                     } catch (Throwable ignored) {
                     }
                 }
-                EventBusHelper.postCityChanged(currentCity);
+                EventBusHelper.post(currentCity);
                 BaseWidget.requestUpdate(MainActivity.this);
             }
         }
     };
     private final AtomicBoolean firstLoad = new AtomicBoolean(true);
-    private final LocationHelper.Callback locationListener = new LocationHelper.Callback() {
+    private final LocationProvider.Callback locationListener = new LocationProvider.Callback() {
 
         // Stores the located city as the tracked entry, persists the list, then forces a fresh
         // load for it.
@@ -164,7 +165,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         }
 
         @Override
-        public void onLocationError(String provider) {
+        public void onProviderDisabled(String provider) {
             // No follow-up load is started; this ends the refresh as failed.
             finishLoading(false, false);
         }
@@ -212,7 +213,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
                 long time = PrefsStore.getLastUpdateTime(this, locationId);
                 // Zero or less leaves the header text unchanged.
                 if (time > 0) {
-                    classicsHeader.n(TemperatureFormatter.formatUpdateTime(this, time));
+                    classicsHeader.setLastUpdateText(TemperatureFormatter.formatUpdateTime(this, time));
                 }
             } catch (Throwable ignored) {
             }
@@ -223,7 +224,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         ArrayList savedList = LocationStore.INSTANCE.getLocations();
         // Worked example: online with no saved cities shows only the location prompt; offline with
         // none shows only the network error; any saved city hides both.
-        boolean isEmpty = CollectionUtils.isEmpty(savedList);
+        boolean isEmpty = ListUtils.isEmpty(savedList);
         setVisibility(networkErrorView, available || !isEmpty ? View.GONE : View.VISIBLE);
         setVisibility(locationPromptView, !available || !isEmpty ? View.GONE : View.VISIBLE);
     }
@@ -535,7 +536,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
 
     private void reloadCurrentLocation() {
         if (currentCity != null && currentCity.isCurrentLocation()) {
-            checkLocationPermission();
+            requestLocationPermission();
         } else {
             loadWeatherAsync(true, true);
         }
@@ -551,9 +552,9 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         // Rows are rebuilt only on success. On failure the list keeps its previous rows.
         if (loadSucceed) {
             // Stored globally before the image refreshes below run.
-            AppCache.currentIcon = currentWeather.getIconCode();
-            AppCache.currentIsDay = currentWeather.isDay();
-            AppCache.currentCondition = currentWeather.getCondition();
+            WeatherCache.currentCode = currentWeather.getIconCode();
+            WeatherCache.currentTime = currentWeather.getTime();
+            WeatherCache.currentTimezone = currentCity.getTimeZone();
 
             refreshBlurImage();
             loadMainImageDefault();
@@ -655,7 +656,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
 
         // Air quality and the minute cast text are optional. Only current conditions plus
         // non-empty daily and hourly lists count as success.
-        boolean loadSucceed = (currentWeather != null && CollectionUtils.isNotEmpty(forecastList) && CollectionUtils.isNotEmpty(hourlyForecasts));
+        boolean loadSucceed = (currentWeather != null && ListUtils.isNotEmpty(forecastList) && ListUtils.isNotEmpty(hourlyForecasts));
         post(() -> applyWeatherData(loadSucceed, currentWeather, forecastList, minuteCastText, hourlyForecasts, airQuality, forceUpdate, locationId));
     }
 
@@ -673,7 +674,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
             // since, so the row type is checked before updating.
             WeatherItem model = (WeatherItem) adapter.getItem(index);
             if (model instanceof AirQualityItem) {
-                ((AirQualityItem) model).setAirQuality(airQuality);
+                ((AirQualityItem) model).setQuality(airQuality);
                 ((AirQualityItem) model).setLoading(false);
             }
 
@@ -698,10 +699,10 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         Context context = this;
         // Without permission and with location services off, no fix is requested and the current
         // city is reloaded with a forced load.
-        if (!permissionGranted && !LocationHelper.getInstance().isLocationEnabled(context)) {
+        if (!permissionGranted && !LocationProvider.getInstance().isLocationEnabled(context)) {
             loadWeatherAsync(true, true);
         } else {
-            LocationHelper.getInstance().requestLocation(context, locationListener);
+            LocationProvider.getInstance().requestUpdates(this, locationListener);
         }
     }
 
@@ -712,7 +713,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         if (layout.getState() == RefreshStatus.Refreshing) {
 
             if (currentCity != null && currentCity.isCurrentLocation()) {
-                checkLocationPermission();
+                requestLocationPermission();
 
             } else {
                 onPermissionResult(false);
@@ -777,7 +778,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
 
             // Level 1 when location permission is granted and location services are on, 0
             // otherwise.
-            boolean alwaysAllowed = PermissionUtils.hasPermissions(this, LocationHelper.PERMISSIONS) && LocationHelper.getInstance().isLocationEnabled(this);
+            boolean alwaysAllowed = PermissionUtils.hasPermissions(this, LocationProvider.PERMISSIONS) && LocationProvider.getInstance().isLocationEnabled(this);
             cityLocationIcon.setImageLevel(alwaysAllowed ? 1 : 0);
 
             setVisibility(appTitleView, View.GONE);
@@ -900,12 +901,12 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(imageUrl)) {
                 setVisibility(ivImage, View.VISIBLE);
 
-                com.bumptech.glide.b.u(this)
-                        .s(imageUrl)
-                        .f(ImageCacheStrategy.REMOTE)
-                        .h0(new ImageTransformation())
-                        .f0(5000)
-                        .x0(ivImage);
+                Glide.with(this)
+                        .load(imageUrl)
+                        .diskCacheStrategy(CacheStrategy.REMOTE)
+                        .transform(new ImageTransformation())
+                        .timeout(5000)
+                        .into(ivImage);
             } else {
                 setVisibility(ivImage, View.GONE);
             }
@@ -960,7 +961,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         } else if (viewId == ViewIds.time_format_switch) {
             TemperatureFormatter.setTimeFormat(this, (isChecked ? TempUnit.TIME_24.getValue() : TempUnit.TIME_12.getValue()));
         } else if (viewId == ViewIds.wind_speed_switch) {
-            TemperatureFormatter.setWindSpeedUnit(this, (isChecked ? TempUnit.MILES_PER_HOUR.getValue() : TempUnit.KILOMETER_PER_HOUR.getValue()));
+            TemperatureFormatter.setWindUnit(this, (isChecked ? TempUnit.MILES_PER_HOUR.getValue() : TempUnit.KILOMETER_PER_HOUR.getValue()));
         } else if (viewId == ViewIds.notification_switch && hasNotificationPermission()) {
             PrefsStore.setNotificationEnabled(this, isChecked);
 
@@ -979,7 +980,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         try {
             int newTempUnit = TemperatureFormatter.getTemperatureUnit(this);
             int newTimeFormat = TemperatureFormatter.getTimeFormat(this);
-            int newWindSpeed = TemperatureFormatter.getWindSpeedUnit(this);
+            int newWindSpeed = TemperatureFormatter.getWindUnit(this);
             boolean newNotification = (PrefsStore.isNotificationEnabled(this) && hasNotificationPermission());
 
             if (savedUnit != newTempUnit
@@ -1011,7 +1012,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
 
         int savedTempUnit = TemperatureFormatter.getTemperatureUnit(this);
         int savedTimeFormat = TemperatureFormatter.getTimeFormat(this);
-        int savedWindSpeed = TemperatureFormatter.getWindSpeedUnit(this);
+        int savedWindSpeed = TemperatureFormatter.getWindUnit(this);
         boolean savedNotification = PrefsStore.isNotificationEnabled(this) && hasNotificationPermission();
 
         tempSwitch.setChecked(savedTempUnit == TempUnit.CELSIUS.getValue());
@@ -1068,19 +1069,19 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
             if (NetworkUtils.isConnected(this)) {
                 showNetworkState(true);
             } else {
-                showNetworkError();
+                showNoInternetDialog();
             }
         }
     }
 
     protected boolean shouldShowRatingPopup() {
-        return RatingPolicy.shouldShow(this, ConfigStore.getBoolean(this, "SHOW_POPUP_RATING", true));
+        return RatingPolicy.shouldShow(this, RemoteSettings.getInstance().getBoolean("SHOW_POPUP_RATING", true));
     }
 
     private void showFeedbackDialog() {
         try {
             // The configured address wins; the resource string is the fallback when it is empty.
-            String feedbackEmail = TextUtils.isEmpty(AppConfig.feedbackEmail) ? getString(ResourceIds.AP_FEEDBACK) : AppConfig.feedbackEmail;
+            String feedbackEmail = TextUtils.isEmpty(AppConfig.FEEDBACK_EMAIL) ? getString(ResourceIds.AP_FEEDBACK) : AppConfig.FEEDBACK_EMAIL;
             new b.a(this)
                     .d(26L)
                     .b(feedbackEmail)
@@ -1187,7 +1188,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
 
         // Result of the location list started with 9002.
         if (requestCode == 9002) {
-            LocationCity selectedCity = (data != null ? (LocationCity) IntentUtils.getParcelable(data, "LOCATION_CITY", LocationCity.class) : null);
+            LocationCity selectedCity = (data != null ? (LocationCity) IntentUtils.getParcelableExtra(data, "LOCATION_CITY", LocationCity.class) : null);
             // True only when no city was shown before. Then the first saved city is used if the
             // list returned none, and the progress view covers the empty screen.
             boolean hasChangedLocation = (currentCity == null);
@@ -1310,7 +1311,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         if (intent != null) {
             // A city in the launch intent, or an internal action, suppresses the open ad on
             // resume.
-            currentCity = (LocationCity) IntentUtils.getParcelable(intent, "LOCATION_CITY", LocationCity.class);
+            currentCity = (LocationCity) IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class);
             skipOpenAd = (currentCity != null);
             if (!skipOpenAd) {
                 skipOpenAd = IntentActions.isInternalAction(intent.getAction());
@@ -1404,7 +1405,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onServiceCreated(ServiceCreatedEvent serviceCreated) {
         if (serviceCreated != null) {
-            EventBusHelper.postCityToService(currentCity);
+            EventBusHelper.post(currentCity);
         }
     }
 
@@ -1413,9 +1414,9 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         super.onResume();
 
         // Consumed once on resume; this reruns the permission flow with the current grant state.
-        if (pendingPermissionCheck) {
-            pendingPermissionCheck = false;
-            onPermissionResult(PermissionUtils.hasPermissions(this, LocationHelper.PERMISSIONS));
+        if (openedSettings) {
+            openedSettings = false;
+            onPermissionResult(PermissionUtils.hasPermissions(this, LocationProvider.PERMISSIONS));
         }
     }
 
@@ -1451,15 +1452,15 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
     @Override
     protected void onPermissionResult(boolean isGranted) {
         if (!NetworkUtils.isConnected(this)) {
-            showNetworkError();
+            showNoInternetDialog();
             finishLoading(false, true);
 
         } else if (isGranted) {
             Context context = this;
-            if (LocationHelper.getInstance().isLocationEnabled(context)) {
+            if (LocationProvider.getInstance().isLocationEnabled(context)) {
                 requestLocation(true);
             } else {
-                showEnableLocationDialog((dialog, which) -> onLocationDialogOk(dialog, which));
+                showGpsDialog((dialog, which) -> onLocationDialogOk(dialog, which));
             }
         } else {
             loadWeatherAsync(true, true);

@@ -68,7 +68,7 @@ public class SplashActivity extends SplashOpenAdActivity {
         Intent intent = getIntent();
         String action = intent != null ? intent.getAction() : null;
         Bundle fmData = intent != null ? intent.getBundleExtra("fm_data") : null;
-        LocationCity savingCity = intent != null ? IntentUtils.getParcelable(intent, "LOCATION_CITY", LocationCity.class) : null;
+        LocationCity savingCity = intent != null ? IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class) : null;
 
         if (AppLanguageUtil.isLanguage(this)) {
             // no need show language since it existing
