@@ -199,7 +199,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
                 WidgetDataStore.getInstance().requestRefresh(context, WidgetDataStore.UpdateSource.AUTO);
                 // Below API 33 the service is also started next to the refresh.
                 if (Build.VERSION.SDK_INT < 33) {
-                    WFService.start(context, false);
+                    WFService.updateServiceState(context, false);
                 }
             }
             return;

@@ -3,7 +3,6 @@ package com.jaldafen.weather.forecast.live.radar.appwidget;
 import android.content.Context;
 
 import com.jaldafen.weather.forecast.live.radar.model.LocationCity;
-import com.jaldafen.weather.forecast.live.radar.services.WFService;
 
 import java.util.ArrayList;
 
@@ -12,13 +11,13 @@ import unnamed.CurrentWeather;
 import unnamed.CurrentWeatherRepository;
 import unnamed.DailyForecasts;
 import unnamed.DeviceUtils;
+import unnamed.EventBusHelper;
 import unnamed.ForecastMapper;
 import unnamed.HourlyForecasts;
 import unnamed.ListUtils;
 import unnamed.NetworkUtils;
 import unnamed.PrefsStore;
 import unnamed.SunTimes;
-import unnamed.WidgetScheduler;
 
 /**
  * WidgetDataStore - Quản lý dữ liệu dùng chung cho các widget.
@@ -211,7 +210,7 @@ final class WidgetDataStore {
         // A network fetch happens only when the user asked or the city is stale, and only when the
         // network is available.
         boolean shouldFetch = (fromUser || PrefsStore.isUpdateRequired(context, cityId))
-                && NetworkUtils.isNetworkAvailable(context);
+                && NetworkUtils.isConnected(context);
 
         boolean success = false;
 
@@ -261,11 +260,11 @@ final class WidgetDataStore {
             Widget4x3.getInstance().refreshViews(context);
             // Gửi bản sao thành phố đã đánh dấu cho bộ lập lịch
             if (fromUser || fromAuto) {
-                if (WFService.isEnabled(context)) {
+                if (PrefsStore.isNotificationEnabled(context)) {
                     // The city is copied so that setLoaded leaves the stored city unchanged.
                     LocationCity locationCity = city.copy();
                     locationCity.setLoaded(true);
-                    WidgetScheduler.scheduleUpdate(locationCity);
+                    EventBusHelper.post(locationCity);
                 }
             }
         }

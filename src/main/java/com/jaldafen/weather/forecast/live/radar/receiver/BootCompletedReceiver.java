@@ -35,7 +35,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(@NonNull Context context, @Nullable Intent intent) {
         final String action = (intent != null ? intent.getAction() : null);
-        if (UrlUtil.areEqual(Intent.ACTION_BOOT_COMPLETED, action)) {
+        if (UrlUtil.equalsText(Intent.ACTION_BOOT_COMPLETED, action)) {
             final Handler handler = new Handler(Looper.getMainLooper());
             // Runs on the main looper one second after boot, using the Context passed to
             // onReceive.

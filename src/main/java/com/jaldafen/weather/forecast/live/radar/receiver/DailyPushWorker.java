@@ -22,11 +22,11 @@ import com.google.firebase.messaging.NotificationParamsCompat;
 
 import java.util.Map;
 
-import unnamed.ChannelFactory;
+import unnamed.NotificationChannels;
 import unnamed.LocationStore;
 import unnamed.CurrentWeather;
-import unnamed.NotificationIntents;
-import unnamed.PermissionUtil;
+import unnamed.PendingIntents;
+import unnamed.PermissionUtils;
 import unnamed.PrefsStore;
 import unnamed.ResourceIds;
 import unnamed.TemperatureFormatter;
@@ -49,8 +49,8 @@ public class DailyPushWorker extends Worker {
 
     private static boolean hasNotificationPermission(Context c) {
         try {
-            return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-                    PermissionUtil.hasPermissions(c, notificationPermissions));
+            return (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
+                    PermissionUtils.hasPermissions(c, notificationPermissions));
         } catch (Throwable ignored) {
         }
         // a failing check counts as granted
@@ -62,7 +62,7 @@ public class DailyPushWorker extends Worker {
             // The channel is created only when absent, so the settings of an existing channel are
             // never rewritten here.
             if (nfMng.getNotificationChannel("channel_daily_push") == null) {
-                NotificationChannel channel = ChannelFactory.create("channel_daily_push", "Daily Weather", NotificationManager.IMPORTANCE_LOW);
+                NotificationChannel channel = NotificationChannels.create("channel_daily_push", "Daily Weather", NotificationManager.IMPORTANCE_LOW);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 channel.setLightColor(Color.YELLOW);
                 channel.enableLights(false);
@@ -101,23 +101,23 @@ public class DailyPushWorker extends Worker {
         final Context c = getApplicationContext();
 
         if (!hasNotificationPermission(c)) {
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
         final NotificationManager nfMng = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nfMng == null) {
-            return ListenableWorker.Result.b();
+            return ListenableWorker.Result.failure();
         }
 
         final LocationCity city1 = resolveCity(c);
         resolveCity(c);
         if (city1 == null || !city1.isValid()) {
-            return ListenableWorker.Result.b();
+            return ListenableWorker.Result.failure();
         }
 
         // A null result means no current conditions, and the work ends without posting anything.
         final CurrentWeather temp = CurrentWeatherRepository.getCurrentWeather(c, city1.getKey(), true, false);
         if (temp == null) {
-            return ListenableWorker.Result.b();
+            return ListenableWorker.Result.failure();
         }
 
         createDailyChannel(nfMng);
@@ -125,7 +125,7 @@ public class DailyPushWorker extends Worker {
         Bundle data = new Bundle();
         // Only String values from the input data reach the Bundle. Values of any other type are
         // dropped.
-        Map<String, Object> fcmData = this.getInputData().h();
+        Map<String, Object> fcmData = this.getInputData().getKeyValueMap();
         for (String key : fcmData.keySet()) {
             Object value = fcmData.get(key);
             if (value instanceof String) {
@@ -137,30 +137,30 @@ public class DailyPushWorker extends Worker {
         final PendingIntent nfIntent = CommonNotificationBuilderCompat.createContentIntent(c, npc, "com.jaldafen.weather.forecast.live.radar", c.getPackageManager());
         // When the input data yields no content intent, the app's own intent for this city is
         // used.
-        PendingIntent nfIntent0 = (nfIntent != null ? nfIntent : NotificationIntents.createContentIntent(c, city1));
+        PendingIntent nfIntent0 = (nfIntent != null ? nfIntent : PendingIntents.create(c, city1));
         PendingIntent nfIntent1 = CommonNotificationBuilderCompat.createDeleteIntent(c, c, npc);
 
-        int smallIconRes = WeatherIcons.getSmallIcon(temp.getIconCode());
+        int smallIconRes = WeatherIcons.getIconRes(temp.getIconCode());
 
         // The title is the formatted temperature, then the city name and region separated by a
         // comma.
-        final String currentTempText = TemperatureFormatter.format(c, temp.getTemperature()) + " " + city1.getName() + ", " + city1.getAreaName();
-        final String desc = c.getString(ResourceIds.current_feel_temperature) + " " + TemperatureFormatter.format(c, temp.getRealFeel()) + " • " + temp.getSummary() + " • " + c.getString(ResourceIds.see_full_forecast);
+        final String currentTempText = TemperatureFormatter.formatTemperature(c, temp.getTemperature()) + " " + city1.getName() + ", " + city1.getAreaName();
+        final String desc = c.getString(ResourceIds.current_feel_temperature) + " " + TemperatureFormatter.formatTemperature(c, temp.getRealFeel()) + " • " + temp.getSummary() + " • " + c.getString(ResourceIds.see_full_forecast);
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(c, "channel_daily_push")
-                .o(nfIntent0)
-                .u(nfIntent1)
-                .G(smallIconRes)
-                .q(currentTempText)
-                .p(desc)
-                .I(new NotificationCompat.BigTextStyle().q(desc))
-                .D(Color.WHITE)
-                .M(1)
-                .k(true)
-                .E(true);
+                .setContentIntent(nfIntent0)
+                .setDeleteIntent(nfIntent1)
+                .setSmallIcon(smallIconRes)
+                .setContentTitle(currentTempText)
+                .setContentText(desc)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(desc))
+                .setPriority(NotificationCompat.PRIORITY_LOW)
+                .setVisibility(1)
+                .setAutoCancel(true)
+                .setShowWhen(true);
 
         // The fixed id 1009 makes each run replace the previous daily notification instead of
         // adding another.
-        nfMng.notify(1009, builder.b());
-        return ListenableWorker.Result.c();
+        nfMng.notify(1009, builder.build());
+        return ListenableWorker.Result.success();
     }
 }

@@ -33,7 +33,7 @@ public abstract class NotificationUtils {
 
     private static int getNotificationTextColor(Context context) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         // Inflates the default layout of an empty notification to read the system title color.
         // When no title TextView exists, it scans all text views instead.
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(notification.contentView.getLayoutId(), null, false);

@@ -3,6 +3,8 @@ package com.jaldafen.weather.forecast.live.radar.services;
 import android.os.Bundle;
 
 import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.jaldafen.weather.forecast.live.radar.receiver.DailyPushWorker;
 import com.google.firebase.messaging.FirebaseCloudMessagingService;
@@ -10,9 +12,6 @@ import com.google.firebase.messaging.PayloadParams;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import unnamed.PushWorkRequest;
-import unnamed.WorkScheduler;
 
 public class WFMessage extends FirebaseCloudMessagingService {
     // Keeps only the string-valued message metadata entries
@@ -45,8 +44,8 @@ public class WFMessage extends FirebaseCloudMessagingService {
             if (payloadParams.getBoolean("fm.n.dwd")) {
                 // Only these metadata entries reach DailyPushWorker. Every other data key in the
                 // payload is dropped.
-                PushWorkRequest request = new PushWorkRequest.Builder(DailyPushWorker.class).setInputData(new Data.Builder().putAll(filterMessageData(payloadParams.getData())).a()).build();
-                WorkScheduler.getInstance(this).beginWith(request).enqueue();
+                OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(DailyPushWorker.class).setInputData(new Data.Builder().putAll(filterMessageData(payloadParams.getData())).build()).build();
+                WorkManager.getInstance(this).beginWith(request).enqueue();
             }
         }
     }

@@ -26,30 +26,29 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.SunTimes;
 import unnamed.ListUtils;
 import unnamed.HourlyTemp;
 import unnamed.WeatherIcons;
-import unnamed.MinMaxCalculator;
-import unnamed.CityLocator;
+import unnamed.ForecastMapper;
+import unnamed.ServiceCreatedEvent;
 import unnamed.CurrentWeather;
 import unnamed.ContextColors;
-import unnamed.EventSubscriber;
+import unnamed.EventBusHelper;
 import unnamed.IconRes;
 import unnamed.LocationStore;
 import unnamed.FgsErrors;
 import unnamed.DailyForecasts;
-import unnamed.ServiceInitializer;
 import unnamed.ResourceIds;
 import unnamed.HourlyForecasts;
 import unnamed.NotificationChannels;
 import unnamed.ColorRes;
 import unnamed.CurrentWeatherRepository;
 import unnamed.ViewIds;
-import unnamed.LauncherResources;
-import unnamed.LocationBus;
+import unnamed.MipmapResources;
 import unnamed.LayoutResources;
 import unnamed.PrefsStore;
 import unnamed.TemperatureFormatter;
@@ -104,7 +103,7 @@ public class WFService extends Service {
             ViewIds.notification_temp6
     };
 
-    @EventSubscriber(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onLocationCityReceiver(LocationCity locationCity) {
         if (locationCity != null && locationCity.isValid()) {
             city = locationCity.copy();
@@ -115,7 +114,7 @@ public class WFService extends Service {
             if (currentWeather != null && ListUtils.isNotEmpty(dailyForecasts)) {
                 this.currentWeather = currentWeather;
                 this.dailyForecasts = dailyForecasts;
-                this.minMaxForecast = MinMaxCalculator.computeMinMax(dailyForecasts);
+                this.minMaxForecast = ForecastMapper.buildTodayForecast(dailyForecasts);
                 // When the city reports isLoaded, showNotification skips the widget refresh.
                 showNotification(locationCity.isLoaded());
             }
@@ -131,7 +130,7 @@ public class WFService extends Service {
                 switch (action) {
                     case "ACTION_START_SERVICE": {
                         startForegroundNotification();
-                        LocationBus.post(CityLocator.create(true));
+                        EventBusHelper.post(ServiceCreatedEvent.of(true));
                         startPeriodicUpdates();
                         break;
                     }
@@ -184,7 +183,7 @@ public class WFService extends Service {
         // imposes. This matters even for ACTION_STOP_SERVICE, which is also delivered through
         // startForegroundService.
         startForegroundNotification();
-        LocationBus.register(this);
+        EventBusHelper.register(this);
         registerScreenReceiver();
     }
 
@@ -194,7 +193,7 @@ public class WFService extends Service {
         // events from arriving after destroy.
         cancelScheduledUpdate();
         stopExecutor();
-        LocationBus.unregister(this);
+        EventBusHelper.unregister(this);
         unregisterScreenReceiver();
         super.onDestroy();
     }
@@ -222,7 +221,7 @@ public class WFService extends Service {
                         locationCity = locationCity.copy();
                     }
                     if (locationCity != null) {
-                        LocationBus.post(locationCity);
+                        EventBusHelper.post(locationCity);
                     }
                 }
             } catch (Throwable ignored) {
@@ -237,7 +236,7 @@ public class WFService extends Service {
                 createNotificationChannel(manager);
                 // This uses the same id, 101, as the foreground notification, so it replaces that
                 // notification instead of adding a second one.
-                manager.notify(101, buildNotification().b());
+                manager.notify(101, buildNotification().build());
             } catch (Throwable ignored) {
             }
         }
@@ -269,7 +268,7 @@ public class WFService extends Service {
         if (manager != null) {
             try {
                 createNotificationChannel(manager);
-                startForeground(101, buildNotification().b());
+                startForeground(101, buildNotification().build());
                 // When nothing is loaded yet, weather is fetched at once instead of waiting for
                 // the periodic run.
                 if (currentWeather == null || dailyForecasts == null || minMaxForecast == null) {
@@ -294,24 +293,21 @@ public class WFService extends Service {
             smallIcon = WeatherIcons.getIconRes(weather.getIconCode());
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel_id")
-                .o(PendingIntents.create(this, city))
-                .B(true)
-                .C(false)
-                .E(false)
-                .N(System.currentTimeMillis())
-                .G(smallIcon)
-                .A(0)
-                .z(true)
-                .J(city != null ? city.getName() : "")
-                .s(smallView)
-                .r(bigView)
-                .l("service")
-                .M(1);
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder.w(1);
-        }
+                .setContentIntent(PendingIntents.create(this, city))
+                .setOngoing(true)
+                .setOnlyAlertOnce(false)
+                .setShowWhen(false)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(smallIcon)
+                .setNumber(0)
+                .setLocalOnly(true)
+                .setSubText(city != null ? city.getName() : "")
+                .setCustomContentView(smallView)
+                .setCustomBigContentView(bigView)
+                .setCategory("service")
+                .setVisibility(1);
         if (supportsCustomViews()) {
-            builder.I(new NotificationCompat.n());
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         }
         return builder;
     }
@@ -321,20 +317,19 @@ public class WFService extends Service {
             NotificationManager manager = (NotificationManager) context.getSystemService("notification");
             if (manager != null) {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "fs_channel_id")
-                        .G(LauncherResources.ic_launcher)
-                        .q("Local weather forecast")
-                        .p("Tap here for updated weather forecast")
-                        .k(true)
-                        .D(2)
-                        .M(1)
-                        .o(PendingIntents.create(context, null));
+                        .setSmallIcon(MipmapResources.ic_launcher)
+                        .setContentTitle("Local weather forecast")
+                        .setContentText("Tap here for updated weather forecast")
+                        .setAutoCancel(true)
+                        .setPriority(2)
+                        .setVisibility(1)
+                        .setContentIntent(PendingIntents.create(context, null));
                 // The channel is created only when it is missing, before the first post on it.
                 if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel("fs_channel_id") == null) {
-                    ServiceInitializer.initialize();
                     manager.createNotificationChannel(NotificationChannels.create("fs_channel_id", "Foreground Services", 2));
                 }
                 // Id 34 differs from 101, so this never replaces the service notification.
-                manager.notify(34, builder.b());
+                manager.notify(34, builder.build());
             }
         } catch (Throwable ignored) {
         }
@@ -584,7 +579,7 @@ public class WFService extends Service {
                     if (ready) {
                         WFService.this.currentWeather = currentWeather;
                         WFService.this.dailyForecasts = dailyForecasts;
-                        WFService.this.minMaxForecast = MinMaxCalculator.computeMinMax(dailyForecasts);
+                        WFService.this.minMaxForecast = ForecastMapper.buildTodayForecast(dailyForecasts);
                         if (refresh) {
                             // This is marked only after a complete load, so a failed refresh is
                             // tried again on the next run.

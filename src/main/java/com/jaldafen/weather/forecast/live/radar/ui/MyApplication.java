@@ -4,10 +4,11 @@ import android.content.Context;
 
 import androidx.appcompat.app.AdApplication;
 import androidx.appcompat.app.langsupport.AppLanguageUtil;
+import androidx.work.Configuration;
 
 import unnamed.MipmapResources;
 
-public class MyApplication extends AdApplication {
+public class MyApplication extends AdApplication implements Configuration.Provider {
     @Override
     public int a() {
         return MipmapResources.ic_launcher;
@@ -28,5 +29,11 @@ public class MyApplication extends AdApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+    }
+
+    /** WorkManager starts on first use with this (the manifest has no WorkManager initializer). */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }
