@@ -673,7 +673,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
             // since, so the row type is checked before updating.
             WeatherItem model = (WeatherItem) adapter.getItem(index);
             if (model instanceof AirQualityItem) {
-                ((AirQualityItem) model).setAirQuality(airQuality);
+                ((AirQualityItem) model).setQuality(airQuality);
                 ((AirQualityItem) model).setLoading(false);
             }
 

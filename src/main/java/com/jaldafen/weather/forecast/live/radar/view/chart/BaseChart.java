@@ -89,5 +89,6 @@ abstract class BaseChart extends View {
     // Subclasses read these cached values and skip drawing while either is 0.
     this.width = w;
     this.height = h;
+    this.clipWidth = w;
   }
 }

@@ -52,7 +52,7 @@ public class RainFallChart extends BaseChart {
   private void initPaints(Context context) {
     barRect = new RectF();
 
-    DisplayMetrics metrics = DensityUtil.getDisplayMetrics(context);
+    DisplayMetrics metrics = DensityUtil.getMetrics(context);
     if (metrics == null) {
       metrics = context.getResources().getDisplayMetrics();
     }

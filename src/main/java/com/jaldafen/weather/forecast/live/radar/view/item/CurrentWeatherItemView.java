@@ -86,7 +86,7 @@ public class CurrentWeatherItemView extends WeatherItemView implements View.OnCl
             feelTempText.setText(TemperatureFormatter.formatTemperature(context, current.getFeelTemp()));
             weatherTitle.setText(current.getSummary());
             weatherIcon.setAnimation(WeatherAnimations.getAnimationRes(current.getIconCode()));
-            weatherIcon.s();
+            weatherIcon.playAnimation();
         }
         // The minute-cast line is removed from the layout when there is no text. It is shown again
         // once text arrives.

@@ -130,8 +130,8 @@ public class DaysWeatherItemView extends WeatherItemView {
         TextView tempView = itemView.findViewById(ViewIds.temperature);
         weekView.setTextColor(isToday ? todayColor : normalColor);
         dateView.setTextColor(isToday ? todayColor : normalColor);
-        weekView.setText(isToday ? toDay : TemperatureFormatter.formatWeekday(times.getMonth(), times.getDay()));
-        dateView.setText(TemperatureFormatter.formatDate(context, times.getMonth(), times.getDay()));
+        weekView.setText(isToday ? toDay : TemperatureFormatter.formatDayLabel(times.getTime(), times.getTimeZone()));
+        dateView.setText(TemperatureFormatter.formatDate(context, times.getTime(), times.getTimeZone()));
         shortView.setText(hourlyTemp.getShortText());
         rain.setText(hourlyTemp.getRainChance() + "%");
         // Shows the high first, then the low, joined by a slash.

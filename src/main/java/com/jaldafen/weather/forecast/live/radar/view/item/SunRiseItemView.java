@@ -10,8 +10,8 @@ import com.jaldafen.weather.forecast.live.radar.view.sun_moon.SunView;
 import com.jaldafen.weather.forecast.live.radar.widget.HeaderItemLayout;
 
 import unnamed.DayWeather;
-import unnamed.ItemData;
-import unnamed.MoonPhases;
+import unnamed.WeatherItem;
+import unnamed.MoonPhaseUtils;
 import unnamed.SunTimes;
 import unnamed.TemperatureFormatter;
 import unnamed.ViewIds;
@@ -57,19 +57,19 @@ public class SunRiseItemView extends WeatherItemView implements View.OnClickList
         try {
             sunView.setSmoothTimes(stats);
             // Each time is formatted in the data's own time zone rather than the device's.
-            sunriseText.setText(TemperatureFormatter.formatClock(context, stats.getSunrise(), stats.getTimeZone()));
-            sunsetText.setText(TemperatureFormatter.formatClock(context, stats.getSunset(), stats.getTimeZone()));
+            sunriseText.setText(TemperatureFormatter.formatTime(context, stats.getSunrise(), stats.getTimeZone()));
+            sunsetText.setText(TemperatureFormatter.formatTime(context, stats.getSunset(), stats.getTimeZone()));
             moonriseText.setText(TemperatureFormatter.formatClock(context, stats.getMoonrise(), stats.getTimeZone()));
             moonsetText.setText(TemperatureFormatter.formatClock(context, stats.getMoonset(), stats.getTimeZone()));
 
-            moonPhaseIcon.setImageResource(MoonPhases.getIcon(stats.getMoonPhase()));
-            moonPhaseText.setText(MoonPhases.getName(stats.getMoonPhase()));
+            moonPhaseIcon.setImageResource(MoonPhaseUtils.getIcon(stats.getMoonPhase()));
+            moonPhaseText.setText(MoonPhaseUtils.getTitle(stats.getMoonPhase()));
         } catch (Throwable ignored) {
         }
     }
 
     @Override
-    protected void bind(ItemData data) {
+    protected void bind(WeatherItem data) {
         // The cast is unchecked. A non-DayWeather item throws here, and bindSafely in the base
         // class discards the exception.
         updateSunMoon((DayWeather) data);

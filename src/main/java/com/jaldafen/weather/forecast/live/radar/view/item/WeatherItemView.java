@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import unnamed.ItemData;
+import unnamed.WeatherItem;
 import unnamed.WeatherAdapter;
 
 /**
@@ -36,7 +36,7 @@ public class WeatherItemView extends FrameLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    protected void bind(ItemData data) {
+    protected void bind(WeatherItem data) {
 
     }
 
@@ -70,11 +70,11 @@ public class WeatherItemView extends FrameLayout {
      * Binding is posted to the view's queue, so it runs later on the UI thread. Exceptions thrown
      * by bind are discarded.
      */
-    public final void setData(final ItemData data) {
+    public final void setData(final WeatherItem data) {
         post(() -> bindSafely(data));
     }
 
-    private void bindSafely(ItemData data) {
+    private void bindSafely(WeatherItem data) {
         try {
             bind(data);
         } catch (Throwable ignored) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.jaldafen.weather.forecast.live.radar.widget.HeaderItemLayout;
 
 import unnamed.DayWeather;
-import unnamed.ItemData;
+import unnamed.WeatherItem;
 import unnamed.TemperatureFormatter;
 import unnamed.ViewIds;
 import unnamed.WindData;
@@ -52,7 +52,7 @@ public class WindPressureItemView extends WeatherItemView implements View.OnClic
     }
 
     @Override
-    protected void bind(ItemData data) {
+    protected void bind(WeatherItem data) {
         // Other item types are ignored, so binding them has no effect.
         if (data instanceof DayWeather) {
             updateWind(((DayWeather) data).getWind());
