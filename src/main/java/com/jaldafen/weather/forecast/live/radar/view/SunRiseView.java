@@ -25,12 +25,12 @@ import com.jaldafen.weather.forecast.live.radar.R;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.AnimatorUtils;
-import unnamed.DisplayUtils;
-import unnamed.Styleable;
+import unnamed.AnimUtil;
+import unnamed.DensityUtil;
+import unnamed.StyleableRes;
 import unnamed.SunTimes;
-import unnamed.TextDrawHelper;
-import unnamed.TimeFormatUtils;
+import unnamed.PaintUtils;
+import unnamed.TemperatureFormatter;
 
 public class SunRiseView extends View {
 
@@ -277,7 +277,7 @@ public class SunRiseView extends View {
                 ? sideOffset - tWidth
                 : 0;
 
-        float y = TextDrawHelper.getBaseline(
+        float y = PaintUtils.getBaseline(
                 textPaint,
                 arcBounds.bottom - radius + textOffset
         );
@@ -300,10 +300,10 @@ public class SunRiseView extends View {
 
         TypedArray styledAttrs = context.obtainStyledAttributes(
                 attrs,
-                Styleable.SunRiseView
+                StyleableRes.SunRiseView
         );
 
-        // Indices are positions in Styleable.SunRiseView. The dimension defaults are raw pixels,
+        // Indices are positions in StyleableRes.SunRiseView. The dimension defaults are raw pixels,
         // except textOffset.
         lineColor = styledAttrs.getColor(
                 1,
@@ -322,7 +322,7 @@ public class SunRiseView extends View {
 
         textOffset = styledAttrs.getDimension(
                 3,
-                DisplayUtils.dpToPx(getContext(), 12)
+                DensityUtil.dpToPx(getContext(), 12)
         );
 
         float arcStrokeWidth = styledAttrs.getDimension(
@@ -342,7 +342,7 @@ public class SunRiseView extends View {
         strokeWidth = 1f;
         animationStarted = false;
 
-        sunSize = DisplayUtils.dpToPx(getContext(), 24);
+        sunSize = DensityUtil.dpToPx(getContext(), 24);
 
         // At least half the icon, so the sun at either end of the arc stays inside the view.
         sideOffset = (int) Math.max(
@@ -386,7 +386,7 @@ public class SunRiseView extends View {
     }
 
     private void updateProgress(ValueAnimator animation) {
-        currentAngle = AnimatorUtils.getAnimatedFloat(
+        currentAngle = AnimUtil.getAnimatedFloat(
                 animation,
                 sweepAngle
         );
@@ -395,7 +395,7 @@ public class SunRiseView extends View {
 
     private void updateRotation(ValueAnimator animation) {
         try {
-            rotationAngle = AnimatorUtils.getAnimatedFloat(animation, 360f);
+            rotationAngle = AnimUtil.getAnimatedFloat(animation, 360f);
             postInvalidate();
         } catch (Throwable ignored) {
         }
@@ -422,13 +422,13 @@ public class SunRiseView extends View {
 
             iconRes = R.drawable.ic_sunny_night;
 
-            sunriseText = TimeFormatUtils.formatTime(
+            sunriseText = TemperatureFormatter.formatTime(
                     context,
                     times.getNightStart(),
                     times.getTimeZone()
             );
 
-            sunsetText = TimeFormatUtils.formatTime(
+            sunsetText = TemperatureFormatter.formatTime(
                     context,
                     times.getNightEnd(),
                     times.getTimeZone()
@@ -450,13 +450,13 @@ public class SunRiseView extends View {
         } else if (times.getNightStart() < times.getSunrise() && currentTime < times.getSunrise() && times.getNightStart() != 0) {
             iconRes = R.drawable.ic_sunny_night;
 
-            sunriseText = TimeFormatUtils.formatTime(
+            sunriseText = TemperatureFormatter.formatTime(
                     context,
                     times.getNightStart(),
                     times.getTimeZone()
             );
 
-            sunsetText = TimeFormatUtils.formatTime(
+            sunsetText = TemperatureFormatter.formatTime(
                     context,
                     times.getNightEnd(),
                     times.getTimeZone()
@@ -475,13 +475,13 @@ public class SunRiseView extends View {
         } else {
             iconRes = R.drawable.ic_sunny_day;
 
-            sunriseText = TimeFormatUtils.formatTime(
+            sunriseText = TemperatureFormatter.formatTime(
                     context,
                     times.getSunrise(),
                     times.getTimeZone()
 
             );
-            sunsetText = TimeFormatUtils.formatTime(
+            sunsetText = TemperatureFormatter.formatTime(
                     context,
                     times.getSunset(),
                     times.getTimeZone()

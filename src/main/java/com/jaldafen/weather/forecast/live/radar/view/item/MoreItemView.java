@@ -76,7 +76,7 @@ public class MoreItemView extends WeatherItemView implements View.OnClickListene
         try {
             humidityText.setText(current.getHumidity() + "%");
             uviText.setText(current.getUviLevel());
-            visibilityText.setText(TemperatureFormatter.formatVisibility(context, current.getVisibility()));
+            visibilityText.setText(TemperatureFormatter.formatDistance(context, current.getVisibility()));
             dewPointText.setText(TemperatureFormatter.formatTemperature(context, current.getDewPoint()));
             cloudOverText.setText(current.getCloudOver() + "%");
         } catch (Throwable e) {

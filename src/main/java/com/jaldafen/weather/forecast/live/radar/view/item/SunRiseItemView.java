@@ -57,8 +57,8 @@ public class SunRiseItemView extends WeatherItemView implements View.OnClickList
         try {
             sunView.setSmoothTimes(stats);
             // Each time is formatted in the data's own time zone rather than the device's.
-            sunriseText.setText(TemperatureFormatter.formatTime(context, stats.getSunrise(), stats.getTimeZone()));
-            sunsetText.setText(TemperatureFormatter.formatTime(context, stats.getSunset(), stats.getTimeZone()));
+            sunriseText.setText(TemperatureFormatter.formatClock(context, stats.getSunrise(), stats.getTimeZone()));
+            sunsetText.setText(TemperatureFormatter.formatClock(context, stats.getSunset(), stats.getTimeZone()));
             moonriseText.setText(TemperatureFormatter.formatClock(context, stats.getMoonrise(), stats.getTimeZone()));
             moonsetText.setText(TemperatureFormatter.formatClock(context, stats.getMoonset(), stats.getTimeZone()));
 
