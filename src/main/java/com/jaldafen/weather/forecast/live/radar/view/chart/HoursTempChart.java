@@ -136,7 +136,7 @@ public class HoursTempChart extends BaseChart {
         data = new ArrayList();
 
         // graph line
-        float strokeWidth = DensityUtil.dipToPx(context, 2);
+        float strokeWidth = DensityUtil.dpToPx(context, 2);
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(strokeWidth);
