@@ -18,9 +18,9 @@ import unnamed.CurrentWeather;
 import unnamed.CurrentWeatherRepository;
 import unnamed.IconRes;
 import unnamed.IndexItem;
-import unnamed.IntentExtras;
+import unnamed.IntentUtils;
 import unnamed.LayoutResources;
-import unnamed.RecyclerAdapter;
+import unnamed.ItemAdapter;
 import unnamed.ResourceIds;
 import unnamed.TemperatureFormatter;
 import unnamed.ViewIds;
@@ -31,7 +31,7 @@ import unnamed.WeatherDetailItem;
  * Shows current-condition details for the LocationCity passed under "LOCATION_CITY".
  */
 public class CurrentWeatherActivity extends SuperActivity  implements View.OnClickListener,
-        RecyclerAdapter.OnItemClickListener, RecyclerAdapter.OnChildItemClickListener {
+        ItemAdapter.OnItemClickListener, ItemAdapter.OnChildItemClickListener {
     private LocationCity city;
     private WeatherDetailAdapter adapter;
 
@@ -121,8 +121,8 @@ public class CurrentWeatherActivity extends SuperActivity  implements View.OnCli
 
                             int blur = current.getIconCode();
                             long crt = current.getTime();
-                            String cond = current.getSummary();
-                            loadBlurImage(blur, crt, cond);
+                            String timeZone = city.getTimeZone();
+                            loadBlurImage(blur, crt, timeZone);
                         }
                     });
                 }
@@ -239,7 +239,7 @@ public class CurrentWeatherActivity extends SuperActivity  implements View.OnCli
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
-        city = intent != null ? IntentExtras.getParcelable(intent, "LOCATION_CITY",
+        city = intent != null ? IntentUtils.getParcelableExtra(intent, "LOCATION_CITY",
                 LocationCity.class) : null;
         // Returns before setContentView, so no view or adapter is set up for a missing or invalid
         // city.

@@ -28,7 +28,7 @@ import unnamed.DetailItem;
 import unnamed.HalfDayForecast;
 import unnamed.HourlyTemp;
 import unnamed.IconRes;
-import unnamed.IntentExtras;
+import unnamed.IntentUtils;
 import unnamed.LayoutResources;
 import unnamed.ListUtils;
 import unnamed.ResourceIds;
@@ -40,7 +40,7 @@ import unnamed.ViewIds;
  * Screen with one pager page per day of the forecast list loaded for the city passed in the
  * intent; the tab at selectedTab gets the today colour.
  */
-public class DailyForecastActivity extends SuperActivity implements View.OnClickListener, TabLayout.d {
+public class DailyForecastActivity extends SuperActivity implements View.OnClickListener, TabLayout.OnTabSelectedListener {
     private LocationCity locationCity;
     private ArrayList forecasts;
     private int selectedTab;
@@ -121,7 +121,7 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
         } else {
             updateHeaderForPage(0);
         }
-        tabLayout.h(this);
+        tabLayout.addOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(viewPager);
     }
 
@@ -168,7 +168,7 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
     }
 
     @Override
-    public void k(TabLayout.g tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     /**
@@ -176,10 +176,10 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
      * called with.
      */
     @Override
-    public void e(TabLayout.g tab) {
-        int position = tab.g();
+    public void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         if (position == selectedTab) {
-            setTodayTextColor(tab.i, true);
+            setTodayTextColor(tab.view, true);
         }
         updateHeaderForPage(position);
     }
@@ -188,9 +188,9 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
      * Undoes the highlight when the selectedTab tab is passed here.
      */
     @Override
-    public void h(TabLayout.g tab) {
-        if (tab.g() == selectedTab) {
-            setTodayTextColor(tab.i, false);
+    public void onTabUnselected(TabLayout.Tab tab) {
+        if (tab.getPosition() == selectedTab) {
+            setTodayTextColor(tab.view, false);
         }
     }
 
@@ -205,7 +205,7 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        locationCity = intent != null ? (LocationCity) IntentExtras.getExtra(intent, "LOCATION_CITY", LocationCity.class) : null;
+        locationCity = intent != null ? (LocationCity) IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class) : null;
         initialItem = intent != null ? intent.getIntExtra("CURRENT_ITEM", -1) : -1;
         // Finishes before setContentView, so nothing below runs for a missing or invalid city.
         if (locationCity == null || !locationCity.isValid()) {

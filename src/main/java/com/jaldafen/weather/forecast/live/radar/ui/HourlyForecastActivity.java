@@ -33,7 +33,7 @@ import unnamed.HourlyForecast;
 import unnamed.HourlyForecasts;
 import unnamed.HourlyTemp;
 import unnamed.IconRes;
-import unnamed.IntentExtras;
+import unnamed.IntentUtils;
 import unnamed.LayoutResources;
 import unnamed.ListUtils;
 import unnamed.ResourceIds;
@@ -45,7 +45,7 @@ import unnamed.WeatherAnimations;
  * Screen with one pager page per hour of the forecast list, each shown as a two-column grid of
  * details.
  */
-public class HourlyForecastActivity extends SuperActivity implements View.OnClickListener, ViewPager.j {
+public class HourlyForecastActivity extends SuperActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
     private LocationCity locationCity;
 
     private ArrayList forecasts;
@@ -134,12 +134,12 @@ public class HourlyForecastActivity extends SuperActivity implements View.OnClic
     private void setupTabs(TabLayout tabLayout) {
         int todayColor = ContextColors.getColor(this, ColorRes.today_color);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.g tab = tabLayout.B(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 HourlyTemp forecast = (HourlyForecast) forecasts.get(i);
                 String tabTitle = TemperatureFormatter.formatHourTitle(this, forecast.getTime(), forecast.getTimeZone());
                 boolean current = forecast.isCurrent();
-                currentPage = initialItem == -1 && current ? i : initialItem;
+                currentPage = initialItem == -1 ? (current ? i : currentPage) : initialItem;
                 View customTabView = LayoutInflater.from(this).inflate(LayoutResources.layout_tab_item, null);
                 TextView tvTitle = customTabView.findViewById(ViewIds.title);
                 LottieAnimationView ltIcon = customTabView.findViewById(ViewIds.icon);
@@ -147,8 +147,8 @@ public class HourlyForecastActivity extends SuperActivity implements View.OnClic
                 // all others are white.
                 tvTitle.setTextColor(current || tabTitle.contains("/") ? todayColor : Color.WHITE);
                 tvTitle.setText(tabTitle);
-                ltIcon.setAnimation(WeatherAnimations.forIcon(forecast.getIconCode()));
-                tab.o(customTabView);
+                ltIcon.setAnimation(WeatherAnimations.getAnimationRes(forecast.getIconCode()));
+                tab.setCustomView(customTabView);
             }
         }
     }
@@ -164,7 +164,7 @@ public class HourlyForecastActivity extends SuperActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        locationCity = intent != null ? (LocationCity) IntentExtras.getExtra(intent, "LOCATION_CITY", LocationCity.class) : null;
+        locationCity = intent != null ? (LocationCity) IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class) : null;
         // A non-null city implies a non-null intent, so the intent can be read below without a
         // check.
         if (locationCity == null || !locationCity.isValid()) {
@@ -205,7 +205,7 @@ public class HourlyForecastActivity extends SuperActivity implements View.OnClic
      */
     private static class HeaderSpanLayoutManager extends OOBGridLayoutManager {
         // The header item at position 0 takes the whole row
-        private final GridLayoutManager.c spanSizeLookup = new GridLayoutManager.c() {
+        private final GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 return position == 0 ? HeaderSpanLayoutManager.this.getSpanCount() : 1;

@@ -30,7 +30,7 @@ class InterstitialClosedAction extends AdActivity.h {
         } else {
             activity.startActivity(new Intent(activity,
                     TipsActivity.class).putExtra("INDEX",
-                    TipsActivity.m1(tipsId)));
+                    TipsActivity.getTipIndex(tipsId)));
         }
     }
 }

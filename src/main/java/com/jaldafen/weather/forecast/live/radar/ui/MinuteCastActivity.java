@@ -17,7 +17,7 @@ import com.jaldafen.weather.forecast.live.radar.view.minutecast.MinuteDashView;
 
 import java.util.ArrayList;
 
-import unnamed.CollectionUtils;
+import unnamed.ListUtils;
 import unnamed.WeatherIcons;
 import unnamed.IntentUtils;
 import unnamed.DensityUtil;
@@ -76,7 +76,7 @@ public class MinuteCastActivity extends SuperActivity implements View.OnClickLis
                 // Rows without a positive epoch time never change the header. Checking for idle
                 // means a fling updates the header once, not on every frame.
                 if (forecast != null && forecast.getEpochDateTime() > 0 && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    weatherIconView.setImageResource(WeatherIcons.getIconResource(forecast.getIconCode()));
+                    weatherIconView.setImageResource(WeatherIcons.getIconRes(forecast.getIconCode()));
                     phraseTextView.setText(forecast.getPhrase());
                     dateTextView.setText(TemperatureFormatter.formatDateTime(MinuteCastActivity.this, forecast.getEpochDateTime(), forecast.getTimeZone()));
                     adapter.setSelectedPosition(pos);
@@ -115,7 +115,7 @@ public class MinuteCastActivity extends SuperActivity implements View.OnClickLis
         }
     };
 
-    // Returns the first hourly forecast whose start time is at or before the given time.
+    // Returns the last hourly forecast whose start time is at or before the given time.
     private HourlyForecast findForecastAt(long time) {
         // Reads the field once, because loadData reassigns it on a background thread. The loop
         // then walks a single list, even if a refresh swaps it.
@@ -126,8 +126,8 @@ public class MinuteCastActivity extends SuperActivity implements View.OnClickLis
             return null;
         }
 
-        for (int i = 0; i < count; i++) {
-            // Every element must be a HourlyForecast, or the cast throws. The first match in list
+        for (int i = count - 1; i >= 0; i--) {
+            // Every element must be a HourlyForecast, or the cast throws. The last match in list
             // order wins.
             HourlyForecast forecast = (HourlyForecast) records.get(i);
             if (forecast == null) {
@@ -169,13 +169,13 @@ public class MinuteCastActivity extends SuperActivity implements View.OnClickLis
             setVisibility(progressBar, View.GONE);
 
             ArrayList<MinuteCastInterval> items = data != null ? data.getIntervals() : null;
-            if (CollectionUtils.isNotEmpty(items)) {
+            if (ListUtils.isNotEmpty(items)) {
                 adapter.clear();
                 adapter.addAll(items);
 
                 MinuteCastInterval firstForecast = items.get(0);
                 if (firstForecast != null) {
-                    weatherIconView.setImageResource(WeatherIcons.getIconResource(firstForecast.getIconCode()));
+                    weatherIconView.setImageResource(WeatherIcons.getIconRes(firstForecast.getIconCode()));
                     phraseTextView.setText(firstForecast.getPhrase());
                     dateTextView.setText(TemperatureFormatter.formatDateTime(context, firstForecast.getEpochDateTime(), firstForecast.getTimeZone()));
 
@@ -211,7 +211,7 @@ public class MinuteCastActivity extends SuperActivity implements View.OnClickLis
         final String locationId = locationCity.getMinuteCastKey();
         final String cacheKey = locationCity.getKey();
 
-        MinuteCastForecast data = MinuteCastService.INSTANCE.getMinuteCastForecast(appContext, locationId, true, force);
+        MinuteCastForecast data = MinuteCastService.INSTANCE.getMinuteCastForecast(appContext, locationId, force, false);
 
         // Assigned here on the background thread and read on the UI thread by updateTemperature.
         cachedCurrent = CurrentWeatherRepository.getCurrentWeather(appContext, cacheKey, force, false);

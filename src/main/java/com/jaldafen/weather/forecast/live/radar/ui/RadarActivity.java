@@ -23,7 +23,6 @@ import unnamed.UrlUtil;
 import unnamed.ResourceIds;
 import unnamed.RemoteSettings;
 import unnamed.ViewIds;
-import unnamed.AdLayoutResources;
 import unnamed.LayoutResources;
 import unnamed.StyleResources;
 import unnamed.LocaleUtils;
@@ -38,6 +37,7 @@ public class RadarActivity extends SuperActivity implements View.OnClickListener
     private TextView titleView;
     private View adProgressView, checkView;
     private LocationCity location;
+    private boolean loadFailed;
     private final WebViewClient pageClient = new WebViewClient() {
         @Override
         public void onPageFinished(WebView view, String url) {
@@ -47,6 +47,8 @@ public class RadarActivity extends SuperActivity implements View.OnClickListener
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            loadFailed = true;
+            setVisibility(retryView, View.VISIBLE);
         }
     };
     private final WebChromeClient chromeClient = new WebChromeClient() {
@@ -86,7 +88,7 @@ public class RadarActivity extends SuperActivity implements View.OnClickListener
      */
     private void showContent() {
         setVisibility(loadingView, View.GONE);
-        setVisibility(retryView, View.GONE);
+        setVisibility(retryView, loadFailed ? View.VISIBLE : View.GONE);
 
         webView.applyPageFixes();
 
@@ -97,13 +99,14 @@ public class RadarActivity extends SuperActivity implements View.OnClickListener
     private void onAdDialogOkClicked(WeakAlertDialog dialog, View view) {
         // OK only dismisses once the page has loaded; before that it shows a loading toast.
         if (isVisible(adProgressView)) {
-            ToastUtils.show(this, ResourceIds.srl_header_loading);
+            ToastUtils.showToast(this, ResourceIds.srl_header_loading);
         } else {
             WeakAlertDialog.dismiss(dialog);
         }
     }
 
     private void loadRadarUrl() {
+        loadFailed = false;
         showLoadingState();
 
         StringBuilder url = new StringBuilder();
@@ -165,9 +168,9 @@ public class RadarActivity extends SuperActivity implements View.OnClickListener
 
         FrameAdLayout adLayout = view.findViewById(ViewIds.parent_ad_view);
         displayCustomNativeAdToView(adLayout, new NativeAdOptions()
-                .setMadLayout(AdLayoutResources.ap_exit_ad_mad_native_large)
-                .setPangleLayout(AdLayoutResources.ap_exit_ad_pangle_native_large)
-                .setUnifiedLayout(AdLayoutResources.ap_exit_ad_unified_large)
+                .setMadLayout(LayoutResources.app_exit_ad_mad_native_large)
+                .setPangleLayout(LayoutResources.app_exit_pangle_native_large)
+                .setUnifiedLayout(LayoutResources.app_exit_ad_unified_large)
         );
         dialog.show();
     }

@@ -16,7 +16,7 @@ import com.jaldafen.weather.forecast.live.radar.view.sun_moon.SunView;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import unnamed.CollectionUtils;
+import unnamed.ListUtils;
 import unnamed.MoonPhaseUtils;
 import unnamed.IntentUtils;
 import unnamed.SunTimes;
@@ -62,7 +62,7 @@ public class SunMoonActivity extends SuperActivity implements View.OnClickListen
         // The calculation runs off the UI thread. An empty or null result posts nothing, so
         // populateViews always receives at least one item.
         ArrayList list = DailyForecasts.getDailyForecast(this, city.getKey(), false, false);
-        if (CollectionUtils.isNotEmpty(list)) {
+        if (ListUtils.isNotEmpty(list)) {
             postSync(() -> displayList(list));
         }
     }
@@ -133,7 +133,7 @@ public class SunMoonActivity extends SuperActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         final Intent intent = getIntent();
-        city = intent != null ? IntentUtils.getParcelable(intent, "LOCATION_CITY", LocationCity.class) : null;
+        city = intent != null ? IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class) : null;
         // An invalid or missing city finishes the screen before any layout or loading happens.
         if (city == null || !city.isValid()) {
             finish();

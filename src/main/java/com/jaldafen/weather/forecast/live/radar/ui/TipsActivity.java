@@ -44,7 +44,7 @@ public class TipsActivity extends SuperActivity implements View.OnClickListener 
      * Maps a tips view id to the "INDEX" value. Wind direction and wind speed share index 5, and
      * any other view gives 0, which onCreate rejects.
      */
-    public static int tipIndexForView(int viewId) {
+    public static int getTipIndex(int viewId) {
         int tipIndex = 0;
         if (viewId == ViewIds.humidityTips) {   // humidity
             tipIndex = 1;

@@ -94,7 +94,7 @@ public class RadarWebView extends WebView {
 
         // Clicks button 1 when the stored unit is Celsius, otherwise button 0. This relies on the
         // page's button order.
-        int targetTi = TemperatureFormatter.getTempUnit(getContext()) == TempUnit.CELSIUS.getValue() ? 1 : 0;
+        int targetTi = TemperatureFormatter.getTemperatureUnit(getContext()) == TempUnit.CELSIUS.getValue() ? 1 : 0;
         String tempSw = "javascript:(function(){ document.getElementsByClassName('unitSwitchContainer-DS-EntryPoint1-1')[0].getElementsByTagName('button')[" + targetTi + "].click();})();";
         loadUrl(tempSw);
 

@@ -16,7 +16,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import unnamed.DensityUtil;
-import unnamed.LocaleUtil;
+import unnamed.LocaleUtils;
 import unnamed.TemperatureFormatter;
 
 /**
@@ -72,7 +72,7 @@ public class MinuteDashView extends View {
         textPadding = DensityUtil.dpToPx(4, metrics);
         // Direction is read once from the default locale at construction, so a later locale change
         // is not picked up by this view.
-        isRtl = LocaleUtil.getLayoutDirection(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+        isRtl = LocaleUtils.getLayoutDirection(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
         // Software layer so the dash path effect is rendered
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }

@@ -126,7 +126,7 @@ public class SunView extends View {
     }
 
     private void onSweepUpdate(final ValueAnimator animation) {
-        angle = AnimUtil.animatedValue(animation, targetAngle);
+        angle = AnimUtil.getAnimatedFloat(animation, targetAngle);
         updateSunPosition();
     }
 
@@ -134,7 +134,7 @@ public class SunView extends View {
         // Anything thrown while reading the value or invalidating is swallowed, so one bad frame
         // does not break the animation.
         try {
-            rotation = AnimUtil.animatedValue(animation, 360.0F);
+            rotation = AnimUtil.getAnimatedFloat(animation, 360.0F);
             postInvalidate();
         } catch (Throwable ignored) {
         }
@@ -197,7 +197,7 @@ public class SunView extends View {
             offsetX = 0.0F;
         }
         // The text baseline is one font size below the baseline line.
-        final float offsetY = PaintUtils.textBaseline(textPaint, arcBounds.bottom - (float) arcRadius + fontSize);
+        final float offsetY = PaintUtils.getBaseline(textPaint, arcBounds.bottom - (float) arcRadius + fontSize);
         canvas.drawText(sunriseText, offsetX, offsetY, textPaint);
         offsetX = textPaint.measureText(sunsetText) / 2.0F;
         if ((float) sideMargin > offsetX) {

@@ -1,0 +1,42 @@
+package unnamed;
+
+/**
+ * One row of the current-weather details: icon, title and value; a tips row opens a tips screen.
+ */
+public class WeatherDetailItem {
+    final int icon;
+    final String title;
+    final String value;
+    final boolean tips;
+
+    WeatherDetailItem(int icon, String title, String value, boolean tips) {
+        this.icon = icon;
+        this.title = title;
+        this.value = value;
+        this.tips = tips;
+    }
+
+    public static WeatherDetailItem create(int icon, String title, String value) {
+        return new WeatherDetailItem(icon, title, value, false);
+    }
+
+    public static WeatherDetailItem createWithTips(int icon, String title, String value, boolean tips) {
+        return new WeatherDetailItem(icon, title, value, tips);
+    }
+
+    // -1 for the header
+    public int getIcon() {
+        return icon;
+    }
+
+    /** The row above the details that shows the current conditions. */
+    public static class Header extends WeatherDetailItem {
+        Header() {
+            super(-1, null, null, false);
+        }
+
+        public static Header create() {
+            return new Header();
+        }
+    }
+}
