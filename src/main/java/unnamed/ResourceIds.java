@@ -92,6 +92,8 @@ public abstract class ResourceIds {
   public static int aqi_title6 = R.string.aqi_title6;
   public static int auto_renew = R.string.auto_renew;
   public static int auto_renew_desc = R.string.auto_renew_desc;
+  public static int button_delete = R.string.button_delete;
+  public static int button_edit = R.string.button_edit;
   public static int cloud_ceiling = R.string.cloud_ceiling;
   public static int cloud_over = R.string.cloud_over;
   public static int co_title = R.string.co_title;

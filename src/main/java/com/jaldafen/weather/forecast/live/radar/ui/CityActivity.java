@@ -28,16 +28,16 @@ import unnamed.CurrentConditionsRepository;
 import unnamed.DailyForecasts;
 import unnamed.HourlyForecasts;
 import unnamed.InsetsHelper;
+import unnamed.ItemAdapter;
 import unnamed.KeyboardUtils;
 import unnamed.LayoutResources;
 import unnamed.ListItemAnimator;
 import unnamed.ListUtils;
 import unnamed.PaddingInsetsListener;
 import unnamed.PrefsStore;
-import unnamed.RecyclerAdapter;
 import unnamed.ResourceIds;
 import unnamed.SoftInputInsetsListener;
-import unnamed.Toasts;
+import unnamed.ToastUtils;
 import unnamed.UrlUtil;
 import unnamed.ViewIds;
 
@@ -46,7 +46,7 @@ import unnamed.ViewIds;
  * empty entry or no city is picked.
  */
 public class CityActivity extends SuperActivity implements View.OnClickListener,
-        TextWatcher, TextView.OnEditorActionListener, RecyclerAdapter.OnItemClickListener {
+        TextWatcher, TextView.OnEditorActionListener, ItemAdapter.OnItemClickListener {
 
     /**
      * The visibility of progressBar doubles as the busy flag. While it shows, back presses are
@@ -166,11 +166,11 @@ public class CityActivity extends SuperActivity implements View.OnClickListener,
 
             if (current == null || !ListUtils.isNotEmpty(hourlyForecasts)
                     || !ListUtils.isNotEmpty(dailyForecasts)) {
-                Toasts.showRes(this, ResourceIds.toast_error_loading);
+                ToastUtils.showToast(this, ResourceIds.toast_error_loading);
             } else {
-                // The city id is stored before the result is returned, and only after all three
-                // loads succeeded.
-                PrefsStore.saveCityId(this, cityId);
+                // The city is marked as freshly loaded before the result is returned, and only after
+                // all three loads succeeded.
+                PrefsStore.markUpdated(this, cityId);
 
                 // return the chosen city
                 Intent data = new Intent();
@@ -231,18 +231,18 @@ public class CityActivity extends SuperActivity implements View.OnClickListener,
     }
 
     /**
-     * Variant 1 is the bottom-positioned banner. That variant skips KeyboardUtils.prepare.
+     * Variant 1 is the bottom-positioned banner. That variant skips KeyboardUtils.showKeyboard.
      */
     private void hideKeyboardIfNeeded(final int abTestingId) {
         if (abTestingId != 1) {
-            KeyboardUtils.prepare(editText);
+            KeyboardUtils.showKeyboard(editText);
         }
     }
 
     @Override
     public void onItemClick(View view, int position) {
         if (isVisible(progressBar)) {
-            Toasts.showText(this, "please wait a moment.");
+            ToastUtils.showToast(this, "please wait a moment.");
             return;
         }
 

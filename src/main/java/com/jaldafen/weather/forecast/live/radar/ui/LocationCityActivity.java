@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AdActivity;
 import androidx.appcompat.app.WeakAlertDialog;
 import androidx.appcompat.mad.widget.FrameAdLayout;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -37,7 +38,6 @@ import unnamed.CurrentWeather;
 import unnamed.CurrentWeatherRepository;
 import unnamed.HourlyForecasts;
 import unnamed.IntentUtils;
-import unnamed.InterstitialAdListener;
 import unnamed.ItemAdapter;
 import unnamed.LayoutResources;
 import unnamed.ListUtils;
@@ -47,11 +47,10 @@ import unnamed.LocationProvider;
 import unnamed.LocationStore;
 import unnamed.MotionEventUtils;
 import unnamed.NetworkUtils;
-import unnamed.PermissionRequester;
+import unnamed.PermissionRequests;
 import unnamed.PermissionUtils;
 import unnamed.PrefsStore;
 import unnamed.ResourceIds;
-import unnamed.StringResources;
 import unnamed.StyleResources;
 import unnamed.SunTimes;
 import unnamed.SunTimesRepository;
@@ -159,12 +158,12 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
                     locationAdapter.removeItem(city, position, true);
                     titleView.setText(String.valueOf(locationAdapter.getSelectedCount()));
                 } else {
-                    showRandomInterstitialAd(new InterstitialAdListener() {
+                    showRandomInterstitialAd(new AdActivity.h() {
                         @Override
                         public void onIAdClosed(AdNetwork network) {
                             // The result is set only after the ad closes, and only while the
                             // activity is still active.
-                            if (ActivityUtils.isActive(LocationCityActivity.this)) {
+                            if (ActivityUtils.isAlive(LocationCityActivity.this)) {
                                 setResult(Activity.RESULT_OK, new Intent().putExtra(
                                         "LOCATION_CITY",
                                         city));
@@ -232,7 +231,7 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results that arrive after the activity has finished are ignored.
-        if (!ActivityUtils.isActive(this)) {
+        if (!ActivityUtils.isAlive(this)) {
             return;
         }
 
@@ -248,11 +247,11 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
                 logEvent("turn_on_gps_not_ok");
             }
         } else if (requestCode == 9002 && resultCode == Activity.RESULT_OK) {
-            City city = data != null ? IntentUtils.getExtra(data, "CITY", City.class) : null;
+            City city = data != null ? IntentUtils.getParcelableExtra(data, "CITY", City.class) : null;
             if (city != null && city.isValid() && locationAdapter != null) {
                 // A city whose key is already listed is rejected with a toast.
-                if (locationAdapter.findByName(city.getKey()) != null) {
-                    ToastUtils.showToast(this, StringResources.toast_location_already);
+                if (locationAdapter.findCity(city) != null) {
+                    ToastUtils.showToast(this, ResourceIds.toast_location_already);
                 } else {
                     LocationCity newCity = LocationCity.fromCity(city);
                     // With an empty list, the picked city is saved and returned to the caller
@@ -300,21 +299,21 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
             setResult(Activity.RESULT_CANCELED);
             finish();
         } else if (viewId == ViewIds.fab) {
-            // When h() returns true, a refreshing toast is shown instead of opening the picker.
-            if (refreshLayout.h()) {
+            // While refreshing, a refreshing toast is shown instead of opening the picker.
+            if (refreshLayout.isRefreshing()) {
                 ToastUtils.showToast(this, ResourceIds.srl_footer_refreshing);
-            } else if (NetworkUtils.isOnline(this)) {
+            } else if (NetworkUtils.isConnected(this)) {
                 startActivityForResult(new Intent(this, CityActivity.class),
                         9002);
                 logEvent("pick_location");
             } else {
-                ToastUtils.showToast(this, StringResources.dialog_title_no_internet);
+                ToastUtils.showToast(this, ResourceIds.dialog_title_no_internet);
             }
         } else if (viewId == ViewIds.btn_close) {
             if (locationAdapter != null && locationAdapter.isEditMode()) {
                 try {
                     locationAdapter.setEditMode(false);
-                    titleView.setText(StringResources.location);
+                    titleView.setText(ResourceIds.location);
                     setVisibility(closeButton, View.GONE);
                     setVisibility(deleteButton, View.GONE);
                     setVisibility(backButton, View.VISIBLE);
@@ -336,10 +335,10 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
                         titleView.setText(String.valueOf(locationAdapter.getSelectedCount()));
                     }
                 } else {
-                    ToastUtils.showToast(this, StringResources.toast_one_location);
+                    ToastUtils.showToast(this, ResourceIds.toast_one_location);
                 }
             } else {
-                ToastUtils.showToast(this, StringResources.toast_delete_location);
+                ToastUtils.showToast(this, ResourceIds.toast_delete_location);
             }
         } else if (viewId == ViewIds.btn_location) {
             requestLocationPermission();
@@ -379,7 +378,7 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
 
         List<LocationCity> savedLocations = LocationStore.INSTANCE.getLocations();
         // The adapter gets its own ArrayList copy. Reordering is therefore applied to both the
-        // store and this list in y.
+        // store and this list in onMove.
         locationAdapter = new LocationAdapter(this, new ArrayList<>(savedLocations));
         locationAdapter.setOnItemClickListener(this);
         locationAdapter.setTouchListener(touchListener);
@@ -394,7 +393,7 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
         if (ListUtils.isNotEmpty(savedLocations)) {
             setVisibility(editButton, View.VISIBLE);
             setVisibility(hintText, View.GONE);
-            if (NetworkUtils.isOnline(this)) {
+            if (NetworkUtils.isConnected(this)) {
                 onRefresh();
             }
             displayNativeMediumAdToView(adLayout);
@@ -443,21 +442,21 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
     @Override
     protected void showPermissionDialog() {
         final boolean shouldShowRational =
-                PermissionUtils.shouldShowRationale(this, getPermissions());
+                PermissionUtils.shouldShowRequestRationale(this, getPermissions());
 
         new WeakAlertDialog.Builder(this, StyleResources.CustomThemeDialog)
                 .setCancelable(false)
-                .setTitle(StringResources.dialog_title_permissions)
+                .setTitle(ResourceIds.dialog_title_permissions)
                 .setMessage(getPermissionRationale())
-                .setNegativeButton(StringResources.dialog_button_manual, new DialogInterface.OnClickListener() {
+                .setNegativeButton(ResourceIds.dialog_button_manual, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The manual choice goes through the same online and h() checks as tapping
+                        // The manual choice goes through the same online and refresh checks as tapping
                         // the add button.
                         LocationCityActivity.this.onClick(addButton);
                     }
                 })
-                .setPositiveButton(shouldShowRational ? StringResources.dialog_button_ok : StringResources.dialog_button_settings,
+                .setPositiveButton(shouldShowRational ? ResourceIds.dialog_button_ok : ResourceIds.dialog_button_settings,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -465,7 +464,7 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
                                     if (shouldShowRational) {
                                         // Runtime permission requests exist only from API 23 on.
                                         if (Build.VERSION.SDK_INT >= 23) {
-                                            PermissionRequester.requestPermissions(
+                                            PermissionRequests.requestPermissions(
                                                     LocationCityActivity.this,
                                                     getPermissions(),
                                                     1003);
@@ -493,27 +492,27 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
     private final int dragDirection = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
     private final ItemTouchHelper.SimpleCallback touchCallback = new ItemTouchHelper.SimpleCallback(dragDirection, 0) {
         @Override
-        public int C(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            return super.C(recyclerView, viewHolder);
+        public int getDragDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            return super.getDragDirs(recyclerView, viewHolder);
         }
 
         @Override
-        public boolean q() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
 
         @Override
-        public boolean r() {
+        public boolean isItemViewSwipeEnabled() {
             return false;
         }
 
         @Override
-        public int D(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             return 0;
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
             // Rows of different view types are never swapped.
             if (source.getItemViewType() != target.getItemViewType()) {
                 return false;
@@ -530,17 +529,17 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
         }
 
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         @Override
-        public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // Rows are dimmed to 60% opacity in any non-idle state. clearView restores full
             // opacity.
             if (viewHolder != null && actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                 viewHolder.itemView.setAlpha(0.6F);
             }
-            super.A(viewHolder, actionState);
+            super.onSelectedChanged(viewHolder, actionState);
         }
 
         @Override
@@ -576,7 +575,7 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
             Context context) {
             // The activity may have finished while the fetch ran, so the results are dropped in
             // that case.
-            if (!ActivityUtils.isActive(LocationCityActivity.this)) {
+            if (!ActivityUtils.isAlive(LocationCityActivity.this)) {
                 return;
             }
 
@@ -610,7 +609,7 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
                     city.setWeatherIcon(currentWeather.getIconCode());
 
                     if (city.isCurrentLocation()) {
-                        boolean sourceChanged = PermissionUtils.hasPermission(context, LocationProvider.LOCATION_PERMISSION)
+                        boolean sourceChanged = PermissionUtils.hasPermissions(context, LocationProvider.PERMISSIONS)
                                 && LocationProvider.getInstance().isLocationEnabled(context);
                         // The source id is 1 only when both the permission is held and location is
                         // enabled. Otherwise it is 0. Only the current-location city is touched.
@@ -720,13 +719,13 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
         public boolean onTouch(View view, MotionEvent event) {
             // performClick is called so accessibility click handling still runs for touches.
             view.performClick();
-            // On ACTION_DOWN over a row, the holder is passed to H and the touch is not consumed.
+            // On ACTION_DOWN over a row, the holder is passed to startDrag and the touch is not consumed.
             // Every other touch is consumed.
             if (MotionEventUtils.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                 try {
                     RecyclerView.ViewHolder viewHolder = recyclerView.findContainingViewHolder(view);
                     if (viewHolder != null) {
-                        itemTouchHelper.H(viewHolder);
+                        itemTouchHelper.startDrag(viewHolder);
                         return false;
                     }
                 } catch (Throwable ignored) {

@@ -14,12 +14,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.WeakAlertDialog;
 
 import unnamed.ActivityUtils;
-import unnamed.LocationPermissions;
+import unnamed.LocationProvider;
 import unnamed.PermissionUtils;
 import unnamed.UrlUtil;
 import unnamed.ResourceIds;
 import unnamed.PermissionRequests;
-import unnamed.AppLinks;
+import unnamed.Links;
 import unnamed.ViewIds;
 import unnamed.LayoutResources;
 import unnamed.StyleResources;
@@ -170,7 +170,7 @@ public class PermissionActivity extends SuperActivity {
     protected void showLocationPrivacyDialog(DialogInterface.OnClickListener onDenyListener, DialogInterface.OnClickListener onAgreeListener) {
         // The opening and closing anchor tags go in as format arguments, so the link text comes
         // from the string resource.
-        String message = getString(ResourceIds.dialog_message_use_current_location, "<a href=\"" + AppLinks.PRIVACY_POLICY_URL + "\">", "</a>");
+        String message = getString(ResourceIds.dialog_message_use_current_location, "<a href=\"" + Links.PRIVACY_POLICY_URL + "\">", "</a>");
         View view = getLayoutInflater().inflate(LayoutResources.dialog_privacy_policy, null);
         TextView textView = view.findViewById(ViewIds.item_privacy);
         // Without this movement method, the link in the text would not respond to taps.
@@ -191,7 +191,7 @@ public class PermissionActivity extends SuperActivity {
     }
 
     protected String[] getPermissions() {
-        return LocationPermissions.PERMISSIONS;
+        return LocationProvider.PERMISSIONS;
     }
 
     protected void reportNotificationPermission(boolean granted) {
