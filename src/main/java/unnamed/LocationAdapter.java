@@ -78,14 +78,28 @@ public class LocationAdapter extends ItemAdapter {
         return null;
     }
 
-    /** Appends the city as the last row. */
+    /**
+     * Appends the city; a current-location city goes where the store keeps it: in place of the
+     * listed current-location city, else first.
+     */
     public boolean add(LocationCity city, boolean notify) {
         if (city == null) {
             return false;
         }
-        items.add(city);
+        int position = items.size();
+        if (city.isCurrentLocation()) {
+            position = 0;
+            for (int i = 0; i < items.size(); i++) {
+                if (((LocationCity) items.get(i)).isCurrentLocation()) {
+                    items.remove(i);
+                    position = i;
+                    break;
+                }
+            }
+        }
+        items.add(position, city);
         if (notify) {
-            notifyItemInserted(items.size() - 1);
+            notifyDataSetChanged();
         }
         return true;
     }

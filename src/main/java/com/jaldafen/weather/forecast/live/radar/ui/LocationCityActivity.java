@@ -36,6 +36,7 @@ import unnamed.CityLookup;
 import unnamed.ColorRes;
 import unnamed.CurrentWeather;
 import unnamed.CurrentWeatherRepository;
+import unnamed.DailyForecasts;
 import unnamed.HourlyForecasts;
 import unnamed.IntentUtils;
 import unnamed.ItemAdapter;
@@ -53,7 +54,6 @@ import unnamed.PrefsStore;
 import unnamed.ResourceIds;
 import unnamed.StyleResources;
 import unnamed.SunTimes;
-import unnamed.SunTimesRepository;
 import unnamed.ToastUtils;
 import unnamed.ViewIds;
 
@@ -565,7 +565,7 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
             String key = city.getKey();
             // The fetches run on an executor thread. Only the results are handed to
             // applyWeatherData through post.
-            ArrayList<SunTimes> sunTimes = SunTimesRepository.getSunTimes(context, key, forceRefresh, true);
+            ArrayList<SunTimes> sunTimes = DailyForecasts.getDailyForecast(context, key, forceRefresh, true);
             CurrentWeather currentWeather = CurrentWeatherRepository.getCurrentWeather(context, key, forceRefresh, true);
             post(() -> applyWeatherData(sunTimes, currentWeather, context));
         }
@@ -585,7 +585,7 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
                 if (ListUtils.isNotEmpty(sunTimes)) {
                     SunTimes sunTime = null;
                     for (SunTimes item : sunTimes) {
-                        if (item != null && item.isDaytime()) {
+                        if (item != null && item.isToday()) {
                             sunTime = item;
                             break;
                         }
@@ -662,13 +662,13 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
             if (hasCity) {
                 Context context = getApplicationContext();
                 String cityKey = city.getKey();
-                boolean hasCachedData = PrefsStore.hasCachedData(context, cityKey);
-                ArrayList<SunTimes> sunTimes = SunTimesRepository.getSunTimes(context, cityKey, hasCachedData, hasCachedData);
+                boolean hasCachedData = PrefsStore.isUpdateRequired(context, cityKey);
+                ArrayList<SunTimes> sunTimes = DailyForecasts.getDailyForecast(context, cityKey, hasCachedData, hasCachedData);
                 CurrentWeather currentWeather = CurrentWeatherRepository.getCurrentWeather(context, cityKey, hasCachedData, hasCachedData);
                 ArrayList hourlyForecasts = HourlyForecasts.getHourlyForecast(context, cityKey, hasCachedData, hasCachedData);
-                // The cache for the city is cleared only when all three fetches returned data.
+                // The city is marked updated only when all three fetches returned data.
                 if (currentWeather != null && ListUtils.isNotEmpty(sunTimes) && ListUtils.isNotEmpty(hourlyForecasts)) {
-                    PrefsStore.clearCache(context, cityKey);
+                    PrefsStore.markUpdated(context, cityKey);
                 }
             }
 
@@ -700,10 +700,10 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
                         }
 
                         LocationStore.INSTANCE.saveCity(newCity);
-                        // The sort order is set to the new last index before the task is queued,
-                        // so the task redraws the right row. With 3 cities, the added one becomes
-                        // count 4 and gets sort order 3.
-                        newCity.setSortOrder(locationAdapter.getItemCount() - 1);
+                        // The sort order is set to the city's row before the task is queued, so
+                        // the task redraws the right row (the store's place: first, or in place
+                        // of the previous current-location city).
+                        newCity.setSortOrder(locationAdapter.getItemList().indexOf(newCity));
                         queueCityUpdate(newCity, true);
                         logEvent("location_added_to_list");
                     }
