@@ -136,7 +136,7 @@ public class LocationAdapter extends ItemAdapter {
             icon.setImageResource(WeatherIcons.getIconRes(city.getWeatherIcon()));
         }
         CheckBox check = view.findViewById(ViewIds.check);
-        check.setVisibility(editMode && !isLocked(city) ? View.VISIBLE : View.GONE);
+        check.setVisibility(!editMode ? View.GONE : isLocked(city) ? View.INVISIBLE : View.VISIBLE);
         check.setChecked(selected.contains(city));
     }
 }
