@@ -1,0 +1,160 @@
+package com.jaldafen.weather.forecast.live.radar.view.item;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaldafen.weather.forecast.live.radar.model.AirQuality;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import unnamed.AirQualityData;
+import unnamed.AirQualityItem;
+import unnamed.AqiHelper;
+import unnamed.CityProvider;
+import unnamed.CurrentWeather;
+import unnamed.CurrentWeatherRepository;
+import unnamed.DailyForecasts;
+import unnamed.HourlyForecasts;
+import unnamed.PrefsStore;
+import unnamed.SunTimes;
+import unnamed.TemperatureFormatter;
+import unnamed.ViewIds;
+import unnamed.WeatherAdapter;
+import unnamed.WeatherItem;
+import unnamed.WeatherItems;
+import weatherserver.WeatherServer;
+
+/**
+ * The main screen's cards, built by WeatherItems from a city's data on the weather server stand-in
+ * and bound by WeatherAdapter in an activity's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeCardsTest {
+    private AppCompatActivity activity;
+    private RecyclerView list;
+    private WeatherAdapter adapter;
+    private String key;
+    private CurrentWeather current;
+    private ArrayList<SunTimes> days;
+    private final int[] clicked = {-2, 0};
+
+    @Before
+    public void showCards() {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PrefsStore.setApiHosts(activity, "http://localhost:" + WeatherServer.start(0));
+        key = CityProvider.search(activity, "Tokyo", true, false).get(0).getKey();
+        current = CurrentWeatherRepository.getCurrentWeather(activity, key, true, false);
+        days = DailyForecasts.getDailyForecast(activity, key, true, false);
+        ArrayList<WeatherItem> items = new ArrayList<>();
+        items.add(WeatherItems.createCurrentItem(current, days, ""));
+        items.add(WeatherItems.createHourlyItem(HourlyForecasts.getHourlyForecast(activity, key, true, false)));
+        items.add(WeatherItems.createDailyItem(days));
+        items.add(WeatherItems.createAirQualityItem(null));
+        items.add(WeatherItems.createDetailsItem(current));
+        items.add(WeatherItems.createSunItem(days));
+        items.add(WeatherItems.createRadarItem());
+        items.add(WeatherItems.createWindPressureItem(current));
+        items.add(WeatherItems.createFooterItem());
+
+        list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        adapter = new WeatherAdapter(activity);
+        adapter.setOnItemClickListener(new WeatherItemView.OnWeatherItemClickListener() {
+            @Override
+            public void onCheckChanged(View view, boolean checkedId, int position) {
+                clicked[0] = position;
+                clicked[1] = checkedId ? 1 : 0;
+            }
+
+            @Override
+            public void onItemChildClick(WeatherItemView weatherItemView, View v) {
+            }
+        });
+        adapter.setHasStableIds(true);
+        list.setAdapter(adapter);
+        activity.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 20000));
+        adapter.refresh(items);
+        settle();
+    }
+
+    @After
+    public void stopServer() {
+        WeatherServer.stop();
+    }
+
+    private void settle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+        }
+    }
+
+    private View card(int type) {
+        return list.getLayoutManager().findViewByPosition(adapter.indexOfType(type));
+    }
+
+    private RecyclerView hourList() {
+        return card(1).findViewById(ViewIds.recycler_view);
+    }
+
+    @Test
+    public void cardsShowCurrentTemperatureHoursAndDays() {
+        assertEquals(9, list.getChildCount());
+        TextView temperature = card(0).findViewById(ViewIds.temperature);
+        assertEquals(TemperatureFormatter.formatTemperature(activity, current.getTemperature()), temperature.getText().toString());
+
+        assertEquals(24, hourList().getAdapter().getItemCount());
+        assertTrue(hourList().getChildCount() > 0);
+
+        LinearLayout dayRows = card(2).findViewById(ViewIds.day_weather_info_layout);
+        assertEquals(Math.min(7, days.size()), dayRows.getChildCount());
+        SunTimes second = days.get(1);
+        assertFalse(second.isToday());
+        assertEquals(TemperatureFormatter.formatDayLabel(second.getTime(), second.getTimeZone()),
+                ((TextView) dayRows.getChildAt(1).findViewById(ViewIds.week_view)).getText().toString());
+    }
+
+    @Test
+    public void hourCellClickReachesTheListenerWithItsPosition() {
+        hourList().getLayoutManager().findViewByPosition(3).performClick();
+        assertEquals(3, clicked[0]);
+        assertEquals(0, clicked[1]);
+    }
+
+    @Test
+    public void fetchedAirQualityEndsTheLoadingRow() {
+        AirQualityItemView view = (AirQualityItemView) card(4);
+        assertEquals(View.VISIBLE, view.findViewById(ViewIds.aqi_progress_bar).getVisibility());
+        AirQuality quality = AirQualityData.getAirQuality(activity, key, true, false);
+        view.setAirQuality(quality);
+        settle();
+
+        view = (AirQualityItemView) card(4);
+        assertFalse(((AirQualityItem) adapter.getItem(adapter.indexOfType(4))).isLoading());
+        assertEquals(View.GONE, view.findViewById(ViewIds.aqi_progress_bar).getVisibility());
+        assertEquals(String.valueOf(quality.getAqi()), ((TextView) view.findViewById(ViewIds.air_num)).getText().toString());
+        assertEquals(activity.getString(AqiHelper.getLevelRes(-1, quality.getAqi())),
+                ((TextView) view.findViewById(ViewIds.air_quality_text)).getText().toString());
+    }
+}
