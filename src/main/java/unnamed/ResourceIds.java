@@ -266,6 +266,8 @@ public abstract class ResourceIds {
   public static int relative_humidity = R.string.relative_humidity;
   public static int remove_ads = R.string.remove_ads;
   public static int see_full_forecast = R.string.see_full_forecast;
+  public static int settings_ad_personalization = R.string.settings_ad_personalization;
+  public static int settings_language = R.string.settings_language;
   public static int share = R.string.share;
   public static int snow_count = R.string.snow_count;
   public static int snow_probability = R.string.snow_probability;

@@ -17,28 +17,28 @@ import androidx.appcompat.app.langsupport.AppLanguageActivity;
 import androidx.appcompat.app.langsupport.AppLanguageUtil;
 import androidx.appcompat.mad.widget.FrameAdLayout;
 
+import com.jaldafen.weather.forecast.live.radar.appwidget.BaseWidget;
 import com.jaldafen.weather.forecast.live.radar.model.LocationCity;
 import com.jaldafen.weather.forecast.live.radar.services.WFService;
 import com.jaldafen.weather.forecast.live.radar.view.ToggleButtonView;
 
 import unnamed.AdNetwork;
-import unnamed.AdPrefs;
 import unnamed.ArrayResources;
-import unnamed.IntentExtras;
+import unnamed.IntentUtils;
 import unnamed.Links;
 import unnamed.LayoutResources;
 import unnamed.NumberParser;
 import unnamed.PrefsStore;
+import unnamed.RemoteSettings;
 import unnamed.ResourceIds;
 import unnamed.StyleResources;
 import unnamed.TempUnit;
 import unnamed.TemperatureFormatter;
-import unnamed.Toaster;
+import unnamed.ToastUtils;
 import unnamed.UnitConverter;
 import unnamed.ViewIds;
 import unnamed.WebLauncher;
-import unnamed.WidgetUpdater;
-import unnamed.KeyboardUtil;
+import unnamed.KeyboardUtils;
 
 public class SettingsActivity extends PermissionActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private TextView autoRefreshValue;
@@ -76,7 +76,7 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
         // is true. Any exception leaves the current visibility as it was.
         private void updatePersonalizationVisibility(boolean visible) {
             try {
-                boolean show = AdPrefs.getInstance().getBoolean("SHOW_AD_PERSONALIZATION", false);
+                boolean show = RemoteSettings.getInstance().getBoolean("SHOW_AD_PERSONALIZATION", false);
                 setVisibility(adPersonalizationItem, !visible || !show ? View.GONE : View.VISIBLE);
             } catch (Throwable ignore) {
             }
@@ -113,11 +113,11 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
     }
 
     private static void showKeyboardFirst(EditText edit) {
-        KeyboardUtil.showKeyboard(edit);
+        KeyboardUtils.showKeyboard(edit);
     }
 
     private static void showKeyboardSecond(EditText edit2) {
-        KeyboardUtil.showKeyboard(edit2);
+        KeyboardUtils.showKeyboard(edit2);
     }
 
     /**
@@ -260,7 +260,7 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
                 double val2 = NumberParser.parseDouble(edit2.getText().toString(), Double.NaN);
                 if (!Double.isNaN(val1) && !Double.isNaN(val2)) {
                     if (val2 >= val1) {
-                        Toaster.show(this, "Error: min >= max");
+                        ToastUtils.showToast(this, "Error: min >= max");
                         return;
                     }
 
@@ -276,7 +276,7 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
                     // showWeatherAlarmsDialog read index 0 as min and index 1 as max.
                     TemperatureFormatter.setAlarmRange(this, val2, val1);
                 } else {
-                    Toaster.show(this, "invalid");
+                    ToastUtils.showToast(this, "invalid");
                     return;
                 }
             }
@@ -478,7 +478,7 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
         TemperatureFormatter.getAlarmRange(this, alarmRange);
         boolean isSilentAlarm = TemperatureFormatter.isAlarmSilent(this);
         if (!Double.isNaN(alarmRange[0]) && !Double.isNaN(alarmRange[1]) && !isSilentAlarm) {
-            weatherAlarmsValue.setText((alarmRange[1] >= 0.0 ? "+" : "") + TemperatureFormatter.formatTemperature(this, alarmRange[1]).getDisplayText() + "/" + (alarmRange[0] >= 0.0 ? "+" : "") + TemperatureFormatter.formatTemperature(this, alarmRange[0]).getDisplayText());
+            weatherAlarmsValue.setText((alarmRange[1] >= 0.0 ? "+" : "") + TemperatureFormatter.formatTemperature(this, alarmRange[1]) + "/" + (alarmRange[0] >= 0.0 ? "+" : "") + TemperatureFormatter.formatTemperature(this, alarmRange[0]));
         } else {
             weatherAlarmsValue.setText(ResourceIds.weather_alarm_silent);
         }
@@ -644,8 +644,8 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
         // The fields are prefilled even when the alarm is silent, so switching modes shows the
         // earlier bounds. Index 1 is the max and goes to edit1.
         if (!Double.isNaN(alarmRange[0]) && !Double.isNaN(alarmRange[1])) {
-            edit1.setText(TemperatureFormatter.formatTemperature(this, alarmRange[1]).getValueText());
-            edit2.setText(TemperatureFormatter.formatTemperature(this, alarmRange[0]).getValueText());
+            edit1.setText(TemperatureFormatter.formatTemperature(this, alarmRange[1]).replace("°", ""));
+            edit2.setText(TemperatureFormatter.formatTemperature(this, alarmRange[0]).replace("°", ""));
             boolean isSilentAlarm = TemperatureFormatter.isAlarmSilent(this);
             if (isSilentAlarm) {
                 radioGroup.check(ViewIds.radio1);
@@ -723,7 +723,7 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
             // onClick from opening the alarm dialog.
             weatherAlarmsItem.setAlpha(isChecked ? 1.0F : 0.7F);
             PrefsStore.setNotificationEnabled(this, isChecked);
-            WFService.updateNotification(this, isChecked);
+            WFService.updateServiceState(this, isChecked);
         }
     }
 
@@ -797,7 +797,7 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
         Intent intent = getIntent();
         // locationCity is null when there is no intent or no extra. reportNotificationPermission
         // checks for that before using it.
-        this.locationCity = intent == null ? null : (LocationCity) IntentExtras.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class);
+        this.locationCity = intent == null ? null : (LocationCity) IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class);
         this.setContentView(LayoutResources.activity_settings);
         this.adPersonalizationItem = this.findViewById(ViewIds.item_ad_personalization);
         this.weatherAlarmsItem = this.findViewById(ViewIds.item_weather_alarms);
@@ -867,7 +867,7 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
                 try {
                     this.notificationSwitch.setChecked(PrefsStore.isNotificationEnabled(this));
                     if (this.locationCity != null && this.locationCity.isValid()) {
-                        WidgetUpdater.update(this.locationCity);
+                        BaseWidget.requestUpdate(this);
                     }
                 } catch (Throwable ignore) {
                 }
