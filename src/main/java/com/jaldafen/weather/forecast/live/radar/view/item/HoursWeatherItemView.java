@@ -191,7 +191,7 @@ public class HoursWeatherItemView extends WeatherItemView {
             if (temp == null || !(holder instanceof HourViewHolder)) return;
             HourViewHolder vh = (HourViewHolder) holder;
             boolean isNow = temp.isCurrent();
-            String hourText = TemperatureFormatter.formatHour(context(), temp.getTime(), temp.getTimeZone());
+            String hourText = TemperatureFormatter.formatHourTitle(context(), temp.getTime(), temp.getTimeZone());
 
             // The current hour and labels containing '/' use the highlight color. All other labels
             // are white.
