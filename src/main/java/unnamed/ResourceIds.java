@@ -344,6 +344,7 @@ public abstract class ResourceIds {
   public static int weather_reminder_desc = R.string.weather_reminder_desc;
   public static int wet_bulb_temperature = R.string.wet_bulb_temperature;
   public static int widget = R.string.widget;
+  public static int widget_refresh = R.string.widget_refresh;
   public static int wind_direct = R.string.wind_direct;
   public static int wind_gust = R.string.wind_gust;
   public static int wind_pressure = R.string.wind_pressure;

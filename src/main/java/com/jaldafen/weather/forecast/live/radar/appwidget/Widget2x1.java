@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.RemoteViews;
 
 import unnamed.LayoutResources;
+import unnamed.PendingIntents;
 import unnamed.PrefsStore;
 import unnamed.TemperatureFormatter;
 import unnamed.ViewIds;
@@ -65,14 +66,14 @@ public class Widget2x1 extends BaseWidget {
     protected void bindCommonViews(Context context, RemoteViews views,
                                    WidgetDataStore dataStore) {
         // Cài đặt intent mở ứng dụng khi nhấp vào widget
-        PendingIntent openAppIntent = WidgetIntents.buildOpenAppIntent(context, dataStore.city);
+        PendingIntent openAppIntent = PendingIntents.create(context, dataStore.city);
         // This click target is set again below when a city exists, using an intent built the same
         // way.
         views.setOnClickPendingIntent(ViewIds.widget_view, openAppIntent);
 
         // Cài đặt icon thời tiết
         views.setImageViewResource(ViewIds.widget_weather_icon,
-                WeatherIcons.getWeatherIconRes(dataStore.currentWeather.getIconCode()));
+                WeatherIcons.getIconRes(dataStore.currentWeather.getIconCode()));
 
         // Cài đặt nhiệt độ
         views.setTextViewText(ViewIds.widget_temperature,
@@ -91,7 +92,7 @@ public class Widget2x1 extends BaseWidget {
 
             // Nút làm mới chỉ hiển thị khi có thành phố
             views.setOnClickPendingIntent(ViewIds.widget_view,
-                    WidgetIntents.buildOpenAppIntent(context, dataStore.city));
+                    PendingIntents.create(context, dataStore.city));
             views.setOnClickPendingIntent(ViewIds.widget_refresh,
                     WidgetIntents.buildRefreshIntent(context, getClass()));
 

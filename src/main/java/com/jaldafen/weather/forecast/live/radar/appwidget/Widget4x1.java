@@ -49,10 +49,10 @@ public class Widget4x1 extends Widget2x1 {
 
         // Cài đặt định dạng ngày
         views.setCharSequence(ViewIds.widget_date, "setFormat12Hour",
-                TemperatureFormatter.getDateFormat(context));
+                TemperatureFormatter.getDatePattern(context));
         // The date uses one pattern for both slots for the same reason.
         views.setCharSequence(ViewIds.widget_date, "setFormat24Hour",
-                TemperatureFormatter.getDateFormat(context));
+                TemperatureFormatter.getDatePattern(context));
         views.setViewVisibility(ViewIds.widget_date, 0);
     }
 

@@ -89,9 +89,9 @@ public class Widget4x2 extends Widget2x1 {
 
             // Cài đặt định dạng ngày
             views.setCharSequence(ViewIds.widget_date, "setFormat24Hour",
-                    TemperatureFormatter.getDateFormat(context));
+                    TemperatureFormatter.getDatePattern(context));
             views.setCharSequence(ViewIds.widget_date, "setFormat12Hour",
-                    TemperatureFormatter.getDateFormat(context));
+                    TemperatureFormatter.getDatePattern(context));
             views.setViewVisibility(ViewIds.widget_date, 0);
 
             bindCommonViews(context, views, dataStore);
@@ -141,11 +141,11 @@ public class Widget4x2 extends Widget2x1 {
 
                 if (forecast != null) {
                     views.setTextViewText(dateIds[i],
-                            TemperatureFormatter.formatDate(context, forecast.getDate(), forecast.getDateKey()));
+                            TemperatureFormatter.formatHourTitle(context, forecast.getTime(), forecast.getTimeZone()));
                     // Precipitation gets "%" appended, so 40 becomes "40%".
                     views.setTextViewText(rainIds[i], forecast.getPrecipitation() + "%");
                     views.setImageViewResource(iconIds[i],
-                            WeatherIcons.getForecastIconRes(forecast.getIconCode()));
+                            WeatherIcons.getIconRes(forecast.getIconCode()));
                     views.setTextViewText(tempIds[i],
                             TemperatureFormatter.formatTemperature(context, forecast.getTemperature()));
                 }

@@ -94,12 +94,12 @@ public class Widget4x3 extends Widget4x2 {
                     // are written regardless.
                     if (dayForecast != null) {
                         views.setImageViewResource(iconIds[i],
-                                WeatherIcons.getWeatherIconRes(dayForecast.getIconCode()));
+                                WeatherIcons.getIconRes(dayForecast.getIconCode()));
                     }
                     // Temperatures are max then min, joined by "/". If the formatter yields "30°"
                     // and "22°", the text is "30°/22°".
                     views.setTextViewText(dateIdsWide[i],
-                            TemperatureFormatter.formatDay(time.getDate(), time.getDayIndex()));
+                            TemperatureFormatter.formatDayLabel(time.getTime(), time.getTimeZone()));
 
                     // Định dạng nhiệt độ cao/thấp
                     views.setTextViewText(tempIds[i],
@@ -142,9 +142,9 @@ public class Widget4x3 extends Widget4x2 {
 
             // Cài đặt định dạng ngày
             views.setCharSequence(ViewIds.widget_date, "setFormat24Hour",
-                    TemperatureFormatter.getDateFormat(context));
+                    TemperatureFormatter.getDatePattern(context));
             views.setCharSequence(ViewIds.widget_date, "setFormat12Hour",
-                    TemperatureFormatter.getDateFormat(context));
+                    TemperatureFormatter.getDatePattern(context));
             views.setViewVisibility(ViewIds.widget_date, 0);
 
             // Hiển thị nhiệt độ cao/thấp và lượng mưa cho ngày hôm nay
@@ -211,9 +211,9 @@ public class Widget4x3 extends Widget4x2 {
 
                 if (forecast != null) {
                     views.setTextViewText(dateIds[i],
-                            TemperatureFormatter.formatDate(context, forecast.getDate(), forecast.getDateKey()));
+                            TemperatureFormatter.formatHourTitle(context, forecast.getTime(), forecast.getTimeZone()));
                     views.setImageViewResource(iconIdsWide[i],
-                            WeatherIcons.getForecastIconRes(forecast.getIconCode()));
+                            WeatherIcons.getIconRes(forecast.getIconCode()));
                     // In this layout the rainIds views carry the hourly temperature.
                     views.setTextViewText(rainIds[i],
                             TemperatureFormatter.formatTemperature(context, forecast.getTemperature()));

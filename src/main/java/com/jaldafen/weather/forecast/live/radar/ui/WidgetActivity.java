@@ -27,26 +27,27 @@ import com.jaldafen.weather.forecast.live.radar.appwidget.Widget2x1;
 import com.jaldafen.weather.forecast.live.radar.appwidget.Widget4x1;
 import com.jaldafen.weather.forecast.live.radar.appwidget.Widget4x2;
 import com.jaldafen.weather.forecast.live.radar.appwidget.Widget4x3;
+import com.jaldafen.weather.forecast.live.radar.services.NotificationUtils;
 import com.jaldafen.weather.forecast.live.radar.view.OOBGridLayoutManager;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
-import unnamed.BaseItemAdapter;
-import unnamed.EventLogger;
+import unnamed.Analytics;
 import unnamed.IconRes;
+import unnamed.ItemAdapter;
 import unnamed.LayoutResources;
 import unnamed.LocationStore;
-import unnamed.PendingIntentFlags;
+import unnamed.PrefsStore;
 import unnamed.ResourceIds;
 import unnamed.RomChecker;
 import unnamed.StyleResources;
-import unnamed.ToastHelper;
+import unnamed.ToastUtils;
 import unnamed.ViewIds;
 import unnamed.WidgetItem;
 import unnamed.WidgetListAdapter;
 
-public class WidgetActivity extends SuperActivity implements View.OnClickListener, BaseItemAdapter.OnItemClickListener {
+public class WidgetActivity extends SuperActivity implements View.OnClickListener, ItemAdapter.OnItemClickListener {
 
     private WidgetListAdapter widgetAdapter;
     private WidgetAddedReceiver widgetReceiver;
@@ -66,7 +67,7 @@ public class WidgetActivity extends SuperActivity implements View.OnClickListene
             filter.addAction(Widget4x1.class.getName());
             filter.addAction(Widget4x2.class.getName());
             filter.addAction(Widget4x3.class.getName());
-            registerReceiver(widgetReceiver, filter);
+            registerReceiver(widgetReceiver, filter, RECEIVER_NOT_EXPORTED);
         } catch (Throwable ignored) {
         }
     }
@@ -84,14 +85,14 @@ public class WidgetActivity extends SuperActivity implements View.OnClickListene
                 try {
                     if (mgr.isRequestPinAppWidgetSupported()) {
                         ComponentName componentName = new ComponentName(this, clazz);
-                        Intent intent = new Intent(clazz.getName());
-                        int flag = PendingIntentFlags.defaultFlags();
+                        Intent intent = new Intent(clazz.getName()).setPackage(getPackageName());
+                        int flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
                         // Request code 0 is shared, but each class gives a different action, so
                         // the four PendingIntents stay distinct.
                         PendingIntent pIntent = PendingIntent.getBroadcast(this, 0, intent, flag);
                         mgr.requestPinAppWidget(componentName, null, pIntent);
                         requestResult = true;
-                        if(RomChecker.isRestrictedVendor() || RomChecker.isRestrictedLauncher()){
+                        if(NotificationUtils.isRestrictedVendor() || RomChecker.isRestrictedLauncher()){
                             requestResult = false;
                         }
                     }
@@ -131,7 +132,7 @@ public class WidgetActivity extends SuperActivity implements View.OnClickListene
     public void onItemClick(View view, int position) {
         // With no saved location, only the toast is shown and no widget is offered.
         if (LocationStore.instance.isEmpty()) {
-            ToastHelper.show(this, ResourceIds.toast_one_location);
+            ToastUtils.showToast(this, ResourceIds.toast_one_location);
             return;
         }
         try {
@@ -181,8 +182,8 @@ public class WidgetActivity extends SuperActivity implements View.OnClickListene
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new OOBGridLayoutManager(this, 2));
         ArrayList<WidgetItem> list = new ArrayList<>();
-        list.add(new WidgetItem(IconRes.widget2x1_img, getString(ResourceIds.label_widget_4x1), Widget2x1.class));
-        list.add(new WidgetItem(IconRes.widget4x1_img, getString(ResourceIds.label_widget_2x1), Widget4x1.class));
+        list.add(new WidgetItem(IconRes.widget2x1_img, getString(ResourceIds.label_widget_2x1), Widget2x1.class));
+        list.add(new WidgetItem(IconRes.widget4x1_img, getString(ResourceIds.label_widget_4x1), Widget4x1.class));
         list.add(new WidgetItem(IconRes.widget4x2_img, getString(ResourceIds.label_widget_4x2), Widget4x2.class));
         list.add(new WidgetItem(IconRes.widget4x3_img, getString(ResourceIds.label_widget_4x3), Widget4x3.class));
         widgetAdapter = new WidgetListAdapter(this, list);
@@ -224,10 +225,14 @@ public class WidgetActivity extends SuperActivity implements View.OnClickListene
                     clazz = Widget4x3.class;
                 }
                 if (clazz != null) {
-                    ToastHelper.show(context, ResourceIds.toast_widget_had_add);
+                    ToastUtils.showToast(context, ResourceIds.toast_widget_had_add);
+                    int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+                    if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+                        PrefsStore.addWidgetId(context, widgetId);
+                    }
                     Bundle bundle = new Bundle();
                     bundle.putString("widget_name", clazz.getSimpleName());
-                    EventLogger.logEvent(context, "app_widget_added_to_home_screen", bundle);
+                    Analytics.logEvent(context, "app_widget_added_to_home_screen", bundle);
                 }
             }
         }

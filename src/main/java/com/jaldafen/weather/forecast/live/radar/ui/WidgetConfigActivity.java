@@ -17,15 +17,15 @@ import androidx.appcompat.app.WeakAlertDialog;
 import com.jaldafen.weather.forecast.live.radar.appwidget.BaseWidget;
 import com.jaldafen.weather.forecast.live.radar.model.LocationCity;
 
-import unnamed.ActivityState;
+import unnamed.ActivityUtils;
 import unnamed.IconRes;
-import unnamed.IntentExtras;
+import unnamed.IntentUtils;
 import unnamed.LayoutResources;
 import unnamed.LocationStore;
 import unnamed.PrefsStore;
 import unnamed.ResourceIds;
 import unnamed.StyleResources;
-import unnamed.ToastHelper;
+import unnamed.ToastUtils;
 import unnamed.ViewIds;
 import unnamed.WidgetItem;
 
@@ -78,11 +78,13 @@ public class WidgetConfigActivity extends AppCompatActivity {
     }
 
     /**
-     * Anything else, including null and Widget2x1, falls back to the 4x3 icon and label.
+     * Anything else, including null, falls back to the 4x3 icon and label.
      */
     private WidgetItem getWidgetItem(String name) {
         if (name != null) {
-            if (name.endsWith("Widget4x1")) {
+            if (name.endsWith("Widget2x1")) {
+                return new WidgetItem(IconRes.widget2x1_img, getString(ResourceIds.label_widget_2x1));
+            } else if (name.endsWith("Widget4x1")) {
                 return new WidgetItem(IconRes.widget4x1_img, getString(ResourceIds.label_widget_4x1));
             } else if (name.endsWith("Widget4x2")) {
                 return new WidgetItem(IconRes.widget4x2_img, getString(ResourceIds.label_widget_4x2));
@@ -100,6 +102,7 @@ public class WidgetConfigActivity extends AppCompatActivity {
 
     private void onConfirmAddWidget(DialogInterface dialog, int which) {
         finishWithWidgetResult();
+        BaseWidget.requestUpdate(this);
         finish();
     }
 
@@ -125,13 +128,13 @@ public class WidgetConfigActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // An inactive activity returns here without finishing or changing the result.
-        if (!ActivityState.isActive(this)) {
+        if (!ActivityUtils.isAlive(this)) {
             return;
         }
         if (requestCode == 9002) {
             LocationCity currentCity = null;
             if (data != null) {
-                currentCity = (LocationCity) IntentExtras.getParcelable(data, "LOCATION_CITY", LocationCity.class);
+                currentCity = (LocationCity) IntentUtils.getParcelableExtra(data, "LOCATION_CITY", LocationCity.class);
             }
             // Falls back to the store's current city. If that is missing or invalid, the result
             // stays canceled.
@@ -139,7 +142,7 @@ public class WidgetConfigActivity extends AppCompatActivity {
                 currentCity = LocationStore.instance.getCurrentCity();
             }
             if (currentCity != null && currentCity.isValid()) {
-                PrefsStore.saveWidgetCity(this, currentCity.getCityKey(), currentCity.isCurrentLocation());
+                PrefsStore.setCurrentCity(this, currentCity.getKey(), currentCity.isCurrentLocation());
                 finishWithWidgetResult();
                 BaseWidget.requestUpdate(this);
             }
@@ -180,12 +183,13 @@ public class WidgetConfigActivity extends AppCompatActivity {
                     LocationStore.instance.reload(this);
                 }
                 if (LocationStore.instance.isEmpty()) {
-                    ToastHelper.show(this, ResourceIds.toast_one_location);
+                    ToastUtils.showToast(this, ResourceIds.toast_one_location);
                     Intent locationIntent = new Intent(this, LocationCityActivity.class);
                     startActivityForResult(locationIntent, 9002);
                     widgetAdded = true;
                 } else {
                     finishWithWidgetResult();
+                    BaseWidget.requestUpdate(this);
                 }
             }
         } else {
