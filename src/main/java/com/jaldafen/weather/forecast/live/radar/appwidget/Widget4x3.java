@@ -89,7 +89,7 @@ public class Widget4x3 extends Widget4x2 {
                 }
 
                 if (time != null) {
-                    HourlyTemp dayForecast = time.getDayForecast();
+                    HourlyTemp dayForecast = time.getHourlyTemp();
                     // The icon is set only when a day forecast is present. Date and temperatures
                     // are written regardless.
                     if (dayForecast != null) {
@@ -136,7 +136,7 @@ public class Widget4x3 extends Widget4x2 {
             views.setTextViewText(ViewIds.widget_weather_title, dataStore.currentWeather.getSummary());
             views.setTextViewText(ViewIds.widget_uv_index, "UV: " +
                     dataStore.currentWeather.getUvIndex() + " (" +
-                    dataStore.currentWeather.getUvLabel() + ")");
+                    dataStore.currentWeather.getUvDescription() + ")");
             views.setTextViewText(ViewIds.widget_humidity, context.getString(ResourceIds.humidity) +
                     ": " + dataStore.currentWeather.getHumidity() + "%");
 
@@ -216,7 +216,7 @@ public class Widget4x3 extends Widget4x2 {
                             WeatherIcons.getIconRes(forecast.getIconCode()));
                     // In this layout the rainIds views carry the hourly temperature.
                     views.setTextViewText(rainIds[i],
-                            TemperatureFormatter.formatTemperature(context, forecast.getTemperature()));
+                            TemperatureFormatter.formatTemperature(context, forecast.getTemp()));
                 }
             }
         }
