@@ -20,7 +20,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaldafen.weather.forecast.live.radar.model.LocationCity;
+import com.jaldafen.weather.forecast.live.radar.ui.LocationCityActivity;
 import com.jaldafen.weather.forecast.live.radar.ui.WidgetActivity;
+import com.jaldafen.weather.forecast.live.radar.ui.WidgetConfigActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +137,33 @@ public class WidgetsTest {
         assertEquals(TemperatureFormatter.formatUpdateTime(context, PrefsStore.getLastUpdateTime(context, city.getKey())),
                 text(id, ViewIds.widget_update_time));
         assertEquals(serverTemperature(city), text(id, ViewIds.widget_temperature));
+    }
+
+    @Test
+    public void configurationWithoutCityOpensLocationPicker() {
+        int id = place(Widget4x2.class);
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        Activity activity = Robolectric.buildActivity(WidgetConfigActivity.class, intent).setup().get();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocationCityActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(context.getString(unnamed.ResourceIds.toast_one_location), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void configurationWithCityPlacesAndDrawsTheWidget() throws Exception {
+        LocationCity city = saveCity();
+        int id = place(Widget2x1.class);
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        Activity activity = Robolectric.buildActivity(WidgetConfigActivity.class, intent).setup().get();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        await(() -> shadowManager.getViewFor(id) != null && view(id, ViewIds.widget_data_view).getVisibility() == View.VISIBLE);
+        assertEquals(serverTemperature(city), text(id, ViewIds.widget_temperature));
+        assertEquals(1, BaseWidget.countAndCleanWidgetIds(context, Widget2x1.class));
     }
 
     @Test
