@@ -211,7 +211,7 @@ public class Widget4x3 extends Widget4x2 {
 
                 if (forecast != null) {
                     views.setTextViewText(dateIds[i],
-                            TemperatureFormatter.formatDate(context, forecast.getTime(), forecast.getTimeZone()));
+                            TemperatureFormatter.formatHourTitle(context, forecast.getTime(), forecast.getTimeZone()));
                     views.setImageViewResource(iconIdsWide[i],
                             WeatherIcons.getIconRes(forecast.getIconCode()));
                     // In this layout the rainIds views carry the hourly temperature.
