@@ -141,7 +141,7 @@ public class Widget4x2 extends Widget2x1 {
 
                 if (forecast != null) {
                     views.setTextViewText(dateIds[i],
-                            TemperatureFormatter.formatDate(context, forecast.getTime(), forecast.getTimeZone()));
+                            TemperatureFormatter.formatHourTitle(context, forecast.getTime(), forecast.getTimeZone()));
                     // Precipitation gets "%" appended, so 40 becomes "40%".
                     views.setTextViewText(rainIds[i], forecast.getRainChance() + "%");
                     views.setImageViewResource(iconIds[i],
