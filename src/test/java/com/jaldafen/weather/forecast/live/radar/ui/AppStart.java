@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,10 +36,10 @@ public class AppStart extends ServerTestBase {
     public void startFromLauncherAndSaveTheMainScreen() throws IOException {
         PrefsStore.setQuickSettingsShown(context);
         Intent launch = StartChainTest.launcherIntent().setClass(context, SplashActivity.class);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        SplashActivity splash = start(SplashActivity.class, launch);
         waitFor(splash::isFinishing);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        MainActivity main = start(MainActivity.class, shadowOf(splash).getNextStartedActivity());
         RecyclerView list = main.findViewById(ViewIds.recycler_view);
         waitFor(() -> PrefsStore.getLastUpdateTime(context, city.getKey()) > 0 && list.getChildCount() > 1);
         waitFor(() -> true);

@@ -21,7 +21,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,7 +43,7 @@ public class MainActivityTest extends ServerTestBase {
 
     private MainActivity startMain() {
         PrefsStore.setQuickSettingsShown(context);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup().get();
+        MainActivity main = start(MainActivity.class, mainIntent());
         waitFor(() -> PrefsStore.getLastUpdateTime(context, city.getKey()) > 0);
         waitFor(() -> ((RecyclerView) main.findViewById(ViewIds.recycler_view)).getChildCount() > 0);
         return main;

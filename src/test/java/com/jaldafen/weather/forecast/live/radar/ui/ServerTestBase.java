@@ -3,6 +3,7 @@ package com.jaldafen.weather.forecast.live.radar.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -12,9 +13,13 @@ import com.jaldafen.weather.forecast.live.radar.model.LocationCity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import unnamed.CityProvider;
@@ -29,6 +34,7 @@ import weatherserver.WeatherServer;
 abstract class ServerTestBase {
     protected Context context;
     protected LocationCity city;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startServerAndSaveCity() {
@@ -43,7 +49,17 @@ abstract class ServerTestBase {
 
     @After
     public void stopServer() {
+        // Destroyed screens leave the event bus, so no later test's service hears them.
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
         WeatherServer.stop();
+    }
+
+    protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /** The intent SplashActivity starts MainActivity with. */

@@ -15,7 +15,6 @@ import androidx.appcompat.app.langsupport.AppLanguageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.ViewIds;
@@ -30,7 +29,7 @@ public class StartChainTest extends ServerTestBase {
     @Test
     public void launcherLeadsToMainActivity() {
         Intent launch = launcherIntent().setClass(context, SplashActivity.class);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        SplashActivity splash = start(SplashActivity.class, launch);
         waitFor(splash::isFinishing);
 
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -41,7 +40,7 @@ public class StartChainTest extends ServerTestBase {
     @Test
     public void introsLastNextOpensMain() {
         Intent intent = new Intent(context, IntroActivity.class).putExtra("EXTRA_AD_SHOWED", false);
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, intent).setup().get();
+        IntroActivity intro = start(IntroActivity.class, intent);
         ViewPager pager = intro.findViewById(ViewIds.view_pager);
         for (int page = 0; page < 3; page++) {
             int current = page;
@@ -68,10 +67,10 @@ public class StartChainTest extends ServerTestBase {
 
     @Test
     public void choosingALanguageRestartsAtSplashInThatLanguage() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity settings = start(SettingsActivity.class, new Intent(context, SettingsActivity.class));
         settings.findViewById(ViewIds.item_language).performClick();
         Intent picker = shadowOf(settings).getNextStartedActivity();
-        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class, picker).setup().get();
+        LanguageActivity language = start(LanguageActivity.class, picker);
 
         RecyclerView list = language.findViewById(ViewIds.recycler_view);
         waitFor(() -> row(list, "Deutsch") != null);
@@ -82,7 +81,7 @@ public class StartChainTest extends ServerTestBase {
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 restart.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
+        SplashActivity splash = start(SplashActivity.class, restart);
         assertEquals("de", AppLanguageUtil.getLanguage(splash));
         assertEquals("de", splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
