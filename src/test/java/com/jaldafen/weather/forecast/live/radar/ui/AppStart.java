@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import unnamed.PrefsStore;
 import unnamed.ViewIds;
@@ -34,7 +36,6 @@ public class AppStart extends ServerTestBase {
 
     @Test
     public void startFromLauncherAndSaveTheMainScreen() throws IOException {
-        PrefsStore.setQuickSettingsShown(context);
         Intent launch = StartChainTest.launcherIntent().setClass(context, SplashActivity.class);
         SplashActivity splash = start(SplashActivity.class, launch);
         waitFor(splash::isFinishing);
@@ -42,7 +43,8 @@ public class AppStart extends ServerTestBase {
         MainActivity main = start(MainActivity.class, shadowOf(splash).getNextStartedActivity());
         RecyclerView list = main.findViewById(ViewIds.recycler_view);
         waitFor(() -> PrefsStore.getLastUpdateTime(context, city.getKey()) > 0 && list.getChildCount() > 1);
-        waitFor(() -> true);
+        // Let the background image and the rows settle before drawing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         View decor = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
