@@ -22,7 +22,7 @@ public abstract class AirQualityData extends ForecastBase {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        return fetchParsed(context, buildCacheKey(key + "_airquality"), forceRefresh, secondaryListener,
+        return fetchParsed(context, buildCacheKey(key + "_airquality"), forceRefresh,
                 json -> parse(key, json), "/airquality/v2/currentconditions/" + key);
     }
 

@@ -12,10 +12,6 @@ public class ApiRequest {
     private final String host;
     private String path = "";
     private final Map<String, String> params = new LinkedHashMap<>();
-    private String cacheKey;
-    private String appId;
-    private boolean forceRefresh;
-    private boolean secondaryListener;
 
     public ApiRequest(String host) {
         this.host = host;
@@ -35,24 +31,21 @@ public class ApiRequest {
         return addParam(name, String.valueOf(value));
     }
 
+    // The loaders keep their own cache key, app id, refresh flag and listener flag: these setters
+    // change nothing in the request.
     public ApiRequest setCacheKey(String cacheKey) {
-        this.cacheKey = cacheKey;
         return this;
     }
 
     public ApiRequest setAppId(String appId) {
-        this.appId = appId;
         return this;
     }
 
     public ApiRequest setForceRefresh(boolean forceRefresh) {
-        this.forceRefresh = forceRefresh;
         return this;
     }
 
-    // Carried with the request; it changes nothing in the request itself.
     public ApiRequest setSecondaryListener(boolean secondaryListener) {
-        this.secondaryListener = secondaryListener;
         return this;
     }
 

@@ -20,8 +20,7 @@ public abstract class CityLookup extends ForecastBase {
      */
     public static City findCity(Context context, String location, boolean forceRefresh, boolean withAlternateName) {
         String path = location != null ? "/locations/v1/cities/geoposition/search" : "/locations/v1/cities/ipaddress";
-        String cacheKey = buildCacheKey("lookup_" + location + "_" + withAlternateName);
-        return fetchParsed(context, cacheKey, forceRefresh, false,
+        return fetchParsed(context, null, forceRefresh,
                 json -> parse(json, withAlternateName), path, "q", location, "details", "true");
     }
 

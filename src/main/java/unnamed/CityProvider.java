@@ -24,12 +24,12 @@ public abstract class CityProvider extends ForecastBase {
         if (TextUtils.isEmpty(query)) {
             return null;
         }
-        return fetchParsed(context, buildCacheKey("search_" + query), forceRefresh, secondaryListener,
+        return fetchParsed(context, null, forceRefresh,
                 CityProvider::parseCities, "/locations/v1/cities/search", "q", query, "details", "true");
     }
 
     public static ArrayList<City> loadTopCities(Context context, boolean forceRefresh, boolean secondaryListener) {
-        return fetchParsed(context, buildCacheKey("topcities"), forceRefresh, secondaryListener,
+        return fetchParsed(context, buildCacheKey("topcities"), forceRefresh,
                 CityProvider::parseCities, "/locations/v1/topcities/" + TOP_CITIES, "details", "true");
     }
 

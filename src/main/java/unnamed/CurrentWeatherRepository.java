@@ -20,7 +20,7 @@ public abstract class CurrentWeatherRepository extends ForecastBase {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        return fetchParsed(context, buildCacheKey(key + "_current"), forceRefresh, secondaryListener,
+        return fetchParsed(context, buildCacheKey(key + "_current"), forceRefresh,
                 CurrentWeatherRepository::parse, "/currentconditions/v1/" + key, "details", "true");
     }
 
@@ -31,13 +31,13 @@ public abstract class CurrentWeatherRepository extends ForecastBase {
             weather.time = obj.optLong("EpochTime") * 1000L;
             weather.summary = obj.optString("WeatherText");
             weather.iconCode = obj.optInt("WeatherIcon");
-            weather.temperature = metric(obj, "Temperature");
-            weather.realFeel = metric(obj, "RealFeelTemperature");
+            weather.temperature = value(obj, "Temperature", "Metric");
+            weather.realFeel = value(obj, "RealFeelTemperature", "Metric");
             weather.humidity = obj.optInt("RelativeHumidity");
-            weather.dewPoint = metric(obj, "DewPoint");
+            weather.dewPoint = value(obj, "DewPoint", "Metric");
             JSONObject wind = obj.optJSONObject("Wind");
             if (wind != null) {
-                weather.windSpeed = metric(wind, "Speed");
+                weather.windSpeed = value(wind, "Speed", "Metric");
                 JSONObject direction = wind.optJSONObject("Direction");
                 if (direction != null) {
                     weather.windDegrees = direction.optDouble("Degrees", 0);
@@ -46,15 +46,15 @@ public abstract class CurrentWeatherRepository extends ForecastBase {
             }
             JSONObject gust = obj.optJSONObject("WindGust");
             if (gust != null) {
-                weather.windGust = metric(gust, "Speed");
+                weather.windGust = value(gust, "Speed", "Metric");
             }
             weather.uvIndex = obj.optInt("UVIndex");
             weather.uvDescription = obj.optString("UVIndexText");
-            weather.visibility = metric(obj, "Visibility");
+            weather.visibility = value(obj, "Visibility", "Metric");
             weather.cloudCover = obj.optInt("CloudCover");
-            weather.cloudCeiling = metric(obj, "Ceiling");
-            weather.pressure = metric(obj, "Pressure");
-            weather.wetBulbTemperature = metric(obj, "WetBulbTemperature");
+            weather.cloudCeiling = value(obj, "Ceiling", "Metric");
+            weather.pressure = value(obj, "Pressure", "Metric");
+            weather.wetBulbTemperature = value(obj, "WetBulbTemperature", "Metric");
             weather.rainChance = obj.optInt("PrecipitationProbability");
             return weather;
         } catch (Exception e) {
@@ -62,10 +62,4 @@ public abstract class CurrentWeatherRepository extends ForecastBase {
         }
     }
 
-    // obj[name].Metric.Value, 0 when absent.
-    private static double metric(JSONObject obj, String name) {
-        JSONObject value = obj.optJSONObject(name);
-        JSONObject metric = value != null ? value.optJSONObject("Metric") : null;
-        return metric != null ? metric.optDouble("Value", 0) : 0;
-    }
 }

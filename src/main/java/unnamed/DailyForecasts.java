@@ -22,7 +22,7 @@ public abstract class DailyForecasts extends ForecastBase {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        return fetchParsed(context, buildCacheKey(key + "_10day"), forceRefresh, secondaryListener,
+        return fetchParsed(context, buildCacheKey(key + "_10day"), forceRefresh,
                 DailyForecasts::parse, "/forecasts/v1/daily/10day/" + key, "details", "true", "metric", "true");
     }
 
@@ -95,14 +95,5 @@ public abstract class DailyForecasts extends ForecastBase {
                     value(obj.optJSONObject("WindGust"), "Speed", null));
         }
         return half;
-    }
-
-    // obj[name].Value, or obj[name][part].Value; 0 when absent.
-    private static double value(JSONObject obj, String name, String part) {
-        JSONObject value = obj != null ? obj.optJSONObject(name) : null;
-        if (value != null && part != null) {
-            value = value.optJSONObject(part);
-        }
-        return value != null ? value.optDouble("Value", 0) : 0;
     }
 }

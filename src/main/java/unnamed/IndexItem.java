@@ -1,12 +1,11 @@
 package unnamed;
 
 /**
- * One weather index of a day (e.g. running, UV): its name, value and category, and its index id.
+ * One weather index of a day (e.g. running, UV): its name and category, and its index id.
  */
 public class IndexItem {
     String name;
     String index;
-    double value;
     String category;
 
     IndexItem() {
@@ -19,10 +18,6 @@ public class IndexItem {
     // The index id, the type IndicesRepository.getIndices takes.
     public String getIndex() {
         return index;
-    }
-
-    public double getValue() {
-        return value;
     }
 
     public String getCategory() {

@@ -21,7 +21,7 @@ public abstract class IndicesRepository extends ForecastBase {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(type)) {
             return null;
         }
-        return fetchParsed(context, buildCacheKey(key + "_indices_" + type), forceRefresh, secondaryListener,
+        return fetchParsed(context, buildCacheKey(key + "_indices_" + type), forceRefresh,
                 IndicesRepository::parse, "/indices/v1/daily/1day/" + key + "/" + type, "details", "true");
     }
 
@@ -36,7 +36,6 @@ public abstract class IndicesRepository extends ForecastBase {
                     IndexItem item = new IndexItem();
                     item.name = obj.optString("Name");
                     item.index = obj.optString("ID");
-                    item.value = obj.optDouble("Value", 0);
                     item.category = obj.optString("Category");
                     items.add(item);
                 }
