@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
 /**
  * One row of the hourly and daily detail lists: icon, title and value; a tips row opens a tips
  * screen. DAY and NIGHT head the day's and the night's rows.
@@ -35,5 +39,13 @@ public class DetailItem {
     // -1 for headers
     public int getIconRes() {
         return iconRes;
+    }
+
+    /** Shows a row's icon, title, value and, on tips rows, the tips marker. */
+    static void bindRow(View row, DetailItem item) {
+        ((ImageView) row.findViewById(ViewIds.icon)).setImageResource(item.iconRes);
+        ((TextView) row.findViewById(ViewIds.title)).setText(item.title);
+        ((TextView) row.findViewById(ViewIds.text)).setText(item.value);
+        row.findViewById(ViewIds.iv_tips).setVisibility(item.tips ? View.VISIBLE : View.GONE);
     }
 }

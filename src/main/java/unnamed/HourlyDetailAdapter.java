@@ -77,10 +77,7 @@ public class HourlyDetailAdapter extends ItemAdapter {
             }
             return;
         }
-        ((ImageView) row.findViewById(ViewIds.icon)).setImageResource(item.iconRes);
-        ((TextView) row.findViewById(ViewIds.title)).setText(item.title);
-        ((TextView) row.findViewById(ViewIds.text)).setText(item.value);
-        row.findViewById(ViewIds.iv_tips).setVisibility(item.tips ? View.VISIBLE : View.GONE);
+        DetailItem.bindRow(row, item);
         row.setOnClickListener(!item.tips ? null : v -> {
             if (childListener != null) {
                 childListener.onChildItemClick(v, row, item, holder.getAdapterPosition());

@@ -8,20 +8,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
-
 /**
  * The weather indices of a group: each cell shows an index's name and category.
  */
 public class IndicesAdapter extends ItemAdapter {
     public IndicesAdapter(Context context) {
         super(context);
-    }
-
-    public void refresh(ArrayList list) {
-        clear();
-        addAll(list);
-        notifyDataSetChanged();
     }
 
     @Override

@@ -54,6 +54,13 @@ public abstract class ListAdapter extends RecyclerView.Adapter<RecyclerView.View
         items.clear();
     }
 
+    /** Shows these items in place of the present ones. */
+    public void refresh(Collection<?> list) {
+        items.clear();
+        addAll(list);
+        notifyDataSetChanged();
+    }
+
     public List getItemList() {
         return items;
     }

@@ -10,12 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaldafen.weather.forecast.live.radar.view.item.WeatherItemView;
 
-import java.util.ArrayList;
-
 /**
  * The main screen's cards: one layout per row type; card clicks go to the listener given.
  */
-public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class WeatherAdapter extends ListAdapter {
     static final int TYPE_CURRENT = 0, TYPE_HOURS = 1, TYPE_DAYS = 2, TYPE_DETAILS = 3, TYPE_AIR_QUALITY = 4,
             TYPE_SUN = 5, TYPE_RADAR = 6, TYPE_WIND = 7, TYPE_AD = 8, TYPE_FOOTER = 9;
     private static final int[] LAYOUTS = {LayoutResources.layout_currentconditions_info, LayoutResources.layout_hours_weather,
@@ -24,7 +22,6 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             0, LayoutResources.layout_weather_footer};
 
     private final Context context;
-    private final ArrayList<WeatherItem> items = new ArrayList<>();
     private WeatherItemView.OnWeatherItemClickListener listener;
 
     public WeatherAdapter(Context context) {
@@ -35,41 +32,29 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.listener = listener;
     }
 
-    public void refresh(ArrayList<WeatherItem> list) {
-        items.clear();
-        if (list != null) {
-            items.addAll(list);
-        }
-        notifyDataSetChanged();
-    }
-
     /** The first row of that type, or -1. */
     public int indexOfType(int type) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getType() == type) return i;
+            if (getItem(i).getType() == type) return i;
         }
         return -1;
     }
 
     /** The row at a position, or null out of range. */
-    public WeatherItem getItem(int position) {
-        return position >= 0 && position < items.size() ? items.get(position) : null;
-    }
-
     @Override
-    public int getItemCount() {
-        return items.size();
+    public WeatherItem getItem(int position) {
+        return (WeatherItem) super.getItem(position);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getType();
+        return getItem(position).getType();
     }
 
     /** Each card type appears once; ad rows are told apart by their holder object. */
     @Override
     public long getItemId(int position) {
-        WeatherItem item = items.get(position);
+        WeatherItem item = getItem(position);
         return item.getType() == TYPE_AD ? 0x100000000L + System.identityHashCode(item) : item.getType();
     }
 
@@ -91,7 +76,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        WeatherItem item = items.get(position);
+        WeatherItem item = getItem(position);
         if (holder.itemView instanceof WeatherItemView) {
             WeatherItemView itemView = (WeatherItemView) holder.itemView;
             itemView.setAdapterPosition(position);

@@ -65,10 +65,7 @@ public class WeatherDetailAdapter extends ItemAdapter {
             }
             return;
         }
-        ((ImageView) row.findViewById(ViewIds.icon)).setImageResource(item.icon);
-        ((TextView) row.findViewById(ViewIds.title)).setText(item.title);
-        ((TextView) row.findViewById(ViewIds.text)).setText(item.value);
-        row.findViewById(ViewIds.iv_tips).setVisibility(item.tips ? View.VISIBLE : View.GONE);
+        DetailItem.bindRow(row, item);
         row.setOnClickListener(!item.tips ? null : v -> {
             if (childListener != null) {
                 childListener.onChildItemClick(row, v, holder.getAdapterPosition());

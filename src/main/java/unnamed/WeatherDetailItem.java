@@ -3,17 +3,10 @@ package unnamed;
 /**
  * One row of the current-weather details: icon, title and value; a tips row opens a tips screen.
  */
-public class WeatherDetailItem {
-    final int icon;
-    final String title;
-    final String value;
-    final boolean tips;
+public class WeatherDetailItem extends DetailItem {
 
     WeatherDetailItem(int icon, String title, String value, boolean tips) {
-        this.icon = icon;
-        this.title = title;
-        this.value = value;
-        this.tips = tips;
+        super(icon, title, value, tips);
     }
 
     public static WeatherDetailItem create(int icon, String title, String value) {
@@ -26,7 +19,7 @@ public class WeatherDetailItem {
 
     // -1 for the header
     public int getIcon() {
-        return icon;
+        return iconRes;
     }
 
     /** The row above the details that shows the current conditions. */

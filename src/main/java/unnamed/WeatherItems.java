@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public abstract class WeatherItems {
 
     public static CurrentWeatherItem createCurrentItem(CurrentWeather current, ArrayList<SunTimes> daily, String phrase) {
-        return new CurrentWeatherItem(WeatherAdapter.TYPE_CURRENT, current, today(daily), phrase == null ? "" : phrase);
+        return new CurrentWeatherItem(WeatherAdapter.TYPE_CURRENT, current, ForecastMapper.buildTodayForecast(daily), UrlUtil.orEmpty(phrase));
     }
 
     public static HoursWeatherItem createHourlyItem(ArrayList<HourlyForecast> hours) {
@@ -31,7 +31,7 @@ public abstract class WeatherItems {
     }
 
     public static DayWeather createSunItem(ArrayList<SunTimes> daily) {
-        return new DayWeather(WeatherAdapter.TYPE_SUN, today(daily), null);
+        return new DayWeather(WeatherAdapter.TYPE_SUN, ForecastMapper.buildTodayForecast(daily), null);
     }
 
     public static WeatherItem createRadarItem() {
@@ -44,14 +44,5 @@ public abstract class WeatherItems {
 
     public static WeatherItem createFooterItem() {
         return new WeatherItem(WeatherAdapter.TYPE_FOOTER);
-    }
-
-    /** The day marked today, else the first day; null without days. */
-    private static SunTimes today(ArrayList<SunTimes> daily) {
-        if (ListUtils.isEmpty(daily)) return null;
-        for (SunTimes day : daily) {
-            if (day.isToday()) return day;
-        }
-        return daily.get(0);
     }
 }

@@ -58,8 +58,8 @@ public class WidgetConfigActivity extends AppCompatActivity {
     }
 
     /**
-     * Saves the flag and the id, then sets RESULT_OK. It does not finish, so each caller calls
-     * finish() itself.
+     * Saves the flag and the id, sets RESULT_OK and asks for the widget's first update. It does not
+     * finish, so each caller calls finish() itself.
      */
     private void finishWithWidgetResult() {
         PrefsStore.setWidgetConfigured(this, true);
@@ -67,6 +67,7 @@ public class WidgetConfigActivity extends AppCompatActivity {
         Intent data = new Intent();
         data.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         setResult(RESULT_OK, data);
+        BaseWidget.requestUpdate(this);
     }
 
     private AppWidgetProviderInfo getWidgetProviderInfo(AppWidgetManager mgr, int appWidgetId) {
@@ -102,7 +103,6 @@ public class WidgetConfigActivity extends AppCompatActivity {
 
     private void onConfirmAddWidget(DialogInterface dialog, int which) {
         finishWithWidgetResult();
-        BaseWidget.requestUpdate(this);
         finish();
     }
 
@@ -144,7 +144,6 @@ public class WidgetConfigActivity extends AppCompatActivity {
             if (currentCity != null && currentCity.isValid()) {
                 PrefsStore.setCurrentCity(this, currentCity.getKey(), currentCity.isCurrentLocation());
                 finishWithWidgetResult();
-                BaseWidget.requestUpdate(this);
             }
         }
         finish();
@@ -189,7 +188,6 @@ public class WidgetConfigActivity extends AppCompatActivity {
                     widgetAdded = true;
                 } else {
                     finishWithWidgetResult();
-                    BaseWidget.requestUpdate(this);
                 }
             }
         } else {
