@@ -5,7 +5,8 @@ import android.os.Build;
 import android.os.Parcelable;
 
 /**
- * Reads Parcelable extras with the typed call on Android 13 and later.
+ * Reads Parcelable extras with the typed call on Android 14 and later (Android 13's typed call
+ * can throw inside Parcel).
  */
 public abstract class IntentUtils {
     @SuppressWarnings("deprecation")
@@ -13,7 +14,7 @@ public abstract class IntentUtils {
         if (intent == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return intent.getParcelableExtra(name, type);
         }
         Parcelable value = intent.getParcelableExtra(name);

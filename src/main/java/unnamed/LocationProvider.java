@@ -88,6 +88,15 @@ public class LocationProvider {
             finish(lastKnown());
         }
 
+        // Abstract in LocationListener before Android 11: a fix would end in AbstractMethodError.
+        @Override
+        public void onProviderEnabled(String name) {
+        }
+
+        @Override
+        public void onStatusChanged(String name, int status, android.os.Bundle extras) {
+        }
+
         @Override
         public void run() {
             finish(lastKnown());

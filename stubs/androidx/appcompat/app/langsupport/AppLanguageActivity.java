@@ -86,9 +86,6 @@ public class AppLanguageActivity extends AdActivity {
     }
 
     private String initialChoice() {
-        if (selected != null && rows.contains(selected)) {
-            return selected;
-        }
         String saved = AppLanguageUtil.getLanguage(this);
         if (rows.contains(saved)) {
             return saved;
