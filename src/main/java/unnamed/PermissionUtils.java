@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
@@ -36,9 +37,11 @@ public abstract class PermissionUtils {
 
     /** Records that the permissions were asked for, which ends the "never asked" state. */
     public static void markRequested(Context context, String[] permissions) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("permissions", Context.MODE_PRIVATE).edit();
         for (String permission : permissions) {
-            context.getSharedPreferences("permissions", Context.MODE_PRIVATE).edit().putBoolean(permission, true).apply();
+            editor.putBoolean(permission, true);
         }
+        editor.apply();
     }
 
     private static boolean wasRequested(Context context, String permission) {

@@ -5,13 +5,7 @@ package unnamed;
  * the city it shows.
  */
 public final class ServiceCreatedEvent {
-    private final boolean created;
-
-    private ServiceCreatedEvent(boolean created) {
-        this.created = created;
-    }
-
     public static ServiceCreatedEvent of(boolean created) {
-        return new ServiceCreatedEvent(created);
+        return new ServiceCreatedEvent();
     }
 }

@@ -12,7 +12,7 @@ public abstract class StoreUtils {
     private static final String STORE_URL = "https://play.google.com/store/apps/";
 
     public static void openAppPage(Context context, String packageName) {
-        open(context, "market://details?id=" + packageName, STORE_URL + "details?id=" + packageName);
+        open(context, "market://details?id=" + packageName, getShareText(packageName));
     }
 
     public static String getShareText(String packageName) {

@@ -14,6 +14,7 @@ import android.widget.RatingBar;
 import androidx.appcompat.app.AlertDialog;
 
 import unnamed.ResourceIds;
+import unnamed.StoreUtils;
 
 /**
  * Stand-in for the outside rating dialog: five stars, "Rate us" and "Cancel". Submitting reports
@@ -71,8 +72,7 @@ public class b extends AlertDialog {
         Context context = builder.context;
         try {
             if (a() >= 4) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + context.getPackageName())));
+                StoreUtils.openAppPage(context, context.getPackageName());
             } else if (!TextUtils.isEmpty(builder.email)) {
                 Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + builder.email));
                 mail.putExtra(Intent.EXTRA_SUBJECT, builder.subject);
