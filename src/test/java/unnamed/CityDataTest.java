@@ -9,8 +9,7 @@ import android.content.Context;
 import com.jaldafen.weather.forecast.live.radar.model.City;
 import com.jaldafen.weather.forecast.live.radar.model.LocationCity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import weatherserver.WeatherServer;
+import weatherserver.WeatherServerRule;
 
 /**
  * City search, the nearest-city lookup and the saved-city store, against the weather server
@@ -26,18 +25,9 @@ import weatherserver.WeatherServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityDataTest {
-    private Context context;
-
-    @Before
-    public void startServer() {
-        context = RuntimeEnvironment.getApplication();
-        PrefsStore.setApiHosts(context, "http://localhost:" + WeatherServer.start(0));
-    }
-
-    @After
-    public void stopServer() {
-        WeatherServer.stop();
-    }
+    @Rule
+    public final WeatherServerRule server = new WeatherServerRule();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void searchFindsEachNamedCity() {

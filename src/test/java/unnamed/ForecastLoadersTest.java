@@ -9,8 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
-import weatherserver.WeatherServer;
+import weatherserver.WeatherServerRule;
 
 /**
  * The forecast loaders against the weather server stand-in, started on a free port with the
@@ -33,18 +32,9 @@ public class ForecastLoadersTest {
     private static final String ZONE = "GMT+09:00";
     private static final long HOUR = 3600000L;
 
-    private Context context;
-
-    @Before
-    public void startServer() {
-        context = RuntimeEnvironment.getApplication();
-        PrefsStore.setApiHosts(context, "http://localhost:" + WeatherServer.start(0));
-    }
-
-    @After
-    public void stopServer() {
-        WeatherServer.stop();
-    }
+    @Rule
+    public final WeatherServerRule server = new WeatherServerRule();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void hourlyForecastCoversTheNext24Hours() {
@@ -100,7 +90,7 @@ public class ForecastLoadersTest {
 
     @Test
     public void noHostAnsweringGivesNullAndCachesNothing() throws Exception {
-        String live = "http://localhost:" + WeatherServer.start(0);
+        String live = server.host();
         PrefsStore.setApiHosts(context, deadHost());
         assertNull(CurrentWeatherRepository.getCurrentWeather(context, "2002", true, false));
         assertNull(DailyForecasts.getDailyForecast(context, "2002", false, false));
@@ -117,7 +107,7 @@ public class ForecastLoadersTest {
 
     @Test
     public void minuteCastPausesFiveMinutesAfterAnEmptyAnswer() throws Exception {
-        String live = "http://localhost:" + WeatherServer.start(0);
+        String live = server.host();
         PrefsStore.setApiHosts(context, deadHost());
         assertNull(MinuteCastService.INSTANCE.getMinuteCastForecast(context, LAT_LON, true, false));
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static weatherserver.WeatherServerRule.await;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
@@ -24,8 +25,8 @@ import com.jaldafen.weather.forecast.live.radar.ui.LocationCityActivity;
 import com.jaldafen.weather.forecast.live.radar.ui.WidgetActivity;
 import com.jaldafen.weather.forecast.live.radar.ui.WidgetConfigActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,41 +36,30 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
-import unnamed.CityProvider;
-import unnamed.CurrentWeatherRepository;
-import unnamed.LocationStore;
 import unnamed.PrefsStore;
 import unnamed.TemperatureFormatter;
 import unnamed.ViewIds;
 import unnamed.WidgetIntents;
-import weatherserver.WeatherServer;
+import weatherserver.WeatherServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
+    @Rule
+    public final WeatherServerRule server = new WeatherServerRule();
     private Context context;
     private AppWidgetManager manager;
     private ShadowAppWidgetManager shadowManager;
     private int nextId = 100;
 
     @Before
-    public void startServer() {
+    public void setUp() {
         context = RuntimeEnvironment.getApplication();
         manager = AppWidgetManager.getInstance(context);
         shadowManager = shadowOf(manager);
-        PrefsStore.setApiHosts(context, "http://localhost:" + WeatherServer.start(0));
-        LocationStore.INSTANCE.load(context);
-    }
-
-    @After
-    public void stopServer() {
-        WeatherServer.stop();
     }
 
     private LocationCity saveCity() {
-        LocationCity city = LocationCity.fromCity(CityProvider.search(context, "Paris", true, false).get(0));
-        LocationStore.INSTANCE.saveCity(city);
+        LocationCity city = server.saveCity("Paris");
         PrefsStore.setCurrentCity(context, city.getKey(), false);
         return city;
     }
@@ -91,23 +81,10 @@ public class WidgetsTest {
         return ((TextView) view(widgetId, viewId)).getText().toString();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private String serverTemperature(LocationCity city) {
-        return TemperatureFormatter.formatTemperature(context,
-                CurrentWeatherRepository.getCurrentWeather(context, city.getKey(), false, false).getTemperature());
-    }
-
     @Test
     public void updateOfEachSizeShowsTheCityTemperature() throws Exception {
         LocationCity city = saveCity();
-        String expected = serverTemperature(city);
+        String expected = server.temperatureOf(city);
         int[] ids = new int[4];
         Class<?>[] sizes = {Widget2x1.class, Widget4x1.class, Widget4x2.class, Widget4x3.class};
         for (int i = 0; i < 4; i++) {
@@ -136,7 +113,7 @@ public class WidgetsTest {
                 && view(id, ViewIds.widget_progress).getVisibility() == View.GONE);
         assertEquals(TemperatureFormatter.formatUpdateTime(context, PrefsStore.getLastUpdateTime(context, city.getKey())),
                 text(id, ViewIds.widget_update_time));
-        assertEquals(serverTemperature(city), text(id, ViewIds.widget_temperature));
+        assertEquals(server.temperatureOf(city), text(id, ViewIds.widget_temperature));
     }
 
     @Test
@@ -162,7 +139,7 @@ public class WidgetsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
         await(() -> shadowManager.getViewFor(id) != null && view(id, ViewIds.widget_data_view).getVisibility() == View.VISIBLE);
-        assertEquals(serverTemperature(city), text(id, ViewIds.widget_temperature));
+        assertEquals(server.temperatureOf(city), text(id, ViewIds.widget_temperature));
         assertEquals(1, BaseWidget.countAndCleanWidgetIds(context, Widget2x1.class));
     }
 

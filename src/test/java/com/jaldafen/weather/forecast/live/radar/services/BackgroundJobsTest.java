@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static weatherserver.WeatherServerRule.await;
 
 import android.Manifest;
 import android.app.ActivityManager;
@@ -21,8 +22,8 @@ import android.widget.TextView;
 
 import com.jaldafen.weather.forecast.live.radar.model.LocationCity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,15 +34,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.function.Supplier;
 
-import unnamed.CityProvider;
-import unnamed.CurrentWeatherRepository;
-import unnamed.LocationStore;
 import unnamed.PrefsStore;
-import unnamed.TemperatureFormatter;
 import unnamed.ViewIds;
-import weatherserver.WeatherServer;
+import weatherserver.WeatherServerRule;
 
 /**
  * The ongoing weather notification, the daily push notification and the start after boot, with
@@ -49,42 +45,15 @@ import weatherserver.WeatherServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
+    @Rule
+    public final WeatherServerRule server = new WeatherServerRule();
     private Application app;
     private NotificationManager notifications;
 
     @Before
-    public void startServer() {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        PrefsStore.setApiHosts(app, "http://localhost:" + WeatherServer.start(0));
-        LocationStore.INSTANCE.load(app);
-    }
-
-    @After
-    public void stopServer() {
-        WeatherServer.stop();
-    }
-
-    private LocationCity saveCity() {
-        LocationCity city = LocationCity.fromCity(CityProvider.search(app, "London", true, false).get(0));
-        LocationStore.INSTANCE.saveCity(city);
-        return city;
-    }
-
-    private String temperatureNow(LocationCity city) {
-        return TemperatureFormatter.formatTemperature(app, CurrentWeatherRepository.getCurrentWeather(app, city.getKey(), false, false).getTemperature());
-    }
-
-    private static <T> T await(Supplier<T> result) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = result.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 
     /** A text of the ongoing notification's view, null while it is empty. */
@@ -99,14 +68,14 @@ public class BackgroundJobsTest {
 
     @Test
     public void serviceShowsTheCityWeatherAndTheSwitchRemovesIt() throws Exception {
-        LocationCity city = saveCity();
+        LocationCity city = server.saveCity("London");
         WFService.updateServiceState(app, true);
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals("ACTION_START_SERVICE", start.getAction());
         ServiceController<WFService> service = Robolectric.buildService(WFService.class, start).create().startCommand(0, 1);
 
         String shown = await(() -> shownText(ViewIds.notification_temperature));
-        assertEquals(temperatureNow(city), shown);
+        assertEquals(server.temperatureOf(city), shown);
         assertEquals("London", shadowOf(notifications).getNotification(101).extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
 
         // The notification switch off, while the service runs (Main:965-967).
@@ -125,13 +94,13 @@ public class BackgroundJobsTest {
 
     @Test
     public void dailyPushPayloadPostsTheCurrentConditions() throws Exception {
-        LocationCity city = saveCity();
+        LocationCity city = server.saveCity("London");
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Intent payload = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("fm.n.dwd", "1").putExtra("from", "/topics/weather");
         Robolectric.buildService(WFMessage.class, payload).create().startCommand(0, 1);
 
         Notification daily = await(() -> shadowOf(notifications).getNotification(1009));
-        assertEquals(temperatureNow(city) + " London, " + city.getAreaName(), daily.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(server.temperatureOf(city) + " London, " + city.getAreaName(), daily.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
@@ -143,7 +112,7 @@ public class BackgroundJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertNull(shadowOf(app).getNextStartedService());
 
-            saveCity();
+            server.saveCity("London");
             app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertEquals("ACTION_START_SERVICE", shadowOf(app).getNextStartedService().getAction());

@@ -25,8 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaldafen.weather.forecast.live.radar.model.LocationCity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,34 +38,23 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import unnamed.CityProvider;
 import unnamed.LocationStore;
 import unnamed.PrefsStore;
 import unnamed.ViewIds;
-import weatherserver.WeatherServer;
+import weatherserver.WeatherServerRule;
 
 /**
  * Saved cities, city search and locate me, with the weather server stand-in running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CitiesTest {
-    private Context context;
-
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        PrefsStore.setApiHosts(context, "http://localhost:" + WeatherServer.start(0));
-        LocationStore.INSTANCE.load(context);
-    }
-
-    @After
-    public void tearDown() {
-        WeatherServer.stop();
-    }
+    @Rule
+    public final WeatherServerRule server = new WeatherServerRule();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void searchTwoNamesAndPickOneSavesIt() {
-        saveCity("Tokyo");
+        server.saveCity("Tokyo");
         LocationCityActivity list = Robolectric.buildActivity(LocationCityActivity.class).setup().get();
         list.findViewById(ViewIds.fab).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(list).getNextStartedActivityForResult();
@@ -92,8 +80,8 @@ public class CitiesTest {
 
     @Test
     public void savedListReordersByDragAndDeletesInEditMode() {
-        saveCity("Tokyo");
-        saveCity("Paris");
+        server.saveCity("Tokyo");
+        server.saveCity("Paris");
         LocationCityActivity list = Robolectric.buildActivity(LocationCityActivity.class).setup().get();
         RecyclerView rows = list.findViewById(ViewIds.recycler_view);
         waitUntil(() -> rows.getChildCount() == 2 && !"".equals(rowText(rows, 0, ViewIds.temperature))
@@ -127,7 +115,7 @@ public class CitiesTest {
 
     @Test
     public void locateMeAddsTheNearestCity() {
-        saveCity("Tokyo");
+        server.saveCity("Tokyo");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -182,10 +170,6 @@ public class CitiesTest {
         assertEquals("Tokyo", city.getName());
         assertTrue(LocationStore.INSTANCE.findCity(city.getKey(), true) != null);
         assertNull(list.getSupportFragmentManager().findFragmentByTag("LoadingDialog"));
-    }
-
-    private void saveCity(String name) {
-        LocationStore.INSTANCE.addCity(LocationCity.fromCity(CityProvider.search(context, name, true, false).get(0)));
     }
 
     private static Location location(double latitude, double longitude) {

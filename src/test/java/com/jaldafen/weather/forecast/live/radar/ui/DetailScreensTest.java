@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,22 +19,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.jaldafen.weather.forecast.live.radar.model.City;
-import com.jaldafen.weather.forecast.live.radar.model.LocationCity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import unnamed.CityProvider;
 import unnamed.CurrentWeather;
 import unnamed.CurrentWeatherRepository;
 import unnamed.DailyForecasts;
@@ -43,40 +35,20 @@ import unnamed.HourlyForecast;
 import unnamed.HourlyForecasts;
 import unnamed.IndexItem;
 import unnamed.IndicesRepository;
-import unnamed.LocationStore;
 import unnamed.MinuteCastInterval;
 import unnamed.MinuteCastService;
 import unnamed.MoonPhaseUtils;
-import unnamed.PrefsStore;
 import unnamed.ResourceIds;
 import unnamed.SunTimes;
 import unnamed.TemperatureFormatter;
 import unnamed.ViewIds;
-import weatherserver.WeatherServer;
 
 /**
  * The detail screens, each opened the way the app opens it for a saved city, against the weather
  * server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DetailScreensTest {
-    private Context context;
-    private LocationCity city;
-
-    @Before
-    public void startServerAndSaveCity() {
-        context = RuntimeEnvironment.getApplication();
-        PrefsStore.setApiHosts(context, "http://localhost:" + WeatherServer.start(0));
-        LocationStore.INSTANCE.load(context);
-        City tokyo = CityProvider.search(context, "Tokyo", true, false).get(0);
-        LocationStore.INSTANCE.saveCity(LocationCity.fromCity(tokyo));
-        city = LocationStore.INSTANCE.findCity(tokyo.getKey(), false);
-    }
-
-    @After
-    public void stopServer() {
-        WeatherServer.stop();
-    }
+public class DetailScreensTest extends ServerTestBase {
 
     @Test
     public void currentWeatherShowsDetailsAndHumidityTapOpensHumidityTips() {
@@ -91,7 +63,7 @@ public class DetailScreensTest {
         humidityRow.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TipsActivity.class.getName(), next.getComponent().getClassName());
-        TipsActivity tips = Robolectric.buildActivity(TipsActivity.class, next).setup().get();
+        TipsActivity tips = start(TipsActivity.class, next);
         assertEquals(tips.getText(ResourceIds.label_humidity_title).toString(),
                 ((TextView) tips.findViewById(ViewIds.tv_short_desc)).getText().toString());
         assertEquals(View.VISIBLE, tips.findViewById(ViewIds.btn_back).getVisibility());
@@ -189,7 +161,7 @@ public class DetailScreensTest {
 
     @Test
     public void uvTipsShowBackOnceTheAdSlotSettles() {
-        UVTipsActivity activity = Robolectric.buildActivity(UVTipsActivity.class).setup().get();
+        UVTipsActivity activity = start(UVTipsActivity.class, null);
         assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(ResourceIds.label_uv_title)));
         assertEquals(View.GONE, activity.findViewById(ViewIds.progress_bar).getVisibility());
         activity.findViewById(ViewIds.btn_back).performClick();
@@ -201,10 +173,11 @@ public class DetailScreensTest {
         if (currentItem != null) {
             intent.putExtra("CURRENT_ITEM", currentItem.intValue());
         }
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return start(screen, intent);
     }
 
-    private static void waitFor(BooleanSupplier done) {
+    // Finer than ServerTestBase.waitFor: 50 ms clock steps, at most 200 of them.
+    static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {

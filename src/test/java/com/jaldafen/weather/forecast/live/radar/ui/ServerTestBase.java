@@ -13,6 +13,7 @@ import com.jaldafen.weather.forecast.live.radar.model.LocationCity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,38 +23,33 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import unnamed.CityProvider;
-import unnamed.LocationStore;
-import unnamed.PrefsStore;
-import weatherserver.WeatherServer;
+import weatherserver.WeatherServerRule;
 
 /**
- * Starts the weather server stand-in on a free port, points the host setting at it and saves
- * one city (Tokyo), as a user who chose it before would have it.
+ * The weather server stand-in running (WeatherServerRule) with one city saved (Tokyo), as a user
+ * who chose it before would have it.
  */
 abstract class ServerTestBase {
+    @Rule
+    public final WeatherServerRule server = new WeatherServerRule();
     protected Context context;
     protected LocationCity city;
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
-    public void startServerAndSaveCity() {
+    public void saveCity() {
         context = RuntimeEnvironment.getApplication();
         // A user who allowed notifications: the first load asks for nothing.
         shadowOf((Application) context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        PrefsStore.setApiHosts(context, "http://localhost:" + WeatherServer.start(0));
-        LocationStore.INSTANCE.load(context);
-        city = LocationCity.fromCity(CityProvider.search(context, "Tokyo", true, false).get(0));
-        LocationStore.INSTANCE.saveCity(city);
+        city = server.saveCity("Tokyo");
     }
 
     @After
-    public void stopServer() {
+    public void destroyScreens() {
         // Destroyed screens leave the event bus, so no later test's service hears them.
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
-        WeatherServer.stop();
     }
 
     protected <T extends Activity> T start(Class<T> screen, Intent intent) {

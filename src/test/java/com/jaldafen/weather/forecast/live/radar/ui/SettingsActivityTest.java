@@ -23,8 +23,8 @@ import com.jaldafen.weather.forecast.live.radar.model.LocationCity;
 import com.jaldafen.weather.forecast.live.radar.services.WFService;
 import com.jaldafen.weather.forecast.live.radar.view.ToggleButtonView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +40,7 @@ import unnamed.PrefsStore;
 import unnamed.TempUnit;
 import unnamed.TemperatureFormatter;
 import unnamed.ViewIds;
-import weatherserver.WeatherServer;
+import weatherserver.WeatherServerRule;
 
 /**
  * The settings screen as MainActivity opens it (extra LOCATION_CITY), with the weather server
@@ -48,19 +48,15 @@ import weatherserver.WeatherServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
+    @Rule
+    public final WeatherServerRule server = new WeatherServerRule();
     private Application app;
     private LocationCity city;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        PrefsStore.setApiHosts(app, "http://localhost:" + WeatherServer.start(0));
         city = LocationCity.fromCity(CityProvider.search(app, "Tokyo", true, false).get(0));
-    }
-
-    @After
-    public void tearDown() {
-        WeatherServer.stop();
     }
 
     private SettingsActivity open() {

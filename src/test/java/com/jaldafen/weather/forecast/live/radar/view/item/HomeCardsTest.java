@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaldafen.weather.forecast.live.radar.model.AirQuality;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,14 +34,13 @@ import unnamed.CurrentWeather;
 import unnamed.CurrentWeatherRepository;
 import unnamed.DailyForecasts;
 import unnamed.HourlyForecasts;
-import unnamed.PrefsStore;
 import unnamed.SunTimes;
 import unnamed.TemperatureFormatter;
 import unnamed.ViewIds;
 import unnamed.WeatherAdapter;
 import unnamed.WeatherItem;
 import unnamed.WeatherItems;
-import weatherserver.WeatherServer;
+import weatherserver.WeatherServerRule;
 
 /**
  * The main screen's cards, built by WeatherItems from a city's data on the weather server stand-in
@@ -49,6 +48,8 @@ import weatherserver.WeatherServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardsTest {
+    @Rule
+    public final WeatherServerRule server = new WeatherServerRule();
     private AppCompatActivity activity;
     private RecyclerView list;
     private WeatherAdapter adapter;
@@ -60,7 +61,6 @@ public class HomeCardsTest {
     @Before
     public void showCards() {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PrefsStore.setApiHosts(activity, "http://localhost:" + WeatherServer.start(0));
         key = CityProvider.search(activity, "Tokyo", true, false).get(0).getKey();
         current = CurrentWeatherRepository.getCurrentWeather(activity, key, true, false);
         days = DailyForecasts.getDailyForecast(activity, key, true, false);
@@ -94,11 +94,6 @@ public class HomeCardsTest {
         activity.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 20000));
         adapter.refresh(items);
         settle();
-    }
-
-    @After
-    public void stopServer() {
-        WeatherServer.stop();
     }
 
     private void settle() {
