@@ -23,7 +23,7 @@ public abstract class HourlyForecasts extends ForecastBase {
      * Returns the cached 24 hour forecast unless saveToCache is set, otherwise tries every host
      * with each of its API keys until one request succeeds.
      */
-    public static ArrayList getHourlyForecast(Context context, String locationKey, boolean saveToCache, boolean metric) {
+    public static ArrayList getHourlyForecast(Context context, String locationKey, boolean saveToCache, boolean secondaryListener) {
         // Local data skips both the cache and the network.
         if(DEBUG_PARTNER) {
             return parseForecasts(loadJsonFromAssets(context, "24hour.json"));
@@ -51,7 +51,7 @@ public abstract class HourlyForecasts extends ForecastBase {
                         .setCacheKey(locationKey + "_24hour")
                         .setAppId(getAppId(context))
                         .setForceRefresh(saveToCache)
-                        .setSecondaryListener(metric);
+                        .setSecondaryListener(secondaryListener);
                 forecasts = fetchHourly(apiRequest);
                 // parseForecasts never returns null, so any non-empty response counts as success,
                 // including one that parses to an empty list. That empty list is cached too.

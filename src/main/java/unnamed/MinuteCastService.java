@@ -68,7 +68,7 @@ public class MinuteCastService extends ForecastBase {
             // Min and max dBZ are set only when Intervals has at least one element.
             if (itemCnt > 0) {
                 final ArrayList<MinuteCastInterval> intervals = new ArrayList<>();
-                double maxVal = Double.MIN_VALUE;
+                double maxVal = -Double.MAX_VALUE;
                 double minVal = Double.MAX_VALUE;
                 for (int i = 0; i < itemCnt; ++i) {
                     final JSONObject itemObj = intervalsArr.optJSONObject(i);

@@ -193,6 +193,7 @@ public class WFService extends Service {
         // events from arriving after destroy.
         cancelScheduledUpdate();
         stopExecutor();
+        handler.removeCallbacksAndMessages(null);
         EventBusHelper.unregister(this);
         unregisterScreenReceiver();
         super.onDestroy();

@@ -106,14 +106,15 @@ public class CityActivity extends SuperActivity implements View.OnClickListener,
     }
 
     /**
-     * Each call starts a separate background search. Each search posts its own result, so the last
-     * one to post decides the list shown.
+     * Each call starts a separate background search for the query as it is now. Only the result
+     * for the latest query is shown, and none once the text is cleared.
      */
     private synchronized void startSearch() {
         setVisibility(progressBar, View.VISIBLE);
+        final String searched = query;
 
         runInBackground(() -> {
-            searchCities();
+            searchCities(searched);
         });
     }
 
@@ -142,13 +143,15 @@ public class CityActivity extends SuperActivity implements View.OnClickListener,
         }
     }
 
-    private void searchCities() {
+    private void searchCities(String searched) {
         // only on background thread
-        ArrayList<City> cities = CityProvider.search(this, query,
+        ArrayList<City> cities = CityProvider.search(this, searched,
                 true, false);
 
         post(() -> {
-            showSearchResults(cities);
+            if (searched.equals(query) && editText.length() > 0) {
+                showSearchResults(cities);
+            }
         });
     }
 

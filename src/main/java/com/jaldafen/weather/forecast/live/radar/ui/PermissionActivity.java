@@ -51,7 +51,7 @@ public class PermissionActivity extends SuperActivity {
                 } else {
                     Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                     intent.putExtra(Settings.EXTRA_APP_PACKAGE, "com.jaldafen.weather.forecast.live.radar");
-                    intent.putExtra(Settings.EXTRA_CHANNEL_ID, getApplicationInfo().uid);
+                    intent.putExtra("app_uid", getApplicationInfo().uid);
                     startActivity(intent);
                 }
             } catch (Throwable ignored) {

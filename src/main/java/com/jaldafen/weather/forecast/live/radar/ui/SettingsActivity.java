@@ -470,15 +470,18 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
     }
 
     /**
-     * Shows "max/min" and adds "+" only before non-negative bounds, so zero appears with a "+". If
-     * the alarm is silent or either bound is NaN, the silent text is shown instead.
+     * Shows "max/min" and adds "+" only before bounds shown as non-negative in the display unit, so
+     * zero appears with a "+". If the alarm is silent or either bound is NaN, the silent text is
+     * shown instead.
      */
     private void refreshAlarmSummary() {
         double[] alarmRange = new double[2];
         TemperatureFormatter.getAlarmRange(this, alarmRange);
         boolean isSilentAlarm = TemperatureFormatter.isAlarmSilent(this);
         if (!Double.isNaN(alarmRange[0]) && !Double.isNaN(alarmRange[1]) && !isSilentAlarm) {
-            weatherAlarmsValue.setText((alarmRange[1] >= 0.0 ? "+" : "") + TemperatureFormatter.formatTemperature(this, alarmRange[1]) + "/" + (alarmRange[0] >= 0.0 ? "+" : "") + TemperatureFormatter.formatTemperature(this, alarmRange[0]));
+            String max = TemperatureFormatter.formatTemperature(this, alarmRange[1]);
+            String min = TemperatureFormatter.formatTemperature(this, alarmRange[0]);
+            weatherAlarmsValue.setText((Character.isDigit(max.charAt(0)) ? "+" : "") + max + "/" + (Character.isDigit(min.charAt(0)) ? "+" : "") + min);
         } else {
             weatherAlarmsValue.setText(ResourceIds.weather_alarm_silent);
         }

@@ -111,8 +111,10 @@ public class SuperActivity extends AppOpenAdActivity {
         if (blurImageView == null) {
             blurImageView = findViewById(ViewIds.image_blur);
             // The multiply filter with 0xCC per channel scales each colour to about 80% (204/255),
-            // darkening the blur.
-            blurImageView.setColorFilter(0xFFCCCCCC, PorterDuff.Mode.MULTIPLY);
+            // darkening the blur. Layouts without image_blur return below without loading.
+            if (blurImageView != null) {
+                blurImageView.setColorFilter(0xFFCCCCCC, PorterDuff.Mode.MULTIPLY);
+            }
         }
         if (blurImageView == null) {
             return;
@@ -134,6 +136,9 @@ public class SuperActivity extends AppOpenAdActivity {
     protected void refreshBlurImage() {
         if (blurImageView == null) {
             blurImageView = findViewById(ViewIds.image_blur);
+            if (blurImageView == null) {
+                return;
+            }
             blurImageView.setColorFilter(0xFFCCCCCC, PorterDuff.Mode.MULTIPLY);
         }
         // The blur view stays hidden until it has a drawable, then a fresh load is started.

@@ -101,6 +101,17 @@ public class BackgroundJobsTest {
 
         Notification daily = await(() -> shadowOf(notifications).getNotification(1009));
         assertEquals(server.temperatureOf(city) + " London, " + city.getAreaName(), daily.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        // Below Android 13 there is no notification permission to be granted.
+        notifications.cancelAll();
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            Robolectric.buildService(WFMessage.class, payload).create().startCommand(0, 2);
+            await(() -> shadowOf(notifications).getNotification(1009));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     @Test

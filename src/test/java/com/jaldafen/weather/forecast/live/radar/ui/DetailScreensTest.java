@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,6 +36,7 @@ import unnamed.HourlyForecast;
 import unnamed.HourlyForecasts;
 import unnamed.IndexItem;
 import unnamed.IndicesRepository;
+import unnamed.ListAdapter;
 import unnamed.MinuteCastInterval;
 import unnamed.MinuteCastService;
 import unnamed.MoonPhaseUtils;
@@ -104,16 +106,28 @@ public class DetailScreensTest extends ServerTestBase {
         waitFor(() -> activity.findViewById(ViewIds.progress_bar).getVisibility() == View.GONE);
         MinuteCastInterval first = MinuteCastService.INSTANCE.getMinuteCastForecast(context, city.getMinuteCastKey(), false, false).getIntervals().get(0);
         assertEquals(first.getPhrase(), text(activity, ViewIds.tvPhrase));
+        assertEquals(hourTemperatureAt(first.getEpochDateTime()), text(activity, ViewIds.tvTemperature));
+        RecyclerView list = activity.findViewById(ViewIds.recyclerView);
+        waitFor(() -> list.getChildCount() > 0);
+
+        // Scrolled to the last interval, the header shows the hour that covers it.
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && layout.findFirstVisibleItemPosition() > 60);
+        MinuteCastInterval shown = (MinuteCastInterval) ((ListAdapter) list.getAdapter()).getItem(layout.findFirstVisibleItemPosition());
+        assertEquals(hourTemperatureAt(shown.getEpochDateTime()), text(activity, ViewIds.tvTemperature));
+    }
+
+    // The temperature of the last hour that starts at or before this time
+    private String hourTemperatureAt(long time) {
         HourlyForecast hour = null;
         for (Object item : HourlyForecasts.getHourlyForecast(context, city.getKey(), false, false)) {
-            if (((HourlyForecast) item).getTime() <= first.getEpochDateTime()) {
+            if (((HourlyForecast) item).getTime() <= time) {
                 hour = (HourlyForecast) item;
             }
         }
         assertNotNull(hour);
-        assertEquals(TemperatureFormatter.formatTemperature(context, hour.getTemp()), text(activity, ViewIds.tvTemperature));
-        RecyclerView list = activity.findViewById(ViewIds.recyclerView);
-        waitFor(() -> list.getChildCount() > 0);
+        return TemperatureFormatter.formatTemperature(context, hour.getTemp());
     }
 
     @Test
