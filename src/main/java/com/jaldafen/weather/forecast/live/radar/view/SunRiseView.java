@@ -468,8 +468,9 @@ public class SunRiseView extends View {
             float totalHours = total / 60 / 1000L;
             float currentHours = current / 60 / 1000L;
 
-            if (totalHours != 0 && currentHours >= 0) {
-                float percents = currentHours / totalHours;
+            // The moon may have set before now, or set before it rose: the angle stays in 0..180.
+            if (totalHours > 0 && currentHours >= 0) {
+                float percents = Math.min(currentHours / totalHours, 1f);
                 sunAngle = percents * 180f;
             }
         } else {
@@ -508,9 +509,10 @@ public class SunRiseView extends View {
             }
         }
 
-        // Both angles are set here, but the sun does not move until refresh() starts the animation
-        // or places it.
+        // Both angles are set here and the sun is placed at once: by day a later refresh() starts
+        // no animation.
         sweepAngle = currentAngle = sunAngle;
+        updateSunPosition();
     }
 
     private void updateSunPosition() {
@@ -580,8 +582,7 @@ public class SunRiseView extends View {
         centerX = sideOffset - sunSize / 2;
         centerY = arcBounds.bottom - radius - sunSize / 2;
 
-        sunX = centerX;
-        sunY = centerY;
+        updateSunPosition();
     }
 
     public synchronized void refresh() {
@@ -603,6 +604,25 @@ public class SunRiseView extends View {
                 updateSunPosition();
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Picks up the rotation paused in onDetachedFromWindow.
+        if (rotateAnimator != null) {
+            rotateAnimator.resume();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A paused animator leaves the animation handler, so the endless rotation no longer holds
+        // and redraws this view while it is detached.
+        if (rotateAnimator != null) {
+            rotateAnimator.pause();
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setSmoothTimes(SunTimes times) {

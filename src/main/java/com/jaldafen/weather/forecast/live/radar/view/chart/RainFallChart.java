@@ -84,8 +84,8 @@ public class RainFallChart extends BaseChart {
 
   /**
    * Animates only once per view, because the animated flag is never cleared here. Later calls, and
-   * a fraction of 0, only redraw with the current animatedFraction. Values up to 10% animate for
-   * 500 instead of 1500.
+   * a fraction of 0, set the bar to the new fraction at once. Values up to 10% animate for 500
+   * instead of 1500.
    */
   private void animateBar(final float fraction) {
     if (fraction > 0 && !animated) {
@@ -105,6 +105,7 @@ public class RainFallChart extends BaseChart {
       animator.start();
       animated = true;
     } else {
+      animatedFraction = fraction;
       postInvalidate();
     }
   }

@@ -91,9 +91,9 @@ public class DaysWeatherItemView extends WeatherItemView {
         int size = ListUtils.isNotEmpty(days) ? days.size() : 0;
         size = Math.min(size, 7);
         if (size == 0) return;
-        // Rows are inflated only on the first bind. Later binds rebind the existing rows in place
-        // and skip any index that has no row, so the row count never grows after the first bind.
-        if (daysLayout.getChildCount() == 0) {
+        // Rows are inflated again whenever the number of days changes. Later binds with the same
+        // number rebind the existing rows in place.
+        if (daysLayout.getChildCount() != size) {
             daysLayout.removeAllViews();
             Context context = getContext();
             for (int i = 0; i < size; i++) {

@@ -146,6 +146,8 @@ public class HoursWeatherItemView extends WeatherItemView {
          */
         private void computeTempRange(ArrayList<HourlyForecast> days) {
             int pos = 0;
+            maxTemp = Integer.MIN_VALUE;
+            minTemp = Integer.MAX_VALUE;
             for (HourlyForecast hourlyForecast : days) {
                 double temperature = hourlyForecast.getTemp();
                 if (temperature > maxTemp) {
@@ -210,7 +212,7 @@ public class HoursWeatherItemView extends WeatherItemView {
             if (position == 0) {
                 vh.chartView.beforeTemp = Double.MIN_NORMAL;
                 vh.chartView.currentTemp = temp.getTemp();
-                vh.chartView.afterTemp = ((HourlyForecast) getItem(position + 1)).getTemp();
+                vh.chartView.afterTemp = getItemCount() > 1 ? ((HourlyForecast) getItem(position + 1)).getTemp() : Double.MIN_NORMAL;
             } else if (position == getItemCount() - 1) {
                 vh.chartView.beforeTemp = ((HourlyForecast) getItem(position - 1)).getTemp();
                 vh.chartView.currentTemp = temp.getTemp();

@@ -94,7 +94,7 @@ public class MinuteDashView extends View {
         float width = getWidth();
         // For example, a 300px width with 30px steps gives 119 + 10 = 129 segments.
         int segmentCount = 119 + (int) Math.ceil(width / stepWidth);
-        float contentWidth = segmentCount * width;
+        float contentWidth = segmentCount * stepWidth;
 
         float height = getHeight();
         float upperLineY = height * 0.75F;

@@ -351,8 +351,7 @@ public class MoonView extends View {
         // its center on that end.
         centerX = left - iconSize / 2f;
         centerY = arcBounds.bottom - radius - iconSize / 2f;
-        sunX = centerX;
-        sunY = centerY;
+        updateSunPosition();
 
         // A vertical fade from circleBgColor at the top to transparent at the view's bottom.
         fillPaint.setShader(new LinearGradient(0, 0, 0, h, circleBgColor, 0x00000000, Shader.TileMode.REPEAT));

@@ -391,7 +391,8 @@ public class SunRiseView extends View {
             sunsetText = TemperatureFormatter.formatTime(context, times.getMoonSet(), times.getTimeZone());
             float min = (times.getMoonSet() - times.getMoonRise()) / 60 / 1000;
             float am = (now - times.getMoonRise()) / 60 / 1000;
-            progress = (min == 0f || am < 0f) ? 0f : am / min;
+            // The moon may have set before now, or set before it rose: progress stays in 0..1.
+            progress = (min <= 0f || am < 0f) ? 0f : Math.min(am / min, 1f);
         } else { // ngược lại là ban ngày
             iconRes = IconRes.ic_sunny_day;
             sunriseText = TemperatureFormatter.formatTime(context, times.getSunrise(), times.getTimeZone());
@@ -410,8 +411,10 @@ public class SunRiseView extends View {
             progress = (min == 0f || am < 0f) ? 0f : am / min;
         }
 
-        // Both fields start at the final value; the progress animator then sweeps from 0 up to it.
+        // Both fields start at the final value and the sun is placed there, as a later daytime call
+        // starts no animator; a new progress animator then sweeps from 0 up to it.
         currentAngle = targetAngle = progress * 180f;
+        updateSunPosition();
     }
 
     /**
@@ -468,8 +471,7 @@ public class SunRiseView extends View {
         centerX = left - iconSize / 2f;
         // centerY = tâm arcBounds trừ nửa kích thước icon
         centerY = arcBounds.bottom - radius - iconSize / 2f;
-        sunX = centerX;
-        sunY = centerY;
+        updateSunPosition();
     }
 
     public synchronized void startAnimation() {
@@ -494,6 +496,25 @@ public class SunRiseView extends View {
             currentAngle = targetAngle;
             updateSunPosition();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Picks up the rotation paused in onDetachedFromWindow.
+        if (rotateAnimator != null) {
+            rotateAnimator.resume();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A paused animator leaves the animation handler, so the endless rotation no longer holds
+        // and redraws this view while it is detached.
+        if (rotateAnimator != null) {
+            rotateAnimator.pause();
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setSmoothTimes(SunTimes times) {

@@ -62,6 +62,7 @@ public class SunView extends View {
     private float targetAngle;
     private float rotation;
     private int width;
+    private ValueAnimator rotateAnimator;
 
     public SunView(final Context context) {
         this(context, null);
@@ -100,9 +101,13 @@ public class SunView extends View {
     }
 
     /**
-     * Spins the icon endlessly, 0 to 360 degrees every 2.5 s, after a 0.3 s delay.
+     * Spins the icon endlessly, 0 to 360 degrees every 2.5 s, after a 0.3 s delay. A spin already
+     * started keeps turning and no second one starts.
      */
     private void startRotation() {
+        if (rotateAnimator != null && rotateAnimator.isStarted()) {
+            return;
+        }
         ValueAnimator a = ValueAnimator.ofFloat(0.0F, 360.0F).setDuration(2500L);
         a.setRepeatCount(-1);
         a.setRepeatMode(ValueAnimator.RESTART);
@@ -122,6 +127,7 @@ public class SunView extends View {
                 postInvalidate();
             }
         });
+        rotateAnimator = a;
         a.start();
     }
 
@@ -305,6 +311,25 @@ public class SunView extends View {
         angle = targetAngle;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Picks up the spin paused in onDetachedFromWindow.
+        if (rotateAnimator != null) {
+            rotateAnimator.resume();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A paused animator leaves the animation handler, so the endless spin no longer holds and
+        // redraws this view while it is detached.
+        if (rotateAnimator != null) {
+            rotateAnimator.pause();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void setSmoothTimes(final SunTimes times) {
         // Posted so the update and the animator start run on the UI thread.
         post(() -> applySunTimes(times));
@@ -324,8 +349,7 @@ public class SunView extends View {
         // The icon's top-left at angle 0, chosen so its centre sits on the arc's left end.
         centerX = (float) sideMargin - iconSize / 2.0F;
         centerY = arcBounds.bottom - (float) arcRadius - iconSize / 2.0F;
-        sunX = centerX;
-        sunY = centerY;
+        updateSunPosition();
         // The fill fades from circleBgColor at the top to transparent at the view's bottom.
         fillPaint.setShader(new LinearGradient(0F, 0F, 0, h, circleBgColor, 0, Shader.TileMode.REPEAT));
     }
@@ -351,7 +375,7 @@ public class SunView extends View {
     }
 
     /**
-     * Each call starts a fresh pair of animators; earlier ones are not cancelled here.
+     * Each call starts a fresh sweep; the spin starts only when none is running.
      */
     public synchronized void startAnimations() {
         startSweepAnimation();

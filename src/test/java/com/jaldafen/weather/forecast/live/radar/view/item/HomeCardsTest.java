@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaldafen.weather.forecast.live.radar.model.AirQuality;
+import com.jaldafen.weather.forecast.live.radar.view.chart.HourItemChart;
+import com.jaldafen.weather.forecast.live.radar.view.sun_moon.SunView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import unnamed.AirQualityData;
@@ -33,6 +38,7 @@ import unnamed.CityProvider;
 import unnamed.CurrentWeather;
 import unnamed.CurrentWeatherRepository;
 import unnamed.DailyForecasts;
+import unnamed.HourlyForecast;
 import unnamed.HourlyForecasts;
 import unnamed.SunTimes;
 import unnamed.TemperatureFormatter;
@@ -128,6 +134,55 @@ public class HomeCardsTest {
         assertFalse(second.isToday());
         assertEquals(TemperatureFormatter.formatDayLabel(second.getTime(), second.getTimeZone()),
                 ((TextView) dayRows.getChildAt(1).findViewById(ViewIds.week_view)).getText().toString());
+    }
+
+    // The list refreshed the way the app refreshes it, with these hours in the hourly card
+    private void refresh(ArrayList<HourlyForecast> hours) {
+        ArrayList<Object> items = new ArrayList<>(adapter.getItemList());
+        items.set(adapter.indexOfType(1), WeatherItems.createHourlyItem(hours));
+        adapter.refresh(items);
+        settle();
+    }
+
+    @Test
+    public void hourChartScalesToTheLatestHoursAndTakesASingleHour() {
+        ArrayList<HourlyForecast> hours = HourlyForecasts.getHourlyForecast(activity, key, true, false);
+        double max = -1000;
+        for (HourlyForecast hour : hours) {
+            hour.setTemperature(hour.getTemp() - 50);
+            max = Math.max(max, hour.getTemp());
+        }
+        refresh(hours);
+        HourItemChart chart = hourList().getChildAt(0).findViewById(ViewIds.icon_height);
+        assertEquals(Math.round(max), chart.maxTemp);
+
+        refresh(new ArrayList<>(hours.subList(0, 1)));
+        assertEquals(1, hourList().getChildCount());
+    }
+
+    // With frames paused, a frame comes each time the clock moves on, so it moves in frame steps
+    private static void runFrames(int millis) {
+        for (int i = 0; i < millis; i += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    @Test
+    public void sunCardRunsOneSpinAcrossNewTimesAndNoneWhileRemoved() {
+        // The count is of running ValueAnimators; the Lottie weather icons are not among them.
+        ShadowChoreographer.setPaused(true);
+        SunView sun = card(5).findViewById(ViewIds.sun_view);
+        sun.setSmoothTimes(days.get(0));
+        sun.setSmoothTimes(days.get(0));
+        runFrames(2000);
+        assertEquals(1, AnimationHandler.getAnimationCount());
+
+        activity.setContentView(new View(activity));
+        runFrames(100);
+        assertEquals(0, AnimationHandler.getAnimationCount());
+        activity.setContentView(list);
+        runFrames(100);
+        assertEquals(1, AnimationHandler.getAnimationCount());
     }
 
     @Test
