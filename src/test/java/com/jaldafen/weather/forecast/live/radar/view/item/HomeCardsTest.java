@@ -124,6 +124,7 @@ public class HomeCardsTest {
         assertEquals(9, list.getChildCount());
         TextView temperature = card(0).findViewById(ViewIds.temperature);
         assertEquals(TemperatureFormatter.formatTemperature(activity, current.getTemperature()), temperature.getText().toString());
+        assertEquals(current.getHumidity() + "%", ((TextView) card(3).findViewById(ViewIds.humidity)).getText().toString());
 
         assertEquals(24, hourList().getAdapter().getItemCount());
         assertTrue(hourList().getChildCount() > 0);
