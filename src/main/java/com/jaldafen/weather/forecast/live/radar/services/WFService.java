@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.jaldafen.weather.forecast.live.radar.appwidget.BaseWidget;
 import com.jaldafen.weather.forecast.live.radar.model.LocationCity;
@@ -36,7 +37,6 @@ import unnamed.WeatherIcons;
 import unnamed.ForecastMapper;
 import unnamed.ServiceCreatedEvent;
 import unnamed.CurrentWeather;
-import unnamed.ContextColors;
 import unnamed.EventBusHelper;
 import unnamed.IconRes;
 import unnamed.LocationStore;
@@ -209,7 +209,7 @@ public class WFService extends Service {
                 // resolved here and posted on the bus, and it reaches onLocationCityReceiver only
                 // while a service instance is registered. Any failure is ignored.
                 if (Build.VERSION.SDK_INT < 33) {
-                    ContextColors.startForegroundService(context, new Intent(context, WFService.class).setAction("ACTION_REQUEST_UPDATE"));
+                    ContextCompat.startForegroundService(context, new Intent(context, WFService.class).setAction("ACTION_REQUEST_UPDATE"));
                 } else {
                     LocationStore.INSTANCE.load(context);
                     LocationCity locationCity = LocationStore.INSTANCE.findCity(PrefsStore.getLocationName(context), PrefsStore.getLocationSource(context));
@@ -489,7 +489,7 @@ public class WFService extends Service {
                     }
                     boolean today = daily.isToday();
                     if (today) {
-                        remoteViews.setTextColor(dateViewIds[slot], ContextColors.getColor(this, ColorRes.tint_color));
+                        remoteViews.setTextColor(dateViewIds[slot], ContextCompat.getColor(this, ColorRes.tint_color));
                     }
                     remoteViews.setTextViewText(dateViewIds[slot],
                             today ? getString(ResourceIds.today) : TemperatureFormatter.formatDayLabel(daily.getTime(), daily.getTimeZone()));
@@ -537,7 +537,7 @@ public class WFService extends Service {
         // request go out only once.
         if (!isServiceRunning(context)) {
             try {
-                ContextColors.startForegroundService(context, new Intent(context, WFService.class).setAction("ACTION_START_SERVICE"));
+                ContextCompat.startForegroundService(context, new Intent(context, WFService.class).setAction("ACTION_START_SERVICE"));
             } catch (Throwable e) {
                 // On API 31+ a foreground-service start from the background can be refused. The
                 // user then gets a tap-to-open notification instead.
@@ -551,7 +551,7 @@ public class WFService extends Service {
     private static void sendStopCommand(Context context) {
         if (isServiceRunning(context)) {
             try {
-                ContextColors.startForegroundService(context, new Intent(context, WFService.class).setAction("ACTION_STOP_SERVICE"));
+                ContextCompat.startForegroundService(context, new Intent(context, WFService.class).setAction("ACTION_STOP_SERVICE"));
             } catch (Throwable ignored) {
             }
         }

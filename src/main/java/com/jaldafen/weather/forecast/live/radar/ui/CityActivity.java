@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.mad.widget.FrameAdLayout;
 import androidx.appcompat.recycler.WrapLinearLayoutManager;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaldafen.weather.forecast.live.radar.model.City;
@@ -27,7 +28,6 @@ import unnamed.CurrentWeather;
 import unnamed.CurrentWeatherRepository;
 import unnamed.DailyForecasts;
 import unnamed.HourlyForecasts;
-import unnamed.InsetsHelper;
 import unnamed.ItemAdapter;
 import unnamed.KeyboardUtils;
 import unnamed.LayoutResources;
@@ -358,11 +358,11 @@ public class CityActivity extends SuperActivity implements View.OnClickListener,
             SoftInputInsetsListener insetsListener = new SoftInputInsetsListener(getWindow());
 
             // listen soft input insets
-            InsetsHelper.setAnimationCallback(contentView, insetsListener);
+            ViewCompat.setWindowInsetsAnimationCallback(contentView, insetsListener);
 
             // listen insets padding
-            InsetsHelper.setApplyInsetsListener(contentView, insetsListener);
-            InsetsHelper.setApplyInsetsListener(bottomView, new PaddingInsetsListener(bottomView));
+            ViewCompat.setOnApplyWindowInsetsListener(contentView, insetsListener);
+            ViewCompat.setOnApplyWindowInsetsListener(bottomView, new PaddingInsetsListener(bottomView));
         }
 
         registerBackAction(() -> {

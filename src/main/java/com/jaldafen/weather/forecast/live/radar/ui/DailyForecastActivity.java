@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AdActivity;
 import androidx.appcompat.mad.widget.FrameAdLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -21,7 +22,6 @@ import java.util.ArrayList;
 import unnamed.ActivityUtils;
 import unnamed.AdNetwork;
 import unnamed.ColorRes;
-import unnamed.ContextColors;
 import unnamed.DailyDetailAdapter;
 import unnamed.DailyForecasts;
 import unnamed.DetailItem;
@@ -160,7 +160,7 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
                 if (childView instanceof ViewGroup) {
                     setTodayTextColor((ViewGroup) childView, active);
                 } else if (childView instanceof TextView) {
-                    ((TextView) childView).setTextColor(ContextColors.getColor(this,
+                    ((TextView) childView).setTextColor(ContextCompat.getColor(this,
                             active ? ColorRes.today_color : ColorRes.today_color_alpha));
                 }
             }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AdActivity;
 import androidx.appcompat.mad.widget.FrameAdLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -26,7 +27,6 @@ import java.util.ArrayList;
 import unnamed.ActivityUtils;
 import unnamed.AdNetwork;
 import unnamed.ColorRes;
-import unnamed.ContextColors;
 import unnamed.DetailItem;
 import unnamed.HourlyDetailAdapter;
 import unnamed.HourlyForecast;
@@ -132,7 +132,7 @@ public class HourlyForecastActivity extends SuperActivity implements View.OnClic
      * entry i, which holds because the tabs come from an adapter whose count is forecasts.size().
      */
     private void setupTabs(TabLayout tabLayout) {
-        int todayColor = ContextColors.getColor(this, ColorRes.today_color);
+        int todayColor = ContextCompat.getColor(this, ColorRes.today_color);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {

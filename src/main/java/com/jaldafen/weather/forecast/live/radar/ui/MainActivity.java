@@ -44,10 +44,14 @@ import com.jaldafen.weather.forecast.live.radar.view.item.WindPressureItemView;
 import com.jaldafen.weather.forecast.live.radar.widget.HeaderItemLayout;
 import com.android.smartratingdialog.b;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.NotificationParamsCompat;
 import com.scwang.smart.refresh.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -68,7 +72,6 @@ import unnamed.CurrentWeatherRepository;
 import unnamed.DailyForecasts;
 import unnamed.EventBusHelper;
 import unnamed.HourlyForecasts;
-import unnamed.CacheStrategy;
 import unnamed.ImageTransformation;
 import unnamed.IntentActions;
 import unnamed.IntentUtils;
@@ -84,9 +87,6 @@ import unnamed.NetworkUtils;
 import unnamed.PermissionUtils;
 import unnamed.PrefsStore;
 import unnamed.RatingPolicy;
-import unnamed.RefreshHost;
-import unnamed.RefreshListener;
-import unnamed.RefreshStatus;
 import unnamed.RemoteSettings;
 import unnamed.ResourceIds;
 import unnamed.ServiceCreatedEvent;
@@ -101,7 +101,7 @@ import unnamed.WeatherAdapter;
 import unnamed.WeatherItem;
 import unnamed.WeatherItems;
 
-public class MainActivity extends InAppBillingActivity implements View.OnClickListener, WeatherItemView.OnWeatherItemClickListener, RefreshListener, NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends InAppBillingActivity implements View.OnClickListener, WeatherItemView.OnWeatherItemClickListener, OnRefreshListener, NavigationView.OnNavigationItemSelectedListener {
 
     /**
      * Re-renders all rows after a unit or settings change and republishes the city to subscribers
@@ -182,7 +182,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
     private ClassicsHeader classicsHeader;
-    private SmartRefreshLayout2 refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     private ConnectivityReceiver connectivityReceiver;
     private View appTitleView;
     private View networkErrorView;
@@ -258,7 +258,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
             loadStarted = false;
             if (refreshLayout != null) {
                 try {
-                    refreshLayout.u(loadSucceed);
+                    refreshLayout.finishRefresh(loadSucceed);
                 } catch (Throwable ignored) {
                 }
             }
@@ -615,7 +615,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
 
                 updateHeaderTime(locationId);
 
-                finishRefresh();
+                showRefreshing();
 
                 // Posted rather than called, so the fresh load starts after the current message. A
                 // tracked city goes through the permission check; a fixed one loads directly.
@@ -707,10 +707,10 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRefreshStateChanged(RefreshHost layout) {
+    public void onRefresh(RefreshLayout layout) {
         // Only the Refreshing state starts work. Tracked cities re-check location permission;
         // fixed ones take the denied path, which forces a reload.
-        if (layout.getState() == RefreshStatus.Refreshing) {
+        if (layout.getState() == RefreshState.Refreshing) {
 
             if (currentCity != null && currentCity.isCurrentLocation()) {
                 requestLocationPermission();
@@ -903,7 +903,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
 
                 Glide.with(this)
                         .load(imageUrl)
-                        .diskCacheStrategy(CacheStrategy.REMOTE)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .transform(new ImageTransformation())
                         .timeout(5000)
                         .into(ivImage);
@@ -923,10 +923,10 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         }
     }
 
-    private void finishRefresh() {
+    private void showRefreshing() {
         if (refreshLayout != null) {
             try {
-                refreshLayout.d0();
+                refreshLayout.autoRefreshAnimationOnly();
             } catch (Throwable ignored) {
             }
         }
@@ -1219,7 +1219,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
 
                     updateHeaderTime(currentCity.getKey());
 
-                    finishRefresh();
+                    showRefreshing();
                 }
 
                 loadWeatherAsync(false, false);
@@ -1295,7 +1295,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         classicsHeader = findViewById(ViewIds.srl_classics_header);
 
         refreshLayout = findViewById(ViewIds.smart_refresh_layout);
-        refreshLayout.D(this);
+        refreshLayout.setOnRefreshListener(this);
 
         NavigationView navigationView = findViewById(ViewIds.navigation_view);
         navigationView.setNavigationItemSelectedListener(this);

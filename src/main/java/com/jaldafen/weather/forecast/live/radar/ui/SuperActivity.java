@@ -14,11 +14,19 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AdActivity;
 import androidx.appcompat.app.AppOpenAdActivity;
 import androidx.appcompat.app.WeakAlertDialog;
 import androidx.appcompat.app.langsupport.AppLanguageUtil;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.Date;
 import java.util.List;
@@ -27,22 +35,15 @@ import unnamed.ListUtils;
 import unnamed.WeatherBackgrounds;
 import unnamed.ActivityUtils;
 import unnamed.Analytics;
-import unnamed.ImageTransition;
-import unnamed.ViewImageTarget;
 import unnamed.ScreenUtils;
 import unnamed.WeatherCache;
 import unnamed.ResourceIds;
 import unnamed.BlurTransform;
-import unnamed.BackPressCallback;
 import unnamed.AppConfig;
 import unnamed.ViewIds;
-import unnamed.CacheStrategy;
 import unnamed.LayoutResources;
 import unnamed.StyleResources;
 import unnamed.TemperatureFormatter;
-import unnamed.BackgroundTransform;
-import unnamed.ImageLoader;
-import unnamed.Transitions;
 
 /**
  * Base activity for the weather screens. It provides background and blur images, a scroll-driven
@@ -82,11 +83,11 @@ public class SuperActivity extends AppOpenAdActivity {
         try {
             // Image load failures are swallowed, so the previous image stays in place.
             final int res = WeatherBackgrounds.getBackground(code, TemperatureFormatter.isDayTime(currentTime, timezone));
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(res)
-                    .transition(Transitions.crossFade())
-                    .diskCacheStrategy(CacheStrategy.FOR_MAIN_IMAGE)
-                    .transform(new BackgroundTransform())
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .transform(new CenterCrop())
                     .into(new ImageTarget(mainImageView));
         } catch (Throwable e) {}
     }
@@ -94,11 +95,11 @@ public class SuperActivity extends AppOpenAdActivity {
     protected void loadMainImageByFlag(boolean isDay, int code) {
         try {
             final int res = WeatherBackgrounds.getBackground(code, isDay);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(res)
-                    .transition(Transitions.crossFade())
-                    .diskCacheStrategy(CacheStrategy.FOR_MAIN_IMAGE)
-                    .transform(new BackgroundTransform())
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .transform(new CenterCrop())
                     .into(new ImageTarget(mainImageView));
         } catch (Throwable e) {}
     }
@@ -123,11 +124,11 @@ public class SuperActivity extends AppOpenAdActivity {
             final int res = WeatherBackgrounds.getBackground(code, TemperatureFormatter.isDayTime(currentTime, timezone));
             // Using the current drawable as the placeholder lets the crossfade start from the
             // previous blur rather than from blank.
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(res)
-                    .transition(Transitions.crossFade())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .placeholder(blurImageView.getDrawable())
-                    .diskCacheStrategy(CacheStrategy.FOR_BLUR_IMAGE)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .transform(new BlurTransform(10, 2))
                     .into(new ImageTarget(blurImageView));
         } catch (Throwable e) {}
@@ -160,37 +161,37 @@ public class SuperActivity extends AppOpenAdActivity {
      * Sets images only while the activity is alive, so a load finishing after destroy does not
      * touch its views.
      */
-    private class ImageTarget extends ViewImageTarget {
+    private class ImageTarget extends CustomViewTarget<ImageView, Drawable> {
         ImageTarget(ImageView v) { super(v); }
 
         @Override
-        protected void onImageCleared(Drawable placeholder) {
+        protected void onResourceCleared(Drawable placeholder) {
             if (ActivityUtils.isAlive(SuperActivity.this)) {
                 if (view != null) {
                     try {
-                        ((ImageView) view).setImageDrawable(new ColorDrawable(0));
+                        view.setImageDrawable(new ColorDrawable(0));
                     } catch (Throwable e) {}
                 }
             }
         }
 
         @Override
-        public void onImageReady(Object resource, ImageTransition transition) {
-            setDrawable((Drawable) resource, transition);
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+            setDrawable(resource, transition);
         }
 
         /**
          * A failed load keeps whatever drawable the view already shows.
          */
         @Override
-        public void onImageFailed(Drawable errorDrawable) {
+        public void onLoadFailed(Drawable errorDrawable) {
         }
 
-        public void setDrawable(Drawable resource, ImageTransition transition) {
+        public void setDrawable(Drawable resource, Transition<? super Drawable> transition) {
             if (ActivityUtils.isAlive(SuperActivity.this)) {
                 if (view != null) {
                     try {
-                        ((ImageView) view).setImageDrawable(resource);
+                        view.setImageDrawable(resource);
                     } catch (Throwable e) {}
                 }
             }
@@ -308,18 +309,18 @@ public class SuperActivity extends AppOpenAdActivity {
     protected void registerBackCallback() {
         // The callback is enabled at creation. The dispatcher runs the most recently added enabled
         // callback, so later registrations take precedence.
-        getOnBackPressedDispatcher().addCallback(new BackPressCallback(true) {
+        getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
-            public void handleBack() {
+            public void handleOnBackPressed() {
                 finishActivityOnBackPress();
             }
         });
     }
 
     protected void registerBackAction(final Runnable action) {
-        getOnBackPressedDispatcher().addCallback(new BackPressCallback(true) {
+        getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
-            public void handleBack() {
+            public void handleOnBackPressed() {
                 action.run();
             }
         });

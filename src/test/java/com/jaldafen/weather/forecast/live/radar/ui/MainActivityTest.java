@@ -16,8 +16,8 @@ import com.android.smartratingdialog.b;
 import com.google.android.material.navigation.NavigationView;
 import com.jaldafen.weather.forecast.live.radar.view.item.DaysWeatherItemView;
 import com.jaldafen.weather.forecast.live.radar.view.item.HoursWeatherItemView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,7 +92,7 @@ public class MainActivityTest extends ServerTestBase {
     public void pullToRefreshLoadsAgain() throws InterruptedException {
         MainActivity main = startMain();
         long firstLoad = PrefsStore.getLastUpdateTime(context, city.getKey());
-        SmartRefreshLayout2 refresh = main.findViewById(ViewIds.smart_refresh_layout);
+        SmartRefreshLayout refresh = main.findViewById(ViewIds.smart_refresh_layout);
         Thread.sleep(10);
 
         refresh.autoRefresh();

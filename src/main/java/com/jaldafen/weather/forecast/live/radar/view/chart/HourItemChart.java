@@ -7,8 +7,9 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import unnamed.ColorRes;
-import unnamed.ContextColors;
 import unnamed.DensityUtil;
 import unnamed.TemperatureFormatter;
 
@@ -28,7 +29,7 @@ public class HourItemChart extends View {
         super(context, attrs);
         textSize = DensityUtil.spToPx(context, 12);
         dot = DensityUtil.dpToPx(context, 3);
-        linePaint.setColor(ContextColors.getColor(context, ColorRes.today_color));
+        linePaint.setColor(ContextCompat.getColor(context, ColorRes.today_color));
         linePaint.setStrokeWidth(DensityUtil.dpToPx(context, 2));
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(textSize);

@@ -9,12 +9,13 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ColorRes;
-import unnamed.ContextColors;
 import unnamed.DensityUtil;
 import unnamed.DimenRes;
 import unnamed.HourlyForecast;
@@ -140,7 +141,7 @@ public class HoursTempChart extends BaseChart {
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(strokeWidth);
-        linePaint.setColor(ContextColors.getColor(context, ColorRes.chart_line_high_temperature_color));
+        linePaint.setColor(ContextCompat.getColor(context, ColorRes.chart_line_high_temperature_color));
 
         // Text
         textSize = getResources().getDimension(DimenRes.font_size_12sp);

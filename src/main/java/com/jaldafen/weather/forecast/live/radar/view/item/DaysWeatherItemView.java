@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.jaldafen.weather.forecast.live.radar.widget.HeaderItemLayout;
 import com.airbnb.lottie.LottieAnimationView;
@@ -15,7 +16,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import java.util.ArrayList;
 
 import unnamed.ColorRes;
-import unnamed.ContextColors;
 import unnamed.DaysWeatherItem;
 import unnamed.HourlyTemp;
 import unnamed.LayoutResources;
@@ -59,7 +59,7 @@ public class DaysWeatherItemView extends WeatherItemView {
 
     private void loadResources(Context context) {
         toDay = context.getString(ResourceIds.today);
-        todayColor = ContextColors.getColor(context, ColorRes.today_color);
+        todayColor = ContextCompat.getColor(context, ColorRes.today_color);
         normalColor = Color.WHITE;
     }
 

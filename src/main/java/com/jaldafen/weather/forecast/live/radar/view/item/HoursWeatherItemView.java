@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.recycler.WrapLinearLayoutManager;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +27,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import java.util.ArrayList;
 
 import unnamed.ColorRes;
-import unnamed.ContextColors;
 import unnamed.HourlyForecast;
 import unnamed.HourlyTemp;
 import unnamed.HoursWeatherItem;
@@ -134,7 +134,7 @@ public class HoursWeatherItemView extends WeatherItemView {
             // About five and a half cells fit across the screen. For example, 1080 px / 5.5 gives
             // 196 px per cell. A width of 0 gives zero-width cells.
             itemWidth = (int) (getScreenWidth(context) / 5.5f);
-            todayColor = ContextColors.getColor(context, ColorRes.today_color);
+            todayColor = ContextCompat.getColor(context, ColorRes.today_color);
             normalColor = Color.WHITE;
             computeTempRange(datas);
             addAll(datas);
