@@ -82,7 +82,7 @@ public final class AppLanguageUtil {
 
     static Locale systemLocale() {
         Configuration config = Resources.getSystem().getConfiguration();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return config.getLocales().get(0);
         }
         return config.locale;

@@ -55,7 +55,7 @@ public abstract class FirebaseCloudMessagingService extends Service {
             return;
         }
         String channelId = getString(ResourceIds.default_notification_channel_id);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(channelId,
                     getString(ResourceIds.notification), NotificationManager.IMPORTANCE_DEFAULT));
         }
