@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -34,7 +35,7 @@ public class AqiCircleView extends View {
         paint.setColor(0x40FFFFFF);
         canvas.drawArc(bounds, 0, 360, false, paint);
         if (aqi > 0) {
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             canvas.drawArc(bounds, -90, 360f * Math.min(aqi, 500) / 500, false, paint);
         }
     }
