@@ -21,7 +21,7 @@ public abstract class NumberParser {
         } catch (NumberFormatException e) {
             try {
                 return NumberFormat.getNumberInstance(Locale.getDefault()).parse(text.trim()).doubleValue();
-            } catch (ParseException e2) {
+            } catch (ParseException ignored) {
                 return def;
             }
         }
