@@ -672,7 +672,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         if (ActivityUtils.isAlive(this) && adapter != null) {
             // The index was taken before the background load. The list may have been rebuilt
             // since, so the row type is checked before updating.
-            WeatherItem model = (WeatherItem) adapter.getItem(index);
+            WeatherItem model = adapter.getItem(index);
             if (model instanceof AirQualityItem) {
                 ((AirQualityItem) model).setQuality(airQuality);
                 ((AirQualityItem) model).setLoading(false);
@@ -1188,7 +1188,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
 
         // Result of the location list started with 9002.
         if (requestCode == 9002) {
-            LocationCity selectedCity = (data != null ? (LocationCity) IntentUtils.getParcelableExtra(data, "LOCATION_CITY", LocationCity.class) : null);
+            LocationCity selectedCity = (data != null ? IntentUtils.getParcelableExtra(data, "LOCATION_CITY", LocationCity.class) : null);
             // True only when no city was shown before. Then the first saved city is used if the
             // list returned none, and the progress view covers the empty screen.
             boolean hasChangedLocation = (currentCity == null);
@@ -1311,7 +1311,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         if (intent != null) {
             // A city in the launch intent, or an internal action, suppresses the open ad on
             // resume.
-            currentCity = (LocationCity) IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class);
+            currentCity = IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class);
             skipOpenAd = (currentCity != null);
             if (!skipOpenAd) {
                 skipOpenAd = IntentActions.isInternalAction(intent.getAction());

@@ -634,9 +634,9 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
     private void showWeatherAlarmsDialog() {
         View dialogView = getLayoutInflater().inflate(LayoutResources.dialog_weather_alarms, null);
         View mainEditor = dialogView.findViewById(ViewIds.main_editor);
-        EditText edit1 = (EditText) dialogView.findViewById(ViewIds.edit1);
-        EditText edit2 = (EditText) dialogView.findViewById(ViewIds.edit2);
-        RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(ViewIds.radio_group);
+        EditText edit1 = dialogView.findViewById(ViewIds.edit1);
+        EditText edit2 = dialogView.findViewById(ViewIds.edit2);
+        RadioGroup radioGroup = dialogView.findViewById(ViewIds.radio_group);
         edit1.setHint(getString(ResourceIds.max_temperature) + ". (ex: 10)");
         edit2.setHint(getString(ResourceIds.min_temperature) + ". (ex: -10)");
         // The listener is attached before the check() calls, so a selection change made by them
@@ -800,7 +800,7 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
         Intent intent = getIntent();
         // locationCity is null when there is no intent or no extra. reportNotificationPermission
         // checks for that before using it.
-        this.locationCity = intent == null ? null : (LocationCity) IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class);
+        this.locationCity = intent == null ? null : IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class);
         this.setContentView(LayoutResources.activity_settings);
         this.adPersonalizationItem = this.findViewById(ViewIds.item_ad_personalization);
         this.weatherAlarmsItem = this.findViewById(ViewIds.item_weather_alarms);
@@ -819,18 +819,18 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
         this.findViewById(ViewIds.item_feedback).setOnClickListener(this);
         this.findViewById(ViewIds.item_privacy).setOnClickListener(this);
         this.findViewById(ViewIds.item_language).setOnClickListener(this);
-        this.autoRefreshValue = (TextView) this.findViewById(ViewIds.auto_refresh);
-        this.weatherAlarmsValue = (TextView) this.findViewById(ViewIds.weather_alarms);
-        this.temperatureValue = (TextView) this.findViewById(ViewIds.temperature);
-        this.timeValue = (TextView) this.findViewById(ViewIds.time_format1);
-        this.timeFormatLabel = (TextView) this.findViewById(ViewIds.time_format2);
-        this.dateValue = (TextView) this.findViewById(ViewIds.date_format1);
-        this.dateFormatLabel = (TextView) this.findViewById(ViewIds.date_format2);
-        this.rainfallValue = (TextView) this.findViewById(ViewIds.rainfall);
-        this.windSpeedValue = (TextView) this.findViewById(ViewIds.wind_speed);
-        this.pressureValue = (TextView) this.findViewById(ViewIds.pressure);
-        this.visibilityValue = (TextView) this.findViewById(ViewIds.visibility);
-        this.notificationSwitch = (ToggleButtonView) this.findViewById(ViewIds.notification_switch);
+        this.autoRefreshValue = this.findViewById(ViewIds.auto_refresh);
+        this.weatherAlarmsValue = this.findViewById(ViewIds.weather_alarms);
+        this.temperatureValue = this.findViewById(ViewIds.temperature);
+        this.timeValue = this.findViewById(ViewIds.time_format1);
+        this.timeFormatLabel = this.findViewById(ViewIds.time_format2);
+        this.dateValue = this.findViewById(ViewIds.date_format1);
+        this.dateFormatLabel = this.findViewById(ViewIds.date_format2);
+        this.rainfallValue = this.findViewById(ViewIds.rainfall);
+        this.windSpeedValue = this.findViewById(ViewIds.wind_speed);
+        this.pressureValue = this.findViewById(ViewIds.pressure);
+        this.visibilityValue = this.findViewById(ViewIds.visibility);
+        this.notificationSwitch = this.findViewById(ViewIds.notification_switch);
         // The switch shows on only when both the preference and the permission hold. The stored
         // preference itself is not changed here.
         boolean isNotificationEnabled = PrefsStore.isNotificationEnabled(this) && hasNotificationPermission();
@@ -841,7 +841,7 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
         this.notificationSwitch.setOnClickListener(this);
         this.notificationSwitch.setConfirmFromUser(true);
         this.weatherAlarmsItem.setAlpha(this.notificationSwitch.isChecked() ? 1.0F : 0.3F);
-        TextView tvLanguage = (TextView) this.findViewById(ViewIds.tvLanguage);
+        TextView tvLanguage = this.findViewById(ViewIds.tvLanguage);
         tvLanguage.setText(AppLanguageUtil.getLangDisplay(this));
         this.refreshAutoRefreshLabel();
         // These calls record baselines with false, so opening the screen alone never counts as a
@@ -854,7 +854,7 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
         this.setPressureUnit(TemperatureFormatter.getPressureUnit(this), false);
         this.setVisibilityUnit(TemperatureFormatter.getVisibilityUnit(this), false);
         this.loadBlurBackground();
-        FrameAdLayout adContainer = (FrameAdLayout) this.findViewById(ViewIds.parent_ad_view);
+        FrameAdLayout adContainer = this.findViewById(ViewIds.parent_ad_view);
         this.displayNativeMediumAdToView(adContainer);
         this.requestConsentFormAvailable(this.consentFormListener);
     }
