@@ -66,11 +66,11 @@ public class PermissionActivity extends SuperActivity {
      * Below API 33 there is no runtime grant for notifications, so this counts as granted.
      */
     protected boolean hasNotificationPermission() {
-        return Build.VERSION.SDK_INT >= 33 ? PermissionUtils.hasPermissions(this, NOTIFICATION_PERMISSIONS) : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? PermissionUtils.hasPermissions(this, NOTIFICATION_PERMISSIONS) : true;
     }
 
     protected void requestNotificationPermission(boolean askIfDenied) {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             reportNotificationPermission(true);
         } else if (PermissionUtils.hasPermissions(this, NOTIFICATION_PERMISSIONS)) {
             reportNotificationPermission(true);
@@ -224,7 +224,7 @@ public class PermissionActivity extends SuperActivity {
                                 openedSettings = false;
                                 // Runtime requests exist only from API 23. Below that, nothing is
                                 // requested and onRequestPermissionsResult never fires.
-                                if (Build.VERSION.SDK_INT >= 23)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                     PermissionRequests.requestPermissions(PermissionActivity.this, getPermissions(), 1003);
                             } else {
                                 openedSettings = true;

@@ -866,7 +866,7 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
     @Override
     protected void reportNotificationPermission(boolean status) {
         if (status) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 try {
                     this.notificationSwitch.setChecked(PrefsStore.isNotificationEnabled(this));
                     if (this.locationCity != null && this.locationCity.isValid()) {
