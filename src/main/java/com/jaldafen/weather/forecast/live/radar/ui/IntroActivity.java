@@ -157,9 +157,7 @@ public class IntroActivity extends SuperActivity {
         }
 
         private void goToNextPage(View v) {
-            int currentItem = viewPager.getCurrentItem();
-            int newPosition = currentItem + 1;
-            viewPager.setCurrentItem(newPosition);
+            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         }
 
         @Override

@@ -696,10 +696,9 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
     }
 
     private void requestLocation(boolean permissionGranted) {
-        Context context = this;
         // Without permission and with location services off, no fix is requested and the current
         // city is reloaded with a forced load.
-        if (!permissionGranted && !LocationProvider.getInstance().isLocationEnabled(context)) {
+        if (!permissionGranted && !LocationProvider.getInstance().isLocationEnabled(this)) {
             loadWeatherAsync(true, true);
         } else {
             LocationProvider.getInstance().requestUpdates(this, locationListener);
@@ -1148,8 +1147,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
             StoreUtils.openAppPage(this, "com.jaldafen.weather.forecast.live.radar");
         } else if (viewId == ViewIds.menu_share) {
             forceShowOpenAdAfterResume();
-            String shareLink = StoreUtils.getShareText("com.jaldafen.weather.forecast.live.radar");
-            shareText(shareLink);
+            shareText(StoreUtils.getShareText("com.jaldafen.weather.forecast.live.radar"));
         } else if (viewId == ViewIds.menu_apps) {
             forceShowOpenAdAfterResume();
             StoreUtils.openDeveloperPage(this, AppConfig.developerId);
@@ -1456,8 +1454,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
             finishLoading(false, true);
 
         } else if (isGranted) {
-            Context context = this;
-            if (LocationProvider.getInstance().isLocationEnabled(context)) {
+            if (LocationProvider.getInstance().isLocationEnabled(this)) {
                 requestLocation(true);
             } else {
                 showGpsDialog((dialog, which) -> onLocationDialogOk(dialog, which));
