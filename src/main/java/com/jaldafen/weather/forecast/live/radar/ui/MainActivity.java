@@ -203,7 +203,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
     /**
      * The clicked view is not used.
      */
-    private static void dismissDialog2(WeakAlertDialog dialog, View view) {
+    private static void dismissDialog(WeakAlertDialog dialog, View view) {
         WeakAlertDialog.dismiss(dialog);
     }
 
@@ -234,7 +234,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
      * no follow-up fresh load is pending, and drives the one-time quick settings and notification
      * prompts through loadPhase and initState.
      */
-    private void finishLoading(boolean loadSucceed, boolean fromLocationChanged) {
+    private void finishLoading(boolean loadSucceed, boolean forceUpdate) {
         updateCityHeader(currentCity);
 
         setVisibility(progressView, View.GONE);
@@ -245,7 +245,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
 
             // Only a forced load that succeeded, with no cached-then-fresh follow-up pending,
             // marks the city as updated. The cached first pass of a pending update never does.
-            if (!shouldLoadLocation && loadSucceed && fromLocationChanged) {
+            if (!shouldLoadLocation && loadSucceed && forceUpdate) {
                 PrefsStore.markUpdated(this, currentCity.getKey());
 
                 updateHeaderTime(currentCity.getKey());
@@ -777,8 +777,8 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
 
             // Level 1 when location permission is granted and location services are on, 0
             // otherwise.
-            boolean alwaysAllowed = PermissionUtils.hasPermissions(this, LocationProvider.PERMISSIONS) && LocationProvider.getInstance().isLocationEnabled(this);
-            cityLocationIcon.setImageLevel(alwaysAllowed ? 1 : 0);
+            boolean locationReady = PermissionUtils.hasPermissions(this, LocationProvider.PERMISSIONS) && LocationProvider.getInstance().isLocationEnabled(this);
+            cityLocationIcon.setImageLevel(locationReady ? 1 : 0);
 
             setVisibility(appTitleView, View.GONE);
             // The location icon shows only for the tracked city. tracking stays false if reading
@@ -854,7 +854,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
             WeakAlertDialog dialog = new WeakAlertDialog.Builder(this, StyleResources.CustomThemeDialog)
                     .setView(dialogView)
                     .create();
-            dialogView.findViewById(ViewIds.dialogButtonNegative).setOnClickListener((v) -> dismissDialog2(dialog, v));
+            dialogView.findViewById(ViewIds.dialogButtonNegative).setOnClickListener((v) -> dismissDialog(dialog, v));
             dialogView.findViewById(ViewIds.dialogButtonOK).setOnClickListener((v) -> confirmLocation(optionRadio2, city, dialog, v));
             // Not cancelable, so the dialog closes only through its two buttons and the save on
             // dismiss always follows a choice.
@@ -1189,8 +1189,8 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
             LocationCity selectedCity = (data != null ? IntentUtils.getParcelableExtra(data, "LOCATION_CITY", LocationCity.class) : null);
             // True only when no city was shown before. Then the first saved city is used if the
             // list returned none, and the progress view covers the empty screen.
-            boolean hasChangedLocation = (currentCity == null);
-            if (selectedCity == null && hasChangedLocation) {
+            boolean isFirstCity = (currentCity == null);
+            if (selectedCity == null && isFirstCity) {
                 selectedCity = LocationStore.INSTANCE.getFirstCity();
             }
 
@@ -1203,7 +1203,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
             if (selectedCity != null && selectedCity.isValid()) {
                 setVisibility(networkErrorView, View.GONE);
                 setVisibility(locationPromptView, View.GONE);
-                setVisibility(progressView, hasChangedLocation ? View.VISIBLE : View.GONE);
+                setVisibility(progressView, isFirstCity ? View.VISIBLE : View.GONE);
 
                 currentCity = selectedCity;
 
@@ -1211,7 +1211,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
 
                 // A new first city or one due for update gets the cached-then-fresh sequence. The
                 // cached load below always runs.
-                if (hasChangedLocation || PrefsStore.isUpdateRequired(MainActivity.this, currentCity.getKey())) {
+                if (isFirstCity || PrefsStore.isUpdateRequired(MainActivity.this, currentCity.getKey())) {
                     loadStarted = false;
                     shouldLoadLocation = true;
 
