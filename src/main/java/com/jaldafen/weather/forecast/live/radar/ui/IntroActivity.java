@@ -74,18 +74,18 @@ public class IntroActivity extends SuperActivity {
             viewPager.setSwipeLocked(false);
         }
 
-        private void retryOnMain() {
+        private void revealNextOnMain() {
             postSync(this::revealNext);
         }
 
         @Override
         public void onNAdError(AdNetwork network, ViewGroup holder, String error) {
-            retryOnMain();
+            revealNextOnMain();
         }
 
         @Override
         public void onNAdLoaded(AdNetwork network, ViewGroup holder, Object ad) {
-            retryOnMain();
+            revealNextOnMain();
         }
     };
 

@@ -256,10 +256,10 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
             if (radioGroup.getCheckedRadioButtonId() == ViewIds.radio1) {
                 TemperatureFormatter.setAlarmSilent(this, true);
             } else {
-                double val1 = NumberParser.parseDouble(edit1.getText().toString(), Double.NaN);
-                double val2 = NumberParser.parseDouble(edit2.getText().toString(), Double.NaN);
-                if (!Double.isNaN(val1) && !Double.isNaN(val2)) {
-                    if (val2 >= val1) {
+                double maxValue = NumberParser.parseDouble(edit1.getText().toString(), Double.NaN);
+                double minValue = NumberParser.parseDouble(edit2.getText().toString(), Double.NaN);
+                if (!Double.isNaN(maxValue) && !Double.isNaN(minValue)) {
+                    if (minValue >= maxValue) {
                         ToastUtils.showToast(this, "Error: min >= max");
                         return;
                     }
@@ -267,14 +267,14 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
                     // Values typed while the unit is Fahrenheit are converted before storing. The
                     // stored range therefore does not depend on the display unit at save time.
                     if (TemperatureFormatter.getTemperatureUnit(this) == TempUnit.FAHRENHEIT.getValue()) {
-                        val1 = UnitConverter.fahrenheitToCelsius(val1);
-                        val2 = UnitConverter.fahrenheitToCelsius(val2);
+                        maxValue = UnitConverter.fahrenheitToCelsius(maxValue);
+                        minValue = UnitConverter.fahrenheitToCelsius(minValue);
                     }
 
                     TemperatureFormatter.setAlarmSilent(this, false);
                     // Arguments go min first, then max. refreshAlarmSummary and
                     // showWeatherAlarmsDialog read index 0 as min and index 1 as max.
-                    TemperatureFormatter.setAlarmRange(this, val2, val1);
+                    TemperatureFormatter.setAlarmRange(this, minValue, maxValue);
                 } else {
                     ToastUtils.showToast(this, "invalid");
                     return;
@@ -864,8 +864,8 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
      * and updates the widget only for a valid city. Any exception is ignored.
      */
     @Override
-    protected void reportNotificationPermission(boolean status) {
-        if (status) {
+    protected void reportNotificationPermission(boolean granted) {
+        if (granted) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 try {
                     this.notificationSwitch.setChecked(PrefsStore.isNotificationEnabled(this));

@@ -68,7 +68,7 @@ public class SplashActivity extends SplashOpenAdActivity {
         Intent intent = getIntent();
         String action = intent != null ? intent.getAction() : null;
         Bundle fmData = intent != null ? intent.getBundleExtra("fm_data") : null;
-        LocationCity savingCity = intent != null ? IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class) : null;
+        LocationCity locationCity = intent != null ? IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class) : null;
 
         if (AppLanguageUtil.isLanguage(this)) {
             // no need show language since it existing
@@ -77,13 +77,13 @@ public class SplashActivity extends SplashOpenAdActivity {
                 // payload only.
                 startActivity(new Intent(this, IntroActivity.class).setAction(action)
                         .putExtra("fm_data", fmData)
-                        .putExtra("LOCATION_CITY", savingCity)
+                        .putExtra("LOCATION_CITY", locationCity)
                         .putExtra("EXTRA_AD_SHOWED", isAdShowed())
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
             } else {
                 startActivity(new Intent(this, MainActivity.class).setAction(action)
                         .putExtra("fm_data", fmData)
-                        .putExtra("LOCATION_CITY", savingCity)
+                        .putExtra("LOCATION_CITY", locationCity)
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
             }
         } else {    // no language, so show it
@@ -93,19 +93,19 @@ public class SplashActivity extends SplashOpenAdActivity {
                 AppLanguageActivity.startActivityLanguage(this,
                         new Intent(this, LanguageActivity.class).setAction(action)
                                 .putExtra("fm_data", fmData)
-                                .putExtra("LOCATION_CITY", savingCity),
+                                .putExtra("LOCATION_CITY", locationCity),
                         isAdShowed());
             } else {
                 if (!isIntroScreen()) {
                     startActivity(new Intent(this, IntroActivity.class).setAction(action)
                             .putExtra("fm_data", fmData)
-                            .putExtra("LOCATION_CITY", savingCity)
+                            .putExtra("LOCATION_CITY", locationCity)
                             .putExtra("EXTRA_AD_SHOWED", isAdShowed())
                             .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 } else {
                     startActivity(new Intent(this, MainActivity.class).setAction(action)
                             .putExtra("fm_data", fmData)
-                            .putExtra("LOCATION_CITY", savingCity)
+                            .putExtra("LOCATION_CITY", locationCity)
                             .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 }
             }
