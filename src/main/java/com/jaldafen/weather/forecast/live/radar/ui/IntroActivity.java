@@ -74,18 +74,18 @@ public class IntroActivity extends SuperActivity {
             viewPager.setSwipeLocked(false);
         }
 
-        private void retryOnMain() {
+        private void revealNextOnMain() {
             postSync(this::revealNext);
         }
 
         @Override
         public void onNAdError(AdNetwork network, ViewGroup holder, String error) {
-            retryOnMain();
+            revealNextOnMain();
         }
 
         @Override
         public void onNAdLoaded(AdNetwork network, ViewGroup holder, Object ad) {
-            retryOnMain();
+            revealNextOnMain();
         }
     };
 
@@ -157,9 +157,7 @@ public class IntroActivity extends SuperActivity {
         }
 
         private void goToNextPage(View v) {
-            int currentItem = viewPager.getCurrentItem();
-            int newPosition = currentItem + 1;
-            viewPager.setCurrentItem(newPosition);
+            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         }
 
         @Override

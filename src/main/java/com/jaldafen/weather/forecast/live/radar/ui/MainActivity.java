@@ -203,7 +203,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
     /**
      * The clicked view is not used.
      */
-    private static void dismissDialog2(WeakAlertDialog dialog, View view) {
+    private static void dismissDialog(WeakAlertDialog dialog, View view) {
         WeakAlertDialog.dismiss(dialog);
     }
 
@@ -234,7 +234,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
      * no follow-up fresh load is pending, and drives the one-time quick settings and notification
      * prompts through loadPhase and initState.
      */
-    private void finishLoading(boolean loadSucceed, boolean fromLocationChanged) {
+    private void finishLoading(boolean loadSucceed, boolean forceUpdate) {
         updateCityHeader(currentCity);
 
         setVisibility(progressView, View.GONE);
@@ -245,7 +245,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
 
             // Only a forced load that succeeded, with no cached-then-fresh follow-up pending,
             // marks the city as updated. The cached first pass of a pending update never does.
-            if (!shouldLoadLocation && loadSucceed && fromLocationChanged) {
+            if (!shouldLoadLocation && loadSucceed && forceUpdate) {
                 PrefsStore.markUpdated(this, currentCity.getKey());
 
                 updateHeaderTime(currentCity.getKey());
@@ -672,7 +672,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         if (ActivityUtils.isAlive(this) && adapter != null) {
             // The index was taken before the background load. The list may have been rebuilt
             // since, so the row type is checked before updating.
-            WeatherItem model = (WeatherItem) adapter.getItem(index);
+            WeatherItem model = adapter.getItem(index);
             if (model instanceof AirQualityItem) {
                 ((AirQualityItem) model).setQuality(airQuality);
                 ((AirQualityItem) model).setLoading(false);
@@ -696,10 +696,9 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
     }
 
     private void requestLocation(boolean permissionGranted) {
-        Context context = this;
         // Without permission and with location services off, no fix is requested and the current
         // city is reloaded with a forced load.
-        if (!permissionGranted && !LocationProvider.getInstance().isLocationEnabled(context)) {
+        if (!permissionGranted && !LocationProvider.getInstance().isLocationEnabled(this)) {
             loadWeatherAsync(true, true);
         } else {
             LocationProvider.getInstance().requestUpdates(this, locationListener);
@@ -778,8 +777,8 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
 
             // Level 1 when location permission is granted and location services are on, 0
             // otherwise.
-            boolean alwaysAllowed = PermissionUtils.hasPermissions(this, LocationProvider.PERMISSIONS) && LocationProvider.getInstance().isLocationEnabled(this);
-            cityLocationIcon.setImageLevel(alwaysAllowed ? 1 : 0);
+            boolean locationReady = PermissionUtils.hasPermissions(this, LocationProvider.PERMISSIONS) && LocationProvider.getInstance().isLocationEnabled(this);
+            cityLocationIcon.setImageLevel(locationReady ? 1 : 0);
 
             setVisibility(appTitleView, View.GONE);
             // The location icon shows only for the tracked city. tracking stays false if reading
@@ -855,7 +854,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
             WeakAlertDialog dialog = new WeakAlertDialog.Builder(this, StyleResources.CustomThemeDialog)
                     .setView(dialogView)
                     .create();
-            dialogView.findViewById(ViewIds.dialogButtonNegative).setOnClickListener((v) -> dismissDialog2(dialog, v));
+            dialogView.findViewById(ViewIds.dialogButtonNegative).setOnClickListener((v) -> dismissDialog(dialog, v));
             dialogView.findViewById(ViewIds.dialogButtonOK).setOnClickListener((v) -> confirmLocation(optionRadio2, city, dialog, v));
             // Not cancelable, so the dialog closes only through its two buttons and the save on
             // dismiss always follows a choice.
@@ -1148,8 +1147,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
             StoreUtils.openAppPage(this, "com.jaldafen.weather.forecast.live.radar");
         } else if (viewId == ViewIds.menu_share) {
             forceShowOpenAdAfterResume();
-            String shareLink = StoreUtils.getShareText("com.jaldafen.weather.forecast.live.radar");
-            shareText(shareLink);
+            shareText(StoreUtils.getShareText("com.jaldafen.weather.forecast.live.radar"));
         } else if (viewId == ViewIds.menu_apps) {
             forceShowOpenAdAfterResume();
             StoreUtils.openDeveloperPage(this, AppConfig.developerId);
@@ -1188,11 +1186,11 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
 
         // Result of the location list started with 9002.
         if (requestCode == 9002) {
-            LocationCity selectedCity = (data != null ? (LocationCity) IntentUtils.getParcelableExtra(data, "LOCATION_CITY", LocationCity.class) : null);
+            LocationCity selectedCity = (data != null ? IntentUtils.getParcelableExtra(data, "LOCATION_CITY", LocationCity.class) : null);
             // True only when no city was shown before. Then the first saved city is used if the
             // list returned none, and the progress view covers the empty screen.
-            boolean hasChangedLocation = (currentCity == null);
-            if (selectedCity == null && hasChangedLocation) {
+            boolean isFirstCity = (currentCity == null);
+            if (selectedCity == null && isFirstCity) {
                 selectedCity = LocationStore.INSTANCE.getFirstCity();
             }
 
@@ -1205,7 +1203,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
             if (selectedCity != null && selectedCity.isValid()) {
                 setVisibility(networkErrorView, View.GONE);
                 setVisibility(locationPromptView, View.GONE);
-                setVisibility(progressView, hasChangedLocation ? View.VISIBLE : View.GONE);
+                setVisibility(progressView, isFirstCity ? View.VISIBLE : View.GONE);
 
                 currentCity = selectedCity;
 
@@ -1213,7 +1211,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
 
                 // A new first city or one due for update gets the cached-then-fresh sequence. The
                 // cached load below always runs.
-                if (hasChangedLocation || PrefsStore.isUpdateRequired(MainActivity.this, currentCity.getKey())) {
+                if (isFirstCity || PrefsStore.isUpdateRequired(MainActivity.this, currentCity.getKey())) {
                     loadStarted = false;
                     shouldLoadLocation = true;
 
@@ -1311,7 +1309,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         if (intent != null) {
             // A city in the launch intent, or an internal action, suppresses the open ad on
             // resume.
-            currentCity = (LocationCity) IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class);
+            currentCity = IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class);
             skipOpenAd = (currentCity != null);
             if (!skipOpenAd) {
                 skipOpenAd = IntentActions.isInternalAction(intent.getAction());
@@ -1456,8 +1454,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
             finishLoading(false, true);
 
         } else if (isGranted) {
-            Context context = this;
-            if (LocationProvider.getInstance().isLocationEnabled(context)) {
+            if (LocationProvider.getInstance().isLocationEnabled(this)) {
                 requestLocation(true);
             } else {
                 showGpsDialog((dialog, which) -> onLocationDialogOk(dialog, which));

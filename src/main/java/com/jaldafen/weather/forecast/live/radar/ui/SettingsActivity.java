@@ -256,10 +256,10 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
             if (radioGroup.getCheckedRadioButtonId() == ViewIds.radio1) {
                 TemperatureFormatter.setAlarmSilent(this, true);
             } else {
-                double val1 = NumberParser.parseDouble(edit1.getText().toString(), Double.NaN);
-                double val2 = NumberParser.parseDouble(edit2.getText().toString(), Double.NaN);
-                if (!Double.isNaN(val1) && !Double.isNaN(val2)) {
-                    if (val2 >= val1) {
+                double maxValue = NumberParser.parseDouble(edit1.getText().toString(), Double.NaN);
+                double minValue = NumberParser.parseDouble(edit2.getText().toString(), Double.NaN);
+                if (!Double.isNaN(maxValue) && !Double.isNaN(minValue)) {
+                    if (minValue >= maxValue) {
                         ToastUtils.showToast(this, "Error: min >= max");
                         return;
                     }
@@ -267,14 +267,14 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
                     // Values typed while the unit is Fahrenheit are converted before storing. The
                     // stored range therefore does not depend on the display unit at save time.
                     if (TemperatureFormatter.getTemperatureUnit(this) == TempUnit.FAHRENHEIT.getValue()) {
-                        val1 = UnitConverter.fahrenheitToCelsius(val1);
-                        val2 = UnitConverter.fahrenheitToCelsius(val2);
+                        maxValue = UnitConverter.fahrenheitToCelsius(maxValue);
+                        minValue = UnitConverter.fahrenheitToCelsius(minValue);
                     }
 
                     TemperatureFormatter.setAlarmSilent(this, false);
                     // Arguments go min first, then max. refreshAlarmSummary and
                     // showWeatherAlarmsDialog read index 0 as min and index 1 as max.
-                    TemperatureFormatter.setAlarmRange(this, val2, val1);
+                    TemperatureFormatter.setAlarmRange(this, minValue, maxValue);
                 } else {
                     ToastUtils.showToast(this, "invalid");
                     return;
@@ -634,9 +634,9 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
     private void showWeatherAlarmsDialog() {
         View dialogView = getLayoutInflater().inflate(LayoutResources.dialog_weather_alarms, null);
         View mainEditor = dialogView.findViewById(ViewIds.main_editor);
-        EditText edit1 = (EditText) dialogView.findViewById(ViewIds.edit1);
-        EditText edit2 = (EditText) dialogView.findViewById(ViewIds.edit2);
-        RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(ViewIds.radio_group);
+        EditText edit1 = dialogView.findViewById(ViewIds.edit1);
+        EditText edit2 = dialogView.findViewById(ViewIds.edit2);
+        RadioGroup radioGroup = dialogView.findViewById(ViewIds.radio_group);
         edit1.setHint(getString(ResourceIds.max_temperature) + ". (ex: 10)");
         edit2.setHint(getString(ResourceIds.min_temperature) + ". (ex: -10)");
         // The listener is attached before the check() calls, so a selection change made by them
@@ -800,7 +800,7 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
         Intent intent = getIntent();
         // locationCity is null when there is no intent or no extra. reportNotificationPermission
         // checks for that before using it.
-        this.locationCity = intent == null ? null : (LocationCity) IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class);
+        this.locationCity = intent == null ? null : IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class);
         this.setContentView(LayoutResources.activity_settings);
         this.adPersonalizationItem = this.findViewById(ViewIds.item_ad_personalization);
         this.weatherAlarmsItem = this.findViewById(ViewIds.item_weather_alarms);
@@ -819,18 +819,18 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
         this.findViewById(ViewIds.item_feedback).setOnClickListener(this);
         this.findViewById(ViewIds.item_privacy).setOnClickListener(this);
         this.findViewById(ViewIds.item_language).setOnClickListener(this);
-        this.autoRefreshValue = (TextView) this.findViewById(ViewIds.auto_refresh);
-        this.weatherAlarmsValue = (TextView) this.findViewById(ViewIds.weather_alarms);
-        this.temperatureValue = (TextView) this.findViewById(ViewIds.temperature);
-        this.timeValue = (TextView) this.findViewById(ViewIds.time_format1);
-        this.timeFormatLabel = (TextView) this.findViewById(ViewIds.time_format2);
-        this.dateValue = (TextView) this.findViewById(ViewIds.date_format1);
-        this.dateFormatLabel = (TextView) this.findViewById(ViewIds.date_format2);
-        this.rainfallValue = (TextView) this.findViewById(ViewIds.rainfall);
-        this.windSpeedValue = (TextView) this.findViewById(ViewIds.wind_speed);
-        this.pressureValue = (TextView) this.findViewById(ViewIds.pressure);
-        this.visibilityValue = (TextView) this.findViewById(ViewIds.visibility);
-        this.notificationSwitch = (ToggleButtonView) this.findViewById(ViewIds.notification_switch);
+        this.autoRefreshValue = this.findViewById(ViewIds.auto_refresh);
+        this.weatherAlarmsValue = this.findViewById(ViewIds.weather_alarms);
+        this.temperatureValue = this.findViewById(ViewIds.temperature);
+        this.timeValue = this.findViewById(ViewIds.time_format1);
+        this.timeFormatLabel = this.findViewById(ViewIds.time_format2);
+        this.dateValue = this.findViewById(ViewIds.date_format1);
+        this.dateFormatLabel = this.findViewById(ViewIds.date_format2);
+        this.rainfallValue = this.findViewById(ViewIds.rainfall);
+        this.windSpeedValue = this.findViewById(ViewIds.wind_speed);
+        this.pressureValue = this.findViewById(ViewIds.pressure);
+        this.visibilityValue = this.findViewById(ViewIds.visibility);
+        this.notificationSwitch = this.findViewById(ViewIds.notification_switch);
         // The switch shows on only when both the preference and the permission hold. The stored
         // preference itself is not changed here.
         boolean isNotificationEnabled = PrefsStore.isNotificationEnabled(this) && hasNotificationPermission();
@@ -841,7 +841,7 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
         this.notificationSwitch.setOnClickListener(this);
         this.notificationSwitch.setConfirmFromUser(true);
         this.weatherAlarmsItem.setAlpha(this.notificationSwitch.isChecked() ? 1.0F : 0.3F);
-        TextView tvLanguage = (TextView) this.findViewById(ViewIds.tvLanguage);
+        TextView tvLanguage = this.findViewById(ViewIds.tvLanguage);
         tvLanguage.setText(AppLanguageUtil.getLangDisplay(this));
         this.refreshAutoRefreshLabel();
         // These calls record baselines with false, so opening the screen alone never counts as a
@@ -854,7 +854,7 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
         this.setPressureUnit(TemperatureFormatter.getPressureUnit(this), false);
         this.setVisibilityUnit(TemperatureFormatter.getVisibilityUnit(this), false);
         this.loadBlurBackground();
-        FrameAdLayout adContainer = (FrameAdLayout) this.findViewById(ViewIds.parent_ad_view);
+        FrameAdLayout adContainer = this.findViewById(ViewIds.parent_ad_view);
         this.displayNativeMediumAdToView(adContainer);
         this.requestConsentFormAvailable(this.consentFormListener);
     }
@@ -864,9 +864,9 @@ public class SettingsActivity extends PermissionActivity implements View.OnClick
      * and updates the widget only for a valid city. Any exception is ignored.
      */
     @Override
-    protected void reportNotificationPermission(boolean status) {
-        if (status) {
-            if (Build.VERSION.SDK_INT >= 33) {
+    protected void reportNotificationPermission(boolean granted) {
+        if (granted) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 try {
                     this.notificationSwitch.setChecked(PrefsStore.isNotificationEnabled(this));
                     if (this.locationCity != null && this.locationCity.isValid()) {
