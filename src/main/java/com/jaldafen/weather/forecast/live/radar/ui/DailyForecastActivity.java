@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AdActivity;
-import androidx.appcompat.mad.widget.FrameAdLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -205,7 +204,7 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        locationCity = intent != null ? (LocationCity) IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class) : null;
+        locationCity = intent != null ? IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class) : null;
         initialItem = intent != null ? intent.getIntExtra("CURRENT_ITEM", -1) : -1;
         // Finishes before setContentView, so nothing below runs for a missing or invalid city.
         if (locationCity == null || !locationCity.isValid()) {
@@ -217,7 +216,7 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
         viewPager = findViewById(ViewIds.view_pager);
         findViewById(ViewIds.btn_back).setOnClickListener(this);
         // The ad view is filled before the forecast load starts.
-        displayNativeMediumAdToView((FrameAdLayout) findViewById(ViewIds.parent_ad_view));
+        displayNativeMediumAdToView(findViewById(ViewIds.parent_ad_view));
         registerBackCallback();
         loadData();
     }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AdActivity;
-import androidx.appcompat.mad.widget.FrameAdLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -164,7 +163,7 @@ public class HourlyForecastActivity extends SuperActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        locationCity = intent != null ? (LocationCity) IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class) : null;
+        locationCity = intent != null ? IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class) : null;
         // A non-null city implies a non-null intent, so the intent can be read below without a
         // check.
         if (locationCity == null || !locationCity.isValid()) {
@@ -178,7 +177,7 @@ public class HourlyForecastActivity extends SuperActivity implements View.OnClic
         viewPager = findViewById(ViewIds.view_pager);
         findViewById(ViewIds.btn_back).setOnClickListener(this);
         // The ad view is filled before the forecast load starts.
-        displayNativeMediumAdToView((FrameAdLayout) findViewById(ViewIds.parent_ad_view));
+        displayNativeMediumAdToView(findViewById(ViewIds.parent_ad_view));
         registerBackCallback();
         loadData();
     }

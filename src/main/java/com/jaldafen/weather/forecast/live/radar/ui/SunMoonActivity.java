@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.mad.widget.FrameAdLayout;
-
 import com.jaldafen.weather.forecast.live.radar.model.LocationCity;
 import com.jaldafen.weather.forecast.live.radar.view.sun_moon.MoonView;
 import com.jaldafen.weather.forecast.live.radar.view.sun_moon.SunView;
@@ -155,7 +153,7 @@ public class SunMoonActivity extends SuperActivity implements View.OnClickListen
 
         findViewById(ViewIds.btn_back).setOnClickListener(this);
 
-        displayNativeMediumAdToView((FrameAdLayout) findViewById(ViewIds.parent_ad_view));
+        displayNativeMediumAdToView(findViewById(ViewIds.parent_ad_view));
 
         registerBackCallback();
         loadBlurBackground();

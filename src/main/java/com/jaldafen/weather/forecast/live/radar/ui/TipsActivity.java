@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.mad.widget.FrameAdLayout;
-
 import unnamed.BannerListener;
 import unnamed.ResourceIds;
 import unnamed.AdNetwork;
@@ -144,7 +142,7 @@ public class TipsActivity extends SuperActivity implements View.OnClickListener 
         setVisibility(backButton, View.GONE);
         setVisibility(progressBar, View.VISIBLE);
 
-        displayNativeMediumAdToView((FrameAdLayout) findViewById(ViewIds.parent_ad_view), adListener);
+        displayNativeMediumAdToView(findViewById(ViewIds.parent_ad_view), adListener);
 
         // The view ids and text roles differ: tv_title shows the short label, tv_short_desc the
         // title, and tv_full_desc the description.

@@ -134,7 +134,7 @@ public class WidgetConfigActivity extends AppCompatActivity {
         if (requestCode == 9002) {
             LocationCity currentCity = null;
             if (data != null) {
-                currentCity = (LocationCity) IntentUtils.getParcelableExtra(data, "LOCATION_CITY", LocationCity.class);
+                currentCity = IntentUtils.getParcelableExtra(data, "LOCATION_CITY", LocationCity.class);
             }
             // Falls back to the store's current city. If that is missing or invalid, the result
             // stays canceled.
