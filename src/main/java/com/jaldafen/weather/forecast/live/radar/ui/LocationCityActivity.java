@@ -463,7 +463,7 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
                                 try {
                                     if (shouldShowRational) {
                                         // Runtime permission requests exist only from API 23 on.
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             PermissionRequests.requestPermissions(
                                                     LocationCityActivity.this,
                                                     getPermissions(),

@@ -3,6 +3,7 @@ package com.jaldafen.weather.forecast.live.radar.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -169,7 +170,7 @@ public class SuperActivity extends AppOpenAdActivity {
             if (ActivityUtils.isAlive(SuperActivity.this)) {
                 if (view != null) {
                     try {
-                        view.setImageDrawable(new ColorDrawable(0));
+                        view.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
                     } catch (Throwable e) {}
                 }
             }
