@@ -383,8 +383,7 @@ public class CityActivity extends SuperActivity implements View.OnClickListener,
      * busy block on back and item clicks.
      */
     public void afterTextChanged(Editable s) {
-        int len = s.length();
-        if (len <= 0) {
+        if (s.length() <= 0) {
             setVisibility(hintText, View.VISIBLE);
             setVisibility(clearButton, View.GONE);
 

@@ -119,10 +119,7 @@ public class CurrentWeatherActivity extends SuperActivity  implements View.OnCli
                                 }
                             }
 
-                            int blur = current.getIconCode();
-                            long crt = current.getTime();
-                            String timeZone = city.getTimeZone();
-                            loadBlurImage(blur, crt, timeZone);
+                            loadBlurImage(current.getIconCode(), current.getTime(), city.getTimeZone());
                         }
                     });
                 }

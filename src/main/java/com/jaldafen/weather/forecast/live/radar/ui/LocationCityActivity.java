@@ -672,8 +672,7 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
                 }
             }
 
-            boolean finalHasCity = hasCity;
-            postSync(() -> onCityResolved(finalHasCity, city));
+            postSync(() -> onCityResolved(hasCity, city));
         }
 
         private void onCityResolved(boolean found, City city) {

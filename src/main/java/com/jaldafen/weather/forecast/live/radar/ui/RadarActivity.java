@@ -110,10 +110,8 @@ public class RadarActivity extends SuperActivity implements View.OnClickListener
         showLoadingState();
 
         StringBuilder url = new StringBuilder();
-        boolean msnRadar = isMsnRadar();
-        if (msnRadar) {
-            final LocationCity locationCity = location;
-            String loc = locationCity != null ? locationCity.toEncodedCoordinates() : null;
+        if (isMsnRadar()) {
+            String loc = location != null ? location.toEncodedCoordinates() : null;
 
             String locale = LocaleUtils.getLanguageTag();
             // Exact, case-sensitive match: only "zh-cn" selects msn.cn.

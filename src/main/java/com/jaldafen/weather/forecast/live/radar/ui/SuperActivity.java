@@ -212,7 +212,7 @@ public class SuperActivity extends AppOpenAdActivity {
         }
 
         // fade the main image out as the list scrolls toward the bottom
-        float percent = currentOffset / (maxOffset / 1.0f);
+        float percent = currentOffset / maxOffset;
         // For example, offset 500 of 2000 gives percent 0.25 and alpha 0.75. Overscroll past 1
         // leaves the last alpha unchanged.
         if (percent <= 1) {
@@ -274,13 +274,11 @@ public class SuperActivity extends AppOpenAdActivity {
      * The subject carries the app name and version, device model, OS release and the current date.
      */
     protected void sendFeedbackEmail() {
-        String appInfo = getString(ResourceIds.app_name)
+        final String subject = getString(ResourceIds.app_name)
                 + "(" + "3.1.0" + ")"
                 + ": " + "[" + Build.MODEL + ", " + Build.VERSION.RELEASE + "]"
                 + " " + new Date();
-        String email = AppConfig.FEEDBACK_EMAIL;
-        final String to = email;
-        final String subject = appInfo;
+        final String to = AppConfig.FEEDBACK_EMAIL;
         try {
             Intent sendEmail = new Intent();
             // Three attempts in order: an explicitly named compose activity, then ACTION_SEND as
