@@ -236,7 +236,7 @@ public class CityActivity extends SuperActivity implements View.OnClickListener,
     /**
      * Variant 1 is the bottom-positioned banner. That variant skips KeyboardUtils.showKeyboard.
      */
-    private void hideKeyboardIfNeeded(final int abTestingId) {
+    private void showKeyboardIfNeeded(final int abTestingId) {
         if (abTestingId != 1) {
             KeyboardUtils.showKeyboard(editText);
         }
@@ -340,7 +340,7 @@ public class CityActivity extends SuperActivity implements View.OnClickListener,
         editText.setOnEditorActionListener(this);
         // Posted so that it runs after onCreate has finished and the edit text is attached.
         editText.post(() -> {
-            hideKeyboardIfNeeded(abTestingId);
+            showKeyboardIfNeeded(abTestingId);
         });
 
         loadBlurBackground();

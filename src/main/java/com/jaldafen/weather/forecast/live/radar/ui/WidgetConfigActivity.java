@@ -30,7 +30,7 @@ import unnamed.ViewIds;
 import unnamed.WidgetItem;
 
 /**
- * Only finishWithWidgetResult sets RESULT_OK with the widget id. Every other exit keeps the
+ * Only setWidgetResult sets RESULT_OK with the widget id. Every other exit keeps the
  * RESULT_CANCELED set at the start of onCreate.
  */
 public class WidgetConfigActivity extends AppCompatActivity {
@@ -61,7 +61,7 @@ public class WidgetConfigActivity extends AppCompatActivity {
      * Saves the flag and the id, sets RESULT_OK and asks for the widget's first update. It does not
      * finish, so each caller calls finish() itself.
      */
-    private void finishWithWidgetResult() {
+    private void setWidgetResult() {
         PrefsStore.setWidgetConfigured(this, true);
         PrefsStore.addWidgetId(this, appWidgetId);
         Intent data = new Intent();
@@ -102,7 +102,7 @@ public class WidgetConfigActivity extends AppCompatActivity {
     }
 
     private void onConfirmAddWidget(DialogInterface dialog, int which) {
-        finishWithWidgetResult();
+        setWidgetResult();
         finish();
     }
 
@@ -143,7 +143,7 @@ public class WidgetConfigActivity extends AppCompatActivity {
             }
             if (currentCity != null && currentCity.isValid()) {
                 PrefsStore.setCurrentCity(this, currentCity.getKey(), currentCity.isCurrentLocation());
-                finishWithWidgetResult();
+                setWidgetResult();
             }
         }
         finish();
@@ -170,11 +170,11 @@ public class WidgetConfigActivity extends AppCompatActivity {
         AppWidgetProviderInfo info = getWidgetProviderInfo(mgr, appWidgetId);
         // True keeps the activity open for the dialog or the location picker. Otherwise it
         // finishes at the end.
-        boolean widgetAdded = false;
+        boolean keepOpen = false;
         if (info != null && info.provider != null) {
             String name = info.provider.getClassName();
             if (hasWidgetInstances(mgr, name)) {
-                widgetAdded = true;
+                keepOpen = true;
                 showAddedWidgetDialog(getWidgetItem(name));
             } else {
                 // Storage is reloaded once before the user is asked to pick a city.
@@ -185,15 +185,15 @@ public class WidgetConfigActivity extends AppCompatActivity {
                     ToastUtils.showToast(this, ResourceIds.toast_one_location);
                     Intent locationIntent = new Intent(this, LocationCityActivity.class);
                     startActivityForResult(locationIntent, 9002);
-                    widgetAdded = true;
+                    keepOpen = true;
                 } else {
-                    finishWithWidgetResult();
+                    setWidgetResult();
                 }
             }
         } else {
             setResult(RESULT_CANCELED);
         }
-        if (!widgetAdded) {
+        if (!keepOpen) {
             finish();
         }
     }
