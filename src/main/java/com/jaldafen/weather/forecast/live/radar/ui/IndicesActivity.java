@@ -84,8 +84,8 @@ public class IndicesActivity extends SuperActivity implements View.OnClickListen
         final String type = TextUtils.isEmpty(indexType) ? "1" : indexType;
         // Runs on the background thread from startLoading. The result is handed back through
         // postSync before touching views.
-        final ArrayList daily = IndicesRepository.getIndices(this, locationCity.getKey(), type, true, false);
-        postSync(() -> showIndices(daily));
+        final ArrayList indices = IndicesRepository.getIndices(this, locationCity.getKey(), type, true, false);
+        postSync(() -> showIndices(indices));
     }
 
     private void showIndices(ArrayList indices) {

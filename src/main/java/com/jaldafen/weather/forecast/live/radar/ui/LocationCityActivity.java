@@ -609,11 +609,11 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
                     city.setWeatherIcon(currentWeather.getIconCode());
 
                     if (city.isCurrentLocation()) {
-                        boolean sourceChanged = PermissionUtils.hasPermissions(context, LocationProvider.PERMISSIONS)
+                        boolean locationAvailable = PermissionUtils.hasPermissions(context, LocationProvider.PERMISSIONS)
                                 && LocationProvider.getInstance().isLocationEnabled(context);
                         // The source id is 1 only when both the permission is held and location is
                         // enabled. Otherwise it is 0. Only the current-location city is touched.
-                        city.setSourceId(sourceChanged ? 1 : 0);
+                        city.setSourceId(locationAvailable ? 1 : 0);
                     }
                     shouldUpdate = true;
                 }
@@ -662,10 +662,10 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
             if (hasCity) {
                 Context context = getApplicationContext();
                 String cityKey = city.getKey();
-                boolean hasCachedData = PrefsStore.isUpdateRequired(context, cityKey);
-                ArrayList<SunTimes> sunTimes = DailyForecasts.getDailyForecast(context, cityKey, hasCachedData, hasCachedData);
-                CurrentWeather currentWeather = CurrentWeatherRepository.getCurrentWeather(context, cityKey, hasCachedData, hasCachedData);
-                ArrayList hourlyForecasts = HourlyForecasts.getHourlyForecast(context, cityKey, hasCachedData, hasCachedData);
+                boolean forceRefresh = PrefsStore.isUpdateRequired(context, cityKey);
+                ArrayList<SunTimes> sunTimes = DailyForecasts.getDailyForecast(context, cityKey, forceRefresh, forceRefresh);
+                CurrentWeather currentWeather = CurrentWeatherRepository.getCurrentWeather(context, cityKey, forceRefresh, forceRefresh);
+                ArrayList hourlyForecasts = HourlyForecasts.getHourlyForecast(context, cityKey, forceRefresh, forceRefresh);
                 // The city is marked updated only when all three fetches returned data.
                 if (currentWeather != null && ListUtils.isNotEmpty(sunTimes) && ListUtils.isNotEmpty(hourlyForecasts)) {
                     PrefsStore.markUpdated(context, cityKey);

@@ -235,8 +235,8 @@ public class SuperActivity extends AppOpenAdActivity {
             final Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
             // When no activity handles the location settings action, general settings open
             // instead, with the same request code.
-            List runningTaskInfo = manager.queryIntentActivities(intent, 0);
-            if (ListUtils.isEmpty(runningTaskInfo)) {
+            List resolvedActivities = manager.queryIntentActivities(intent, 0);
+            if (ListUtils.isEmpty(resolvedActivities)) {
                 startActivityForResult(new Intent("android.settings.SETTINGS"), requestCode);
             } else {
                 startActivityForResult(intent, requestCode);
@@ -259,8 +259,8 @@ public class SuperActivity extends AppOpenAdActivity {
         try {
             PackageManager manager = getPackageManager();
             final Intent intent = new Intent("android.settings.WIFI_SETTINGS");
-            List runningTaskInfo = manager.queryIntentActivities(intent, 0);
-            if (ListUtils.isEmpty(runningTaskInfo)) {
+            List resolvedActivities = manager.queryIntentActivities(intent, 0);
+            if (ListUtils.isEmpty(resolvedActivities)) {
                 startActivity(new Intent("android.settings.SETTINGS"));
             } else {
                 startActivity(intent);
