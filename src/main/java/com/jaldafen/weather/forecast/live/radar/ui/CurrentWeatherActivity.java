@@ -99,11 +99,11 @@ public class CurrentWeatherActivity extends SuperActivity  implements View.OnCli
                 // loaded.
                 if (current != null && adapter != null) {
                     // add details
-                    ArrayList<Object> cacheObjects = new ArrayList<>();
+                    ArrayList<Object> items = new ArrayList<>();
                     // Items are built in a local list first and then added in one addAll call.
-                    addWeatherItems(cacheObjects, current);
+                    addWeatherItems(items, current);
 
-                    adapter.addAll(cacheObjects);
+                    adapter.addAll(items);
 
                     // update current too
                     post(new Runnable() {
@@ -125,58 +125,57 @@ public class CurrentWeatherActivity extends SuperActivity  implements View.OnCli
                 }
             }
 
-            // The parameter named adapter is the local list, not the field. The add order is the
-            // display order.
-            private void addWeatherItems(ArrayList<Object> adapter, final CurrentWeather current) {
+            // The add order is the display order.
+            private void addWeatherItems(ArrayList<Object> items, final CurrentWeather current) {
                 Context appContext = getApplicationContext();
 
                 // The header must stay first, because only position 0 gets the full-row span.
-                adapter.add(WeatherDetailItem.Header.create());
+                items.add(WeatherDetailItem.Header.create());
 
-                adapter.add(WeatherDetailItem.create(IconRes.vector_hours_feel_temperature,
+                items.add(WeatherDetailItem.create(IconRes.vector_hours_feel_temperature,
                         getString(ResourceIds.current_feel_temperature),
                         TemperatureFormatter.formatTemperature(appContext, current.getRealFeel())));
 
                 // This icon maps to uvTips, which opens UVTipsActivity instead of TipsActivity.
-                adapter.add(WeatherDetailItem.createWithTips(IconRes.vector_hours_uitraviolet_description,
+                items.add(WeatherDetailItem.createWithTips(IconRes.vector_hours_uitraviolet_description,
                         getString(ResourceIds.uitraviolet_level),
                         current.getUvDescription(),
                         true));
-                adapter.add(WeatherDetailItem.createWithTips(IconRes.vector_hours_humidity,
+                items.add(WeatherDetailItem.createWithTips(IconRes.vector_hours_humidity,
                         getString(ResourceIds.relative_humidity),
                         current.getHumidity() + "%",
                         true));
-                adapter.add(WeatherDetailItem.createWithTips(IconRes.vector_hours_wind_speed,
+                items.add(WeatherDetailItem.createWithTips(IconRes.vector_hours_wind_speed,
                         getString(ResourceIds.wind_speed),
                         TemperatureFormatter.formatWindSpeed(appContext, current.getWindSpeed()),
                         true));
-                adapter.add(WeatherDetailItem.createWithTips(IconRes.vector_hours_wind_gust,
+                items.add(WeatherDetailItem.createWithTips(IconRes.vector_hours_wind_gust,
                         getString(ResourceIds.wind_gust),
                         TemperatureFormatter.formatWindSpeed(appContext, current.getWindGust()),
                         true));
-                adapter.add(WeatherDetailItem.createWithTips(IconRes.vector_hours_wind_direct,
+                items.add(WeatherDetailItem.createWithTips(IconRes.vector_hours_wind_direct,
                         getString(ResourceIds.wind_direct),
                         TemperatureFormatter.formatWindDirection(appContext,
                                 current.getWindDegrees(), current.getWindDirection()),
                         true));
-                adapter.add(WeatherDetailItem.createWithTips(IconRes.vector_hours_visibility,
+                items.add(WeatherDetailItem.createWithTips(IconRes.vector_hours_visibility,
                         getString(ResourceIds.visibility),
                         (TemperatureFormatter.formatVisibility(appContext, current.getVisibility())),
                         true));
-                adapter.add(WeatherDetailItem.create(IconRes.vector_hours_cloud_over, getString(ResourceIds.cloud_over),
+                items.add(WeatherDetailItem.create(IconRes.vector_hours_cloud_over, getString(ResourceIds.cloud_over),
                         current.getCloudCover() + "%"));
-                adapter.add(WeatherDetailItem.create(IconRes.vector_hours_cloud_ceiling,
+                items.add(WeatherDetailItem.create(IconRes.vector_hours_cloud_ceiling,
                         getString(ResourceIds.cloud_ceiling),
                         TemperatureFormatter.formatCloudCeiling(appContext, current.getCloudCeiling())));
 
-                adapter.add(WeatherDetailItem.createWithTips(IconRes.vector_pressure,
+                items.add(WeatherDetailItem.createWithTips(IconRes.vector_pressure,
                         getString(ResourceIds.pressure),
                         TemperatureFormatter.formatPressure(appContext, current.getPressure()),
                         true));
-                adapter.add(WeatherDetailItem.create(IconRes.vector_hours_wet_bulb_temperature,
+                items.add(WeatherDetailItem.create(IconRes.vector_hours_wet_bulb_temperature,
                         getString(ResourceIds.wet_bulb_temperature),
                         TemperatureFormatter.formatTemperature(appContext, current.getWetBulbTemperature())));
-                adapter.add(WeatherDetailItem.createWithTips(IconRes.vector_hours_dew_point,
+                items.add(WeatherDetailItem.createWithTips(IconRes.vector_hours_dew_point,
                         getString(ResourceIds.dew_point),
                         TemperatureFormatter.formatTemperature(appContext, current.getDewPoint()),
                         true));
@@ -186,16 +185,16 @@ public class CurrentWeatherActivity extends SuperActivity  implements View.OnCli
 
     @Override
     public void onItemClick(View view, int position) {
-        IndexItem date = null;
+        IndexItem indexItem = null;
         if (adapter != null) {
-            date = adapter.getIndexItem(position);
+            indexItem = adapter.getIndexItem(position);
         }
 
         // Only index items open IndicesActivity, with the city and the item's index.
-        if (date != null) {
+        if (indexItem != null) {
             Intent intent = new Intent(CurrentWeatherActivity.this, IndicesActivity.class);
             intent.putExtra("LOCATION_CITY", city);
-            intent.putExtra("INDEX", date.getIndex());
+            intent.putExtra("INDEX", indexItem.getIndex());
             startActivity(intent);
         }
     }
@@ -207,11 +206,11 @@ public class CurrentWeatherActivity extends SuperActivity  implements View.OnCli
             weatherItem = (WeatherDetailItem) adapter.getItem(position);
         }
 
-        int id = weatherItem != null ? weatherItem.getIcon() : -1;
+        int icon = weatherItem != null ? weatherItem.getIcon() : -1;
         // -1 marks a click with no item behind it and stops here.
-        if (id == -1) return;
+        if (icon == -1) return;
 
-        final int tipsId = getTipsIdForIcon(id);
+        final int tipsId = getTipsIdForIcon(icon);
 
         // The tips screen opens only after the interstitial closes, via InterstitialClosedAction.
         showRandomInterstitialAd(new InterstitialClosedAction(this, tipsId));
