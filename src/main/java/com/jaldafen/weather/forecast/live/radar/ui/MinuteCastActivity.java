@@ -49,13 +49,13 @@ public class MinuteCastActivity extends SuperActivity implements View.OnClickLis
     private LocationCity locationCity;
     private MinuteCastAdapter adapter;
     private CurrentWeather cachedCurrent;
-    private ArrayList forecastItems;
+    private ArrayList hourlyForecasts;
 
     /**
      * The header's icon, phrase and temperature change only when scrolling settles. The date and
      * the dash view follow every scroll step.
      */
-    private final RecyclerView.OnScrollListener scrollListener2 = new RecyclerView.OnScrollListener() {
+    private final RecyclerView.OnScrollListener headerScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -119,7 +119,7 @@ public class MinuteCastActivity extends SuperActivity implements View.OnClickLis
     private HourlyForecast findForecastAt(long time) {
         // Reads the field once, because loadData reassigns it on a background thread. The loop
         // then walks a single list, even if a refresh swaps it.
-        ArrayList records = forecastItems;
+        ArrayList records = hourlyForecasts;
 
         int count = records != null ? records.size() : 0;
         if (count <= 0) {
@@ -216,7 +216,7 @@ public class MinuteCastActivity extends SuperActivity implements View.OnClickLis
         // Assigned here on the background thread and read on the UI thread by updateTemperature.
         cachedCurrent = CurrentWeatherRepository.getCurrentWeather(appContext, cacheKey, force, false);
 
-        forecastItems = HourlyForecasts.getHourlyForecast(appContext, cacheKey, force, false);
+        hourlyForecasts = HourlyForecasts.getHourlyForecast(appContext, cacheKey, force, false);
 
         postSync(() -> showWeather(data, appContext));
     }
@@ -290,7 +290,7 @@ public class MinuteCastActivity extends SuperActivity implements View.OnClickLis
         recyclerView = findViewById(ViewIds.recyclerView);
         recyclerView.setLayoutManager(WrapLinearLayoutManager.K(this));
         recyclerView.setHasFixedSize(true);
-        recyclerView.addOnScrollListener(scrollListener2);
+        recyclerView.addOnScrollListener(headerScrollListener);
         recyclerView.setAdapter(adapter);
 
         registerBackCallback();

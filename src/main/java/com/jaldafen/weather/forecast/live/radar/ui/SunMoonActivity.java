@@ -44,12 +44,12 @@ public class SunMoonActivity extends SuperActivity implements View.OnClickListen
      * gives "09h 15m", and 12.0 gives "12h".
      */
     private String formatHours(double hours) {
-        double nums = Math.floor(hours);
-        double dup = hours - nums;
-        if (dup == 0) {
-            return String.format(Locale.getDefault(), "%1$02dh", (int) (nums));
+        double wholeHours = Math.floor(hours);
+        double fraction = hours - wholeHours;
+        if (fraction == 0) {
+            return String.format(Locale.getDefault(), "%1$02dh", (int) wholeHours);
         }
-        return String.format(Locale.getDefault(),"%1$02dh %2$02dm", (int) (nums), (int) (dup * 60));
+        return String.format(Locale.getDefault(),"%1$02dh %2$02dm", (int) wholeHours, (int) (fraction * 60));
     }
 
     private void displayList(ArrayList results) {
@@ -75,7 +75,7 @@ public class SunMoonActivity extends SuperActivity implements View.OnClickListen
      */
     private void populateViews(ArrayList list) {
         String type = "";
-        int remainDayType = 0;
+        int phaseChanges = 0;
         int nextIndex = 0;
         for (int i = 0; i < list.size(); i++) {
             SunTimes item = (SunTimes) list.get(i);
@@ -88,13 +88,13 @@ public class SunMoonActivity extends SuperActivity implements View.OnClickListen
 
             if (i != 0) {
                 if (!type.equalsIgnoreCase(typeNew)) {
-                    if (remainDayType == 0) {
-                        remainDayType++;
+                    if (phaseChanges == 0) {
+                        phaseChanges++;
                         moonNextIcon1.setImageResource(MoonPhaseUtils.getIcon(typeNew));
                         moonNextTitle1.setText(MoonPhaseUtils.getTitle(typeNew));
                         moonNextDesc1.setText(TemperatureFormatter.formatDate(this, item.getTime(), item.getTimeZone()));
-                    } else if (remainDayType == 1) {
-                        remainDayType++;
+                    } else if (phaseChanges == 1) {
+                        phaseChanges++;
                         moonNextIcon2.setImageResource(MoonPhaseUtils.getIcon(typeNew));
                         moonNextTitle2.setText(MoonPhaseUtils.getTitle(typeNew));
                         moonNextDesc2.setText(TemperatureFormatter.formatDate(this, item.getTime(), item.getTimeZone()));
@@ -107,7 +107,7 @@ public class SunMoonActivity extends SuperActivity implements View.OnClickListen
 
             // The loop stops only once both slots are filled and a current item is reached.
             // Otherwise nextIndex stays 0 and the first item is shown.
-            if (remainDayType >= 2 && item.isToday()) {
+            if (phaseChanges >= 2 && item.isToday()) {
                 nextIndex = i;
                 break;
             }

@@ -104,14 +104,14 @@ public class WidgetActivity extends SuperActivity implements View.OnClickListene
     }
 
     private void showWidgetTipsDialog() {
-        View age = getLayoutInflater().inflate(LayoutResources.dialog_widget_tips, null);
-        ViewPager pager = age.findViewById(ViewIds.view_pager);
-        TabLayout tabLayout = age.findViewById(ViewIds.tab_layout);
+        View dialogView = getLayoutInflater().inflate(LayoutResources.dialog_widget_tips, null);
+        ViewPager pager = dialogView.findViewById(ViewIds.view_pager);
+        TabLayout tabLayout = dialogView.findViewById(ViewIds.tab_layout);
         WidgetTipsAdapter adapter = new WidgetTipsAdapter();
         pager.setAdapter(adapter);
         tabLayout.setupWithViewPager(pager);
         new WeakAlertDialog.Builder(this, StyleResources.CustomThemeDialog)
-                .setView(age).show();
+                .setView(dialogView).show();
     }
 
     /**
