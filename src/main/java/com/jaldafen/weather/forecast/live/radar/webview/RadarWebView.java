@@ -75,13 +75,13 @@ public class RadarWebView extends WebView {
             // onPageReady runs.
             lastLoadTime = System.currentTimeMillis();
         } else if (UrlUtil.contains(pageUrl, "windy")) {
-            String css = "javascript:(function() {document.getElementById('mobile-ovr-select').style.marginTop='64px'; document.getElementById('embed-zoom').style.marginTop='64px';})();";
-            loadUrl(css);
+            String moveControls = "javascript:(function() {document.getElementById('mobile-ovr-select').style.marginTop='64px'; document.getElementById('embed-zoom').style.marginTop='64px';})();";
+            loadUrl(moveControls);
 
             // The body is hidden first. After 2.5 s the notes, promo, logo and login elements are
             // hidden and the body is shown again, so they never flash on screen.
-            String css2 = "javascript:(function() { document.body.style.opacity='0'; setTimeout(function(){var note = document.getElementById('note-message');if(note){note.style.display='none'};var note2 = document.getElementById('note-message-radar');if(note2){note2.style.display='none'}; var promoter = document.querySelector('#windy-app-promo'); if(promoter) {promoter.style.display='none'}; var logo = document.querySelector('#logo'); if(logo){logo.style.display='none';}var element = document.querySelector('#open-in-app'); if(element) {element.style.display='none';} var login = document.querySelector('.non-logged-in'); if(login) {login.style.display='none';} document.body.style.opacity='1'; }, 2500);   })();";
-            loadUrl(css2);
+            String hideOverlays = "javascript:(function() { document.body.style.opacity='0'; setTimeout(function(){var note = document.getElementById('note-message');if(note){note.style.display='none'};var note2 = document.getElementById('note-message-radar');if(note2){note2.style.display='none'}; var promoter = document.querySelector('#windy-app-promo'); if(promoter) {promoter.style.display='none'}; var logo = document.querySelector('#logo'); if(logo){logo.style.display='none';}var element = document.querySelector('#open-in-app'); if(element) {element.style.display='none';} var login = document.querySelector('.non-logged-in'); if(login) {login.style.display='none';} document.body.style.opacity='1'; }, 2500);   })();";
+            loadUrl(hideOverlays);
         }
     }
 
@@ -89,14 +89,14 @@ public class RadarWebView extends WebView {
         String hideDataProvider = "javascript:(function(){document.getElementById('dataProviders').style.display='none';})();";
         loadUrl(hideDataProvider);
 
-        String getDataProcider = "javascript:(function(){var eli = document.getElementsByClassName('map-copyright'); for(let i=0;i<eli.length;i++){ var tags=eli[i].getElementsByTagName('a'); for(let j=0;j<tags.length;j++){tags[j].removeAttribute('href');}} })();";
-        loadUrl(getDataProcider);
+        String unlinkCopyright = "javascript:(function(){var eli = document.getElementsByClassName('map-copyright'); for(let i=0;i<eli.length;i++){ var tags=eli[i].getElementsByTagName('a'); for(let j=0;j<tags.length;j++){tags[j].removeAttribute('href');}} })();";
+        loadUrl(unlinkCopyright);
 
         // Clicks button 1 when the stored unit is Celsius, otherwise button 0. This relies on the
         // page's button order.
-        int targetTi = TemperatureFormatter.getTemperatureUnit(getContext()) == TempUnit.CELSIUS.getValue() ? 1 : 0;
-        String tempSw = "javascript:(function(){ document.getElementsByClassName('unitSwitchContainer-DS-EntryPoint1-1')[0].getElementsByTagName('button')[" + targetTi + "].click();})();";
-        loadUrl(tempSw);
+        int buttonIndex = TemperatureFormatter.getTemperatureUnit(getContext()) == TempUnit.CELSIUS.getValue() ? 1 : 0;
+        String switchUnit = "javascript:(function(){ document.getElementsByClassName('unitSwitchContainer-DS-EntryPoint1-1')[0].getElementsByTagName('button')[" + buttonIndex + "].click();})();";
+        loadUrl(switchUnit);
 
         String locLink = "javascript:(function(){ document.getElementsByClassName('location_link-DS-EntryPoint1-1')[0].removeAttribute('href'); })();";
         loadUrl(locLink);
