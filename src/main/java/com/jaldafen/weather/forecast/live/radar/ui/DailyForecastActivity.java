@@ -52,12 +52,12 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
      * 28 rows, and a null half adds none. Temperatures, UV and sun/moon times come from the
      * whole-day forecast; the other rows come from the half.
      */
-    private void addDetailItems(ArrayList items, SunTimes forecast, HalfDayForecast hourlyForecast) {
-        if (hourlyForecast == null) return;
+    private void addDetailItems(ArrayList items, SunTimes forecast, HalfDayForecast halfDay) {
+        if (halfDay == null) return;
 
         // The half's own isDaytime flag picks the header, the temperature rows and sun versus moon
         // times, not which getter supplied it.
-        boolean isDay = hourlyForecast.isDaytime();
+        boolean isDay = halfDay.isDaytime();
         if (isDay) {
             items.add(DetailItem.DAY.asHeader());
             items.add(DetailItem.create(IconRes.vector_hours_feel_temperature, getString(ResourceIds.current_feel_temperature),
@@ -73,14 +73,14 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
         }
         items.add(DetailItem.createWithTips(IconRes.vector_hours_uitraviolet, getString(ResourceIds.uvi_index), String.valueOf(forecast.getUvIndex()), true));
         items.add(DetailItem.createWithTips(IconRes.vector_hours_uitraviolet_description, getString(ResourceIds.uitraviolet_level), forecast.getUvLevel(), true));
-        items.add(DetailItem.create(IconRes.vector_hours_rain_probability, getString(ResourceIds.precipitation_probability), hourlyForecast.getRainChance() + "%"));
-        items.add(DetailItem.create(IconRes.vector_hours_rain, getString(ResourceIds.rain_count), TemperatureFormatter.formatPrecipitation(this, hourlyForecast.getRainAmount())));
-        items.add(DetailItem.create(IconRes.vector_hours_snow, getString(ResourceIds.snow_count), TemperatureFormatter.formatSnow(this, hourlyForecast.getSnowAmount())));
-        items.add(DetailItem.create(IconRes.vector_hours_ice, getString(ResourceIds.ice_count), TemperatureFormatter.formatPrecipitation(this, hourlyForecast.getIceAmount())));
+        items.add(DetailItem.create(IconRes.vector_hours_rain_probability, getString(ResourceIds.precipitation_probability), halfDay.getRainChance() + "%"));
+        items.add(DetailItem.create(IconRes.vector_hours_rain, getString(ResourceIds.rain_count), TemperatureFormatter.formatPrecipitation(this, halfDay.getRainAmount())));
+        items.add(DetailItem.create(IconRes.vector_hours_snow, getString(ResourceIds.snow_count), TemperatureFormatter.formatSnow(this, halfDay.getSnowAmount())));
+        items.add(DetailItem.create(IconRes.vector_hours_ice, getString(ResourceIds.ice_count), TemperatureFormatter.formatPrecipitation(this, halfDay.getIceAmount())));
         items.add(DetailItem.createWithTips(IconRes.vector_hours_wind_direct, getString(ResourceIds.wind_direct),
-                TemperatureFormatter.formatWindDirection(this, hourlyForecast.getWindDirectionDegrees(), hourlyForecast.getWindDirectionText()), true));
-        items.add(DetailItem.createWithTips(IconRes.vector_hours_wind_speed, getString(ResourceIds.wind_speed), TemperatureFormatter.formatWindSpeed(this, hourlyForecast.getWindSpeed()), true));
-        items.add(DetailItem.createWithTips(IconRes.vector_hours_wind_gust, getString(ResourceIds.wind_gust), TemperatureFormatter.formatWindSpeed(this, hourlyForecast.getWindGust()), true));
+                TemperatureFormatter.formatWindDirection(this, halfDay.getWindDirectionDegrees(), halfDay.getWindDirectionText()), true));
+        items.add(DetailItem.createWithTips(IconRes.vector_hours_wind_speed, getString(ResourceIds.wind_speed), TemperatureFormatter.formatWindSpeed(this, halfDay.getWindSpeed()), true));
+        items.add(DetailItem.createWithTips(IconRes.vector_hours_wind_gust, getString(ResourceIds.wind_gust), TemperatureFormatter.formatWindSpeed(this, halfDay.getWindGust()), true));
 
         if (isDay) {
             items.add(DetailItem.create(IconRes.vector_days_sunrise, getString(ResourceIds.sunrise), TemperatureFormatter.formatTime(this, forecast.getSunrise(), forecast.getTimeZone())));
