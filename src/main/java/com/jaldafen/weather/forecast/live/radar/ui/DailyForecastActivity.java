@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AdActivity;
-import androidx.appcompat.mad.widget.FrameAdLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,12 +52,12 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
      * 28 rows, and a null half adds none. Temperatures, UV and sun/moon times come from the
      * whole-day forecast; the other rows come from the half.
      */
-    private void addDetailItems(ArrayList items, SunTimes forecast, HalfDayForecast hourlyForecast) {
-        if (hourlyForecast == null) return;
+    private void addDetailItems(ArrayList items, SunTimes forecast, HalfDayForecast halfDay) {
+        if (halfDay == null) return;
 
         // The half's own isDaytime flag picks the header, the temperature rows and sun versus moon
         // times, not which getter supplied it.
-        boolean isDay = hourlyForecast.isDaytime();
+        boolean isDay = halfDay.isDaytime();
         if (isDay) {
             items.add(DetailItem.DAY.asHeader());
             items.add(DetailItem.create(IconRes.vector_hours_feel_temperature, getString(ResourceIds.current_feel_temperature),
@@ -74,14 +73,14 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
         }
         items.add(DetailItem.createWithTips(IconRes.vector_hours_uitraviolet, getString(ResourceIds.uvi_index), String.valueOf(forecast.getUvIndex()), true));
         items.add(DetailItem.createWithTips(IconRes.vector_hours_uitraviolet_description, getString(ResourceIds.uitraviolet_level), forecast.getUvLevel(), true));
-        items.add(DetailItem.create(IconRes.vector_hours_rain_probability, getString(ResourceIds.precipitation_probability), hourlyForecast.getRainChance() + "%"));
-        items.add(DetailItem.create(IconRes.vector_hours_rain, getString(ResourceIds.rain_count), TemperatureFormatter.formatPrecipitation(this, hourlyForecast.getRainAmount())));
-        items.add(DetailItem.create(IconRes.vector_hours_snow, getString(ResourceIds.snow_count), TemperatureFormatter.formatSnow(this, hourlyForecast.getSnowAmount())));
-        items.add(DetailItem.create(IconRes.vector_hours_ice, getString(ResourceIds.ice_count), TemperatureFormatter.formatPrecipitation(this, hourlyForecast.getIceAmount())));
+        items.add(DetailItem.create(IconRes.vector_hours_rain_probability, getString(ResourceIds.precipitation_probability), halfDay.getRainChance() + "%"));
+        items.add(DetailItem.create(IconRes.vector_hours_rain, getString(ResourceIds.rain_count), TemperatureFormatter.formatPrecipitation(this, halfDay.getRainAmount())));
+        items.add(DetailItem.create(IconRes.vector_hours_snow, getString(ResourceIds.snow_count), TemperatureFormatter.formatSnow(this, halfDay.getSnowAmount())));
+        items.add(DetailItem.create(IconRes.vector_hours_ice, getString(ResourceIds.ice_count), TemperatureFormatter.formatPrecipitation(this, halfDay.getIceAmount())));
         items.add(DetailItem.createWithTips(IconRes.vector_hours_wind_direct, getString(ResourceIds.wind_direct),
-                TemperatureFormatter.formatWindDirection(this, hourlyForecast.getWindDirectionDegrees(), hourlyForecast.getWindDirectionText()), true));
-        items.add(DetailItem.createWithTips(IconRes.vector_hours_wind_speed, getString(ResourceIds.wind_speed), TemperatureFormatter.formatWindSpeed(this, hourlyForecast.getWindSpeed()), true));
-        items.add(DetailItem.createWithTips(IconRes.vector_hours_wind_gust, getString(ResourceIds.wind_gust), TemperatureFormatter.formatWindSpeed(this, hourlyForecast.getWindGust()), true));
+                TemperatureFormatter.formatWindDirection(this, halfDay.getWindDirectionDegrees(), halfDay.getWindDirectionText()), true));
+        items.add(DetailItem.createWithTips(IconRes.vector_hours_wind_speed, getString(ResourceIds.wind_speed), TemperatureFormatter.formatWindSpeed(this, halfDay.getWindSpeed()), true));
+        items.add(DetailItem.createWithTips(IconRes.vector_hours_wind_gust, getString(ResourceIds.wind_gust), TemperatureFormatter.formatWindSpeed(this, halfDay.getWindGust()), true));
 
         if (isDay) {
             items.add(DetailItem.create(IconRes.vector_days_sunrise, getString(ResourceIds.sunrise), TemperatureFormatter.formatTime(this, forecast.getSunrise(), forecast.getTimeZone())));
@@ -205,7 +204,7 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        locationCity = intent != null ? (LocationCity) IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class) : null;
+        locationCity = intent != null ? IntentUtils.getParcelableExtra(intent, "LOCATION_CITY", LocationCity.class) : null;
         initialItem = intent != null ? intent.getIntExtra("CURRENT_ITEM", -1) : -1;
         // Finishes before setContentView, so nothing below runs for a missing or invalid city.
         if (locationCity == null || !locationCity.isValid()) {
@@ -217,7 +216,7 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
         viewPager = findViewById(ViewIds.view_pager);
         findViewById(ViewIds.btn_back).setOnClickListener(this);
         // The ad view is filled before the forecast load starts.
-        displayNativeMediumAdToView((FrameAdLayout) findViewById(ViewIds.parent_ad_view));
+        displayNativeMediumAdToView(findViewById(ViewIds.parent_ad_view));
         registerBackCallback();
         loadData();
     }

@@ -3,6 +3,7 @@ package com.jaldafen.weather.forecast.live.radar.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -169,7 +170,7 @@ public class SuperActivity extends AppOpenAdActivity {
             if (ActivityUtils.isAlive(SuperActivity.this)) {
                 if (view != null) {
                     try {
-                        view.setImageDrawable(new ColorDrawable(0));
+                        view.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
                     } catch (Throwable e) {}
                 }
             }
@@ -211,7 +212,7 @@ public class SuperActivity extends AppOpenAdActivity {
         }
 
         // fade the main image out as the list scrolls toward the bottom
-        float percent = currentOffset / (maxOffset / 1.0f);
+        float percent = currentOffset / maxOffset;
         // For example, offset 500 of 2000 gives percent 0.25 and alpha 0.75. Overscroll past 1
         // leaves the last alpha unchanged.
         if (percent <= 1) {
@@ -234,8 +235,8 @@ public class SuperActivity extends AppOpenAdActivity {
             final Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
             // When no activity handles the location settings action, general settings open
             // instead, with the same request code.
-            List runningTaskInfo = manager.queryIntentActivities(intent, 0);
-            if (ListUtils.isEmpty(runningTaskInfo)) {
+            List resolvedActivities = manager.queryIntentActivities(intent, 0);
+            if (ListUtils.isEmpty(resolvedActivities)) {
                 startActivityForResult(new Intent("android.settings.SETTINGS"), requestCode);
             } else {
                 startActivityForResult(intent, requestCode);
@@ -258,8 +259,8 @@ public class SuperActivity extends AppOpenAdActivity {
         try {
             PackageManager manager = getPackageManager();
             final Intent intent = new Intent("android.settings.WIFI_SETTINGS");
-            List runningTaskInfo = manager.queryIntentActivities(intent, 0);
-            if (ListUtils.isEmpty(runningTaskInfo)) {
+            List resolvedActivities = manager.queryIntentActivities(intent, 0);
+            if (ListUtils.isEmpty(resolvedActivities)) {
                 startActivity(new Intent("android.settings.SETTINGS"));
             } else {
                 startActivity(intent);
@@ -273,13 +274,11 @@ public class SuperActivity extends AppOpenAdActivity {
      * The subject carries the app name and version, device model, OS release and the current date.
      */
     protected void sendFeedbackEmail() {
-        String appInfo = getString(ResourceIds.app_name)
+        final String subject = getString(ResourceIds.app_name)
                 + "(" + "3.1.0" + ")"
                 + ": " + "[" + Build.MODEL + ", " + Build.VERSION.RELEASE + "]"
                 + " " + new Date();
-        String email = AppConfig.FEEDBACK_EMAIL;
-        final String to = email;
-        final String subject = appInfo;
+        final String to = AppConfig.FEEDBACK_EMAIL;
         try {
             Intent sendEmail = new Intent();
             // Three attempts in order: an explicitly named compose activity, then ACTION_SEND as
