@@ -42,7 +42,7 @@ public class SunView extends View {
     private Paint iconPaint;
     private RectF arcBounds;
     private Matrix iconMatrix;
-    private WeakReference iconRef;
+    private WeakReference<Bitmap> iconRef;
     private int iconRes;
     private boolean showText;
     private int circleColor;
@@ -89,12 +89,12 @@ public class SunView extends View {
     private Bitmap getIconMoon() {
         Bitmap bitmap = null;
         if (iconRef != null) {
-            bitmap = (Bitmap) iconRef.get();
+            bitmap = iconRef.get();
         }
         if ((bitmap == null || bitmap.isRecycled()) && iconRes != 0) {
             bitmap = BitmapFactory.decodeResource(getResources(), iconRes);
             if (bitmap != null) {
-                iconRef = new WeakReference(bitmap);
+                iconRef = new WeakReference<>(bitmap);
             }
         }
         return bitmap;
@@ -148,30 +148,28 @@ public class SunView extends View {
 
     private void drawArcBackground(final Canvas canvas) {
         final int count = canvas.save();
-        final int color = circleColor;
-        arcPaint.setColor(color);
-        linePaint.setColor(color);
+        arcPaint.setColor(circleColor);
+        linePaint.setColor(circleColor);
         canvas.drawArc(arcBounds, 180.0F, 180.0F, false, arcPaint);
-        final RectF arc = arcBounds;
         // sunX plus half the icon is the icon's centre, so the shaded fill and the bright arc stop
         // under the sun.
-        canvas.clipRect(arc.left, arc.top, sunX + iconSize / 2.0F, arc.bottom, Region.Op.INTERSECT);
+        canvas.clipRect(arcBounds.left, arcBounds.top, sunX + iconSize / 2.0F, arcBounds.bottom, Region.Op.INTERSECT);
         canvas.drawArc(arcBounds, 180.0F, 180.0F, true, fillPaint);
         // Strokes from the left end (180°) clockwise by angle, i.e. the part already travelled.
         canvas.drawArc(arcBounds, 180.0F, angle, false, arcPaint);
         // Restored before the baseline and end dots so they are not clipped.
         canvas.restoreToCount(count);
         // The baseline sits at the arc's centre height and spans the full width.
-        canvas.drawLine(0.0F, arcBounds.bottom - (float) arcRadius, (float) width, arcBounds.bottom - (float) arcRadius, linePaint);
-        canvas.drawCircle(arcBounds.left, arcBounds.bottom - (float) arcRadius, circleRadius, linePaint);
-        canvas.drawCircle((float) (width - sideMargin), arcBounds.bottom - (float) arcRadius, circleRadius, linePaint);
+        canvas.drawLine(0.0F, arcBounds.bottom - arcRadius, width, arcBounds.bottom - arcRadius, linePaint);
+        canvas.drawCircle(arcBounds.left, arcBounds.bottom - arcRadius, circleRadius, linePaint);
+        canvas.drawCircle(width - sideMargin, arcBounds.bottom - arcRadius, circleRadius, linePaint);
     }
 
     private void drawIcon(final Canvas canvas) {
         final Bitmap bitmap = getIconMoon();
         if (bitmap != null && !bitmap.isRecycled()) {
-            final float w = (float) bitmap.getWidth();
-            final float h = (float) bitmap.getHeight();
+            final float w = bitmap.getWidth();
+            final float h = bitmap.getHeight();
             if (w > 0.0F && h > 0.0F) {
                 if (iconMatrix == null) {
                     iconMatrix = new Matrix();
@@ -181,7 +179,7 @@ public class SunView extends View {
                 // Fits the bitmap into an iconSize square, only ever shrinking. Example: a 96×96
                 // bitmap with iconSize 72 gives 0.75, while a 48×48 bitmap keeps its size.
                 final float minSide = Math.min(iconSize / w, iconSize / h);
-                if ((double) minSide < 1.0) {
+                if (minSide < 1.0) {
                     iconMatrix.postScale(minSide, minSide);
                 }
                 // The pivot is the centre of an iconSize square.
@@ -197,21 +195,21 @@ public class SunView extends View {
         // Centres the sunrise text under the left dot (x = sideMargin) when it fits, otherwise
         // starts it at 0. Example: sideMargin 40 and text 60 wide gives x = 40 - 30 = 10.
         float offsetX = textPaint.measureText(sunriseText) / 2.0F;
-        if ((float) sideMargin > offsetX) {
-            offsetX = (float) sideMargin - offsetX;
+        if (sideMargin > offsetX) {
+            offsetX = sideMargin - offsetX;
         } else {
             offsetX = 0.0F;
         }
         // The text baseline is one font size below the baseline line.
-        final float offsetY = PaintUtils.getBaseline(textPaint, arcBounds.bottom - (float) arcRadius + fontSize);
+        final float offsetY = PaintUtils.getBaseline(textPaint, arcBounds.bottom - arcRadius + fontSize);
         canvas.drawText(sunriseText, offsetX, offsetY, textPaint);
         offsetX = textPaint.measureText(sunsetText) / 2.0F;
-        if ((float) sideMargin > offsetX) {
+        if (sideMargin > offsetX) {
             // This mirrors the sunrise case: centred under the right dot, or else right-aligned
             // (width minus the full text width).
-            offsetX = (float) width - (float) sideMargin - offsetX;
+            offsetX = width - sideMargin - offsetX;
         } else {
-            offsetX = (float) width - offsetX * 2.0F;
+            offsetX = width - offsetX * 2.0F;
         }
         canvas.drawText(sunsetText, offsetX, offsetY, textPaint);
     }
@@ -220,8 +218,8 @@ public class SunView extends View {
     private void updateSunPosition() {
         // Example with r = 100: angle 0 gives sunX = centerX; 90 gives centerX + 100 and sunY =
         // centerY - 100; 180 gives centerX + 200.
-        sunX = (float) ((double) centerX + (double) arcRadius - (double) arcRadius * Math.cos(Math.PI * (double) angle / 180.0D));
-        sunY = (float) ((double) centerY - (double) arcRadius * Math.sin(Math.PI * (double) angle / 180.0D));
+        sunX = (float) ((double) centerX + arcRadius - arcRadius * Math.cos(Math.PI * angle / 180.0D));
+        sunY = (float) (centerY - arcRadius * Math.sin(Math.PI * angle / 180.0D));
         this.postInvalidate();
     }
 
@@ -347,8 +345,8 @@ public class SunView extends View {
         final float offset = (iconSize - fontSize) / 2.0F;
         arcBounds = new RectF(sideMargin, offset, sideMargin + arcRadius * 2, arcRadius * 2 + offset);
         // The icon's top-left at angle 0, chosen so its centre sits on the arc's left end.
-        centerX = (float) sideMargin - iconSize / 2.0F;
-        centerY = arcBounds.bottom - (float) arcRadius - iconSize / 2.0F;
+        centerX = sideMargin - iconSize / 2.0F;
+        centerY = arcBounds.bottom - arcRadius - iconSize / 2.0F;
         updateSunPosition();
         // The fill fades from circleBgColor at the top to transparent at the view's bottom.
         fillPaint.setShader(new LinearGradient(0F, 0F, 0, h, circleBgColor, 0, Shader.TileMode.REPEAT));
