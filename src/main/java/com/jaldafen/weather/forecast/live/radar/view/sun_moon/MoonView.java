@@ -97,9 +97,8 @@ public class MoonView extends View {
     private void drawArcs(Canvas canvas) {
         int save = canvas.save();
 
-        int color = circleColor;
-        arcPaint.setColor(color);
-        linePaint.setColor(color);
+        arcPaint.setColor(circleColor);
+        linePaint.setColor(circleColor);
 
         // vẽ nửa cung trên
         canvas.drawArc(arcBounds, 180f, 180f, false, arcPaint);
@@ -270,15 +269,8 @@ public class MoonView extends View {
      * (centerX + 2r, centerY).
      */
     private void updateSunPosition() {
-        double xD = centerX + radius;
-        double coeX = Math.cos(currentAngle * Math.PI / 180);
-        double xXX = (xD - radius * coeX);
-        sunX = (float) xXX;
-
-        double yD = centerY;
-        double coeY = Math.sin(currentAngle * Math.PI / 180);
-        double yYY = (yD - radius * coeY);
-        sunY = (float) yYY;
+        sunX = (float) (centerX + radius - radius * Math.cos(currentAngle * Math.PI / 180));
+        sunY = (float) (centerY - radius * Math.sin(currentAngle * Math.PI / 180));
         postInvalidate();
     }
 

@@ -421,15 +421,8 @@ public class SunRiseView extends View {
      * Gives the icon's top-left on the arc: x = centerX + r(1 - cos a), y = centerY - r sin a.
      */
     private void updateSunPosition() {
-        double xD = centerX + radius;
-        double coeX = Math.cos(currentAngle * Math.PI / 180);
-        double xXX = (xD - radius * coeX);
-        sunX = (float) xXX;
-
-        double yD = centerY;
-        double coeY = Math.sin(currentAngle * Math.PI / 180);
-        double yYY = (yD - radius * coeY);
-        sunY = (float) yYY;
+        sunX = (float) (centerX + radius - radius * Math.cos(currentAngle * Math.PI / 180));
+        sunY = (float) (centerY - radius * Math.sin(currentAngle * Math.PI / 180));
         postInvalidate();
     }
 
