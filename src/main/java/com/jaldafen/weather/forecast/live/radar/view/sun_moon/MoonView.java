@@ -252,7 +252,7 @@ public class MoonView extends View {
     }
 
     private void applyTimes(SunTimes times) {
-        setTimes0(times);
+        setTimes(times);
         startAnimation();
         postInvalidate();
     }
@@ -278,7 +278,7 @@ public class MoonView extends View {
      * Progress is 0 before moonrise and 1 after moonset; otherwise it is the elapsed share of the
      * rise-to-set span.
      */
-    private void setTimes0(SunTimes times) {
+    private void setTimes(SunTimes times) {
         Context context = getContext();
         sunriseText = TemperatureFormatter.formatTime(context, times.getMoonRise(), times.getTimeZone());
         sunsetText = TemperatureFormatter.formatTime(context, times.getMoonSet(), times.getTimeZone());
@@ -295,14 +295,14 @@ public class MoonView extends View {
         } else {
             iconRes = times.isNight() ? IconRes.ic_sunny_night : IconRes.ic_sunset;
             // Long division truncates to whole minutes before the float conversion, so a span
-            // under one minute gives min 0 and progress 0. E.g. rise 20:00, set 08:00, now 02:00:
+            // under one minute gives totalMinutes 0 and progress 0. E.g. rise 20:00, set 08:00, now 02:00:
             // 360 / 720 = 0.5, which is 90 degrees.
-            float min = (times.getMoonSet() - times.getMoonRise()) / 60 / 1000;
-            float am = (now - times.getMoonRise()) / 60 / 1000;
-            if (min == 0f || am < 0f) {
+            float totalMinutes = (times.getMoonSet() - times.getMoonRise()) / 60 / 1000;
+            float elapsedMinutes = (now - times.getMoonRise()) / 60 / 1000;
+            if (totalMinutes == 0f || elapsedMinutes < 0f) {
                 progress = 0f;
             } else {
-                progress = Math.min(am / min, 1f);
+                progress = Math.min(elapsedMinutes / totalMinutes, 1f);
             }
         }
         // Both fields start at the final value; startAnimation then sweeps from 0 up to

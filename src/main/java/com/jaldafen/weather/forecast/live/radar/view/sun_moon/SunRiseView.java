@@ -29,7 +29,7 @@ import unnamed.StyleableRes;
 
 /**
  * Draws the sun's path as a dashed half-circle with the passed part filled, a rotating sun icon on
- * the arc, and the times under the ends. In the two moon cases of setTimes0 it shows moonrise to
+ * the arc, and the times under the ends. In the two moon cases of setTimes it shows moonrise to
  * moonset instead.
  */
 public class SunRiseView extends View {
@@ -359,7 +359,7 @@ public class SunRiseView extends View {
     }
 
     private void applyTimes(SunTimes times) {
-        setTimes0(times);
+        setTimes(times);
         startAnimation();
         postInvalidate();
     }
@@ -369,7 +369,7 @@ public class SunRiseView extends View {
      * later, or before sunrise when the moon rose earlier; a moonrise of 0 never selects the
      * second case. Everything else is daytime.
      */
-    private void setTimes0(SunTimes times) {
+    private void setTimes(SunTimes times) {
         Context context = getContext();
         long now = System.currentTimeMillis();
         float progress = 0f;
@@ -379,20 +379,20 @@ public class SunRiseView extends View {
             iconRes = IconRes.ic_sunny_night;
             sunriseText = TemperatureFormatter.formatTime(context, times.getMoonRise(), times.getTimeZone());
             sunsetText = TemperatureFormatter.formatTime(context, times.getMoonSet(), times.getTimeZone());
-            float min = (times.getMoonSet() - times.getMoonRise()) / 60 / 1000;
-            float am = (now - times.getMoonRise()) / 60 / 1000;
-            // Minutes are truncated before dividing. Before moonrise (am < 0), or with a span
+            float totalMinutes = (times.getMoonSet() - times.getMoonRise()) / 60 / 1000;
+            float elapsedMinutes = (now - times.getMoonRise()) / 60 / 1000;
+            // Minutes are truncated before dividing. Before moonrise (elapsedMinutes < 0), or with a span
             // under a minute, progress is 0.
-            progress = (min == 0f || am < 0f) ? 0f : am / min;
+            progress = (totalMinutes == 0f || elapsedMinutes < 0f) ? 0f : elapsedMinutes / totalMinutes;
         } else if (times.getMoonRise() < times.getSunrise() && now < times.getSunrise() && times.getMoonRise() != 0L) {
             // Trường hợp trước bình minh, trăng mọc trước lúc mặt trời mọc
             iconRes = IconRes.ic_sunny_night;
             sunriseText = TemperatureFormatter.formatTime(context, times.getMoonRise(), times.getTimeZone());
             sunsetText = TemperatureFormatter.formatTime(context, times.getMoonSet(), times.getTimeZone());
-            float min = (times.getMoonSet() - times.getMoonRise()) / 60 / 1000;
-            float am = (now - times.getMoonRise()) / 60 / 1000;
+            float totalMinutes = (times.getMoonSet() - times.getMoonRise()) / 60 / 1000;
+            float elapsedMinutes = (now - times.getMoonRise()) / 60 / 1000;
             // The moon may have set before now, or set before it rose: progress stays in 0..1.
-            progress = (min <= 0f || am < 0f) ? 0f : Math.min(am / min, 1f);
+            progress = (totalMinutes <= 0f || elapsedMinutes < 0f) ? 0f : Math.min(elapsedMinutes / totalMinutes, 1f);
         } else { // ngược lại là ban ngày
             iconRes = IconRes.ic_sunny_day;
             sunriseText = TemperatureFormatter.formatTime(context, times.getSunrise(), times.getTimeZone());
@@ -406,9 +406,9 @@ public class SunRiseView extends View {
             if (now > times.getSunset()) {
                 now = times.getSunset();
             }
-            float min = (times.getSunset() - times.getSunrise()) / 60 / 1000;
-            float am = (now - times.getSunrise()) / 60 / 1000;
-            progress = (min == 0f || am < 0f) ? 0f : am / min;
+            float totalMinutes = (times.getSunset() - times.getSunrise()) / 60 / 1000;
+            float elapsedMinutes = (now - times.getSunrise()) / 60 / 1000;
+            progress = (totalMinutes == 0f || elapsedMinutes < 0f) ? 0f : elapsedMinutes / totalMinutes;
         }
 
         // Both fields start at the final value and the sun is placed there, as a later daytime call

@@ -86,7 +86,7 @@ public class SunView extends View {
      * Decodes the bitmap again when the weak reference was cleared or the bitmap was recycled.
      * Returns null while iconRes is 0 or decoding fails.
      */
-    private Bitmap getIconMoon() {
+    private Bitmap getSunIcon() {
         Bitmap bitmap = null;
         if (iconRef != null) {
             bitmap = iconRef.get();
@@ -166,7 +166,7 @@ public class SunView extends View {
     }
 
     private void drawIcon(final Canvas canvas) {
-        final Bitmap bitmap = getIconMoon();
+        final Bitmap bitmap = getSunIcon();
         if (bitmap != null && !bitmap.isRecycled()) {
             final float w = bitmap.getWidth();
             final float h = bitmap.getHeight();
@@ -178,9 +178,9 @@ public class SunView extends View {
                 }
                 // Fits the bitmap into an iconSize square, only ever shrinking. Example: a 96×96
                 // bitmap with iconSize 72 gives 0.75, while a 48×48 bitmap keeps its size.
-                final float minSide = Math.min(iconSize / w, iconSize / h);
-                if (minSide < 1.0) {
-                    iconMatrix.postScale(minSide, minSide);
+                final float scale = Math.min(iconSize / w, iconSize / h);
+                if (scale < 1.0) {
+                    iconMatrix.postScale(scale, scale);
                 }
                 // The pivot is the centre of an iconSize square.
                 iconMatrix.postRotate(rotation, iconSize / 2.0F, iconSize / 2.0F);
@@ -234,7 +234,7 @@ public class SunView extends View {
 
         fontSize = a.getDimension(StyleableRes.SunRiseView_sun_font_size, DensityUtil.spToPx(context, 12f));
 
-        final float circleSize = a.getDimension(StyleableRes.SunRiseView_sun_progress_width, DensityUtil.dpToPx(context, 2f));
+        final float progressWidth = a.getDimension(StyleableRes.SunRiseView_sun_progress_width, DensityUtil.dpToPx(context, 2f));
         // This default is raw pixels, unlike the dp/sp defaults around it.
         final float lineBeyondSize = a.getDimension(StyleableRes.SunRiseView_sun_line_beyond_size, 40f);
         a.recycle();
@@ -249,7 +249,7 @@ public class SunView extends View {
 
         arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         arcPaint.setStyle(Paint.Style.STROKE);
-        arcPaint.setStrokeWidth(circleSize);
+        arcPaint.setStrokeWidth(progressWidth);
         arcPaint.setDither(true);
         arcPaint.setColor(circleColor);
 
@@ -258,11 +258,11 @@ public class SunView extends View {
         fillPaint.setDither(true);
 
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        linePaint.setStrokeWidth(circleSize);
+        linePaint.setStrokeWidth(progressWidth);
         linePaint.setColor(circleColor);
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setStrokeWidth(circleSize);
+        textPaint.setStrokeWidth(progressWidth);
         textPaint.setColor(fontColor);
         textPaint.setTextSize(fontSize);
         textPaint.setStyle(Paint.Style.FILL);
@@ -271,12 +271,12 @@ public class SunView extends View {
     }
 
     private void applySunTimes(final SunTimes times) {
-        setTimes0(times);
+        setTimes(times);
         startAnimations();
         postInvalidate();
     }
 
-    private void setTimes0(final SunTimes times) {
+    private void setTimes(final SunTimes times) {
         Context ctx = getContext();
 
         // The day icon is always used here.
@@ -296,11 +296,11 @@ public class SunView extends View {
             } else {
                 // The division happens in long arithmetic, so partial minutes are dropped before
                 // the float conversion. A zero-length day leaves progress at 0.
-                final float totalTime = (times.getSunset() - times.getSunrise()) / 60 / 1000;
-                final float nowTime2Sunrise = (nowTime - times.getSunrise()) / 60 / 1000;
+                final float totalMinutes = (times.getSunset() - times.getSunrise()) / 60 / 1000;
+                final float elapsedMinutes = (nowTime - times.getSunrise()) / 60 / 1000;
 
-                if (totalTime != 0 && nowTime2Sunrise >= 0) {
-                    progress = Math.min(nowTime2Sunrise / totalTime, 1f);
+                if (totalMinutes != 0 && elapsedMinutes >= 0) {
+                    progress = Math.min(elapsedMinutes / totalMinutes, 1f);
                 }
             }
         }
