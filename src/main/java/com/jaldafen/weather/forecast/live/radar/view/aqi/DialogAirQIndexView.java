@@ -2,6 +2,7 @@ package com.jaldafen.weather.forecast.live.radar.view.aqi;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -32,7 +33,7 @@ public class DialogAirQIndexView extends View {
             canvas.drawRect(i * w, top, (i + 1) * w, h, paint);
         }
         if (level >= 0) {
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             canvas.drawCircle((level + 0.5f) * w, top / 2, top / 3, paint);
         }
     }

@@ -2,6 +2,7 @@ package com.jaldafen.weather.forecast.live.radar.view.minutecast;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -46,7 +47,7 @@ public class MinuteItemView extends View {
         fraction = 1.0F;
         gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        dotPaint.setColor(0xFFFFFFFF);
+        dotPaint.setColor(Color.WHITE);
     }
 
     private void applyGradientDeferred(float fraction, @ColorInt int startColor, @ColorInt int endColor) {

@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -211,9 +212,9 @@ public class MoonView extends View {
         TypedArray array = context.obtainStyledAttributes(attrs, StyleableRes.SunRiseView);
         showText = array.getBoolean(StyleableRes.SunRiseView_sun_show_text, true);
 
-        circleColor = array.getColor(StyleableRes.SunRiseView_sun_circle_color, 0xFFFFFFFF);
+        circleColor = array.getColor(StyleableRes.SunRiseView_sun_circle_color, Color.WHITE);
         circleBgColor = array.getColor(StyleableRes.SunRiseView_sun_circle_bg_color, 0x40FFFFFF);
-        int fontColor = array.getColor(StyleableRes.SunRiseView_sun_font_color, 0xFFFFFFFF);
+        int fontColor = array.getColor(StyleableRes.SunRiseView_sun_font_color, Color.WHITE);
         fontSize = array.getDimension(StyleableRes.SunRiseView_sun_font_size, DensityUtil.spToPx(context, 12f));
         float progressWidth = array.getDimension(StyleableRes.SunRiseView_sun_progress_width, DensityUtil.dpToPx(context, 2f));
         float lineBeyondSize = array.getDimension(StyleableRes.SunRiseView_sun_line_beyond_size, 40f);
@@ -346,7 +347,7 @@ public class MoonView extends View {
         updateSunPosition();
 
         // A vertical fade from circleBgColor at the top to transparent at the view's bottom.
-        fillPaint.setShader(new LinearGradient(0, 0, 0, h, circleBgColor, 0x00000000, Shader.TileMode.REPEAT));
+        fillPaint.setShader(new LinearGradient(0, 0, 0, h, circleBgColor, Color.TRANSPARENT, Shader.TileMode.REPEAT));
     }
 
     public synchronized void startAnimation() {

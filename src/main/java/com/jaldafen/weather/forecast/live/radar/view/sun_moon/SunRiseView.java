@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -300,9 +301,9 @@ public class SunRiseView extends View {
 
         TypedArray array = context.obtainStyledAttributes(attrs, StyleableRes.SunRiseView);
 
-        circleColor = array.getColor(StyleableRes.SunRiseView_sun_circle_color, 0xFFFFFFFF);
+        circleColor = array.getColor(StyleableRes.SunRiseView_sun_circle_color, Color.WHITE);
         circleBgColor = array.getColor(StyleableRes.SunRiseView_sun_circle_bg_color, 0x40FFFFFF);
-        int fontColor = array.getColor(StyleableRes.SunRiseView_sun_font_color, 0xFFFFFFFF);
+        int fontColor = array.getColor(StyleableRes.SunRiseView_sun_font_color, Color.WHITE);
         fontSize = array.getDimension(StyleableRes.SunRiseView_sun_font_size, DensityUtil.spToPx(context, 12f));
         // Defaults here are a 1 raw pixel stroke and a lineBeyondSize of 40 raw pixels.
         float progressWidth = array.getDimension(StyleableRes.SunRiseView_sun_progress_width, 1f);

@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -109,7 +110,7 @@ public class SunView extends View {
             return;
         }
         ValueAnimator a = ValueAnimator.ofFloat(0.0F, 360.0F).setDuration(2500L);
-        a.setRepeatCount(-1);
+        a.setRepeatCount(ValueAnimator.INFINITE);
         a.setRepeatMode(ValueAnimator.RESTART);
         a.setInterpolator(new LinearInterpolator());
         a.setStartDelay(300L);
@@ -228,9 +229,9 @@ public class SunView extends View {
 
         final TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.SunRiseView);
         showText = a.getBoolean(StyleableRes.SunRiseView_sun_show_text, true);
-        circleColor = a.getColor(StyleableRes.SunRiseView_sun_circle_color, 0xFFFFFFFF);
+        circleColor = a.getColor(StyleableRes.SunRiseView_sun_circle_color, Color.WHITE);
         circleBgColor = a.getColor(StyleableRes.SunRiseView_sun_circle_bg_color, 0x40FFFFFF);
-        final int fontColor = a.getColor(StyleableRes.SunRiseView_sun_font_color, 0xFFFFFFFF);
+        final int fontColor = a.getColor(StyleableRes.SunRiseView_sun_font_color, Color.WHITE);
 
         fontSize = a.getDimension(StyleableRes.SunRiseView_sun_font_size, DensityUtil.spToPx(context, 12f));
 
@@ -349,7 +350,7 @@ public class SunView extends View {
         centerY = arcBounds.bottom - arcRadius - iconSize / 2.0F;
         updateSunPosition();
         // The fill fades from circleBgColor at the top to transparent at the view's bottom.
-        fillPaint.setShader(new LinearGradient(0F, 0F, 0, h, circleBgColor, 0, Shader.TileMode.REPEAT));
+        fillPaint.setShader(new LinearGradient(0F, 0F, 0, h, circleBgColor, Color.TRANSPARENT, Shader.TileMode.REPEAT));
     }
 
     @Override
