@@ -47,7 +47,7 @@ public class AirQualityItemView extends WeatherItemView
     private AqiCircleView airCircleView;
     private CardView qualityCardView;
     private RecyclerView recyclerView;
-    private AirQualityAdapter adapter2;
+    private AirQualityAdapter qualityAdapter;
     private View contentView, progressBar, refreshView;
 
     public AirQualityItemView(Context context) {
@@ -110,7 +110,7 @@ public class AirQualityItemView extends WeatherItemView
                 // The new value is stored on the bound list item, not only drawn, so a later
                 // rebind of this position shows it. Only an AirQualityItem of type 4 at a valid
                 // position is updated.
-                WeatherItem item = (WeatherItem) adapter.getItem(adapterPosition);
+                WeatherItem item = adapter.getItem(adapterPosition);
                 if (item instanceof AirQualityItem && item.getType() == 4) {
                     ((AirQualityItem) item).setQuality(quality);
                     refresh();
@@ -157,18 +157,18 @@ public class AirQualityItemView extends WeatherItemView
      */
     private void bindAirQuality(@NonNull AirQuality quality) {
         Context context = getContext();
-        if (adapter2 == null) {
+        if (qualityAdapter == null) {
             String[] names = getResources().getStringArray(ArrayResources.air_quality_name);
             ArrayList<String> qualities = new ArrayList<>(Arrays.asList(names));
-            adapter2 = new AirQualityAdapter(context, qualities, quality);
-            adapter2.setOnItemClickListener(this);
+            qualityAdapter = new AirQualityAdapter(context, qualities, quality);
+            qualityAdapter.setOnItemClickListener(this);
             // The column count equals the number of names, so every pollutant fits in one row. For
             // example, 6 names give 6 columns.
             recyclerView.setLayoutManager(new GridLayoutManager(context, qualities.size()));
             recyclerView.setHasFixedSize(true);
-            recyclerView.setAdapter(adapter2);
+            recyclerView.setAdapter(qualityAdapter);
         } else {
-            adapter2.setQuality(quality);
+            qualityAdapter.setQuality(quality);
         }
         aqiTextView.setAqi(quality.getAqi());
         airCircleView.setAqi(quality.getAqi());
@@ -184,10 +184,10 @@ public class AirQualityItemView extends WeatherItemView
      */
     @Override
     public void onItemClick(View view, int position) {
-        if (adapter2 != null) {
+        if (qualityAdapter != null) {
             // 点击空气质量列表
             Context context = getContext();
-            int aqi = adapter2.getAqiAt(position);
+            int aqi = qualityAdapter.getAqiAt(position);
             int name = AqiHelper.getTitleRes(position);
             int condition = AqiHelper.getLevelRes(position, aqi);
             if (aqi != -1 && name != -1 && condition != -1) {
@@ -262,22 +262,20 @@ public class AirQualityItemView extends WeatherItemView
         @Override
         public void onItemBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof AqiViewHolder) {
-                AqiViewHolder miHolder = (AqiViewHolder) holder;
+                AqiViewHolder aqiHolder = (AqiViewHolder) holder;
                 int aqi = getAqiAt(position);
                 // -1 means no value. It is shown as a dash, while the gauge still receives -1.
-                boolean isAqi = aqi == -1;
-                miHolder.aqiText.setText(isAqi ? "-" : String.valueOf(aqi));
-                miHolder.nameText.setText((CharSequence) getItem(position));
-                miHolder.aqiView.setAqi(position, aqi);
+                boolean noValue = aqi == -1;
+                aqiHolder.aqiText.setText(noValue ? "-" : String.valueOf(aqi));
+                aqiHolder.nameText.setText((CharSequence) getItem(position));
+                aqiHolder.aqiView.setAqi(position, aqi);
             }
         }
 
         @Override
         public ListAdapter.ViewHolder onItemViewHolder(ViewGroup parent, int viewType) {
-            AqiViewHolder holder = new AqiViewHolder(
+            return new AqiViewHolder(
                     LayoutInflater.from(context()).inflate(LayoutResources.item_air_quality_info, parent, false));
-
-            return holder;
         }
 
         private static class AqiViewHolder extends ListAdapter.ViewHolder {
