@@ -45,7 +45,7 @@ import unnamed.WeatherItem;
  * current hour sits at the left edge.
  */
 public class HoursWeatherItemView extends WeatherItemView {
-    private HourAdapter adapter3;
+    private HourAdapter hourAdapter;
     private RecyclerView hoursList;
 
     public HoursWeatherItemView(Context context) {
@@ -91,7 +91,7 @@ public class HoursWeatherItemView extends WeatherItemView {
     }
 
     private void scrollToCurrent() {
-        hoursList.smoothScrollToPosition(adapter3.currentIndex);
+        hoursList.smoothScrollToPosition(hourAdapter.currentIndex);
     }
 
     /**
@@ -100,22 +100,22 @@ public class HoursWeatherItemView extends WeatherItemView {
      */
     private void bindHours(ArrayList<HourlyForecast> hours) {
         if (ListUtils.isNotEmpty(hours)) {
-            if (adapter3 == null) {
-                adapter3 = new HourAdapter(getContext(), hours);
-                adapter3.setOnItemClickListener(itemClickListener);
-                hoursList.setAdapter(adapter3);
+            if (hourAdapter == null) {
+                hourAdapter = new HourAdapter(getContext(), hours);
+                hourAdapter.setOnItemClickListener(itemClickListener);
+                hoursList.setAdapter(hourAdapter);
             } else {
                 try {
-                    adapter3.clear();
-                    adapter3.addAll(hours);
-                    adapter3.computeTempRange(hours);
-                    adapter3.notifyDataSetChanged();
+                    hourAdapter.clear();
+                    hourAdapter.addAll(hours);
+                    hourAdapter.computeTempRange(hours);
+                    hourAdapter.notifyDataSetChanged();
                 } catch (Throwable e) {
                 }
             }
             // Posted so the scroll runs after the list has taken in the new data. Index 0 is
             // already at the start and needs no scroll.
-            if (adapter3.currentIndex > 0) {
+            if (hourAdapter.currentIndex > 0) {
                 hoursList.post(this::scrollToCurrent);
             }
         }
@@ -144,11 +144,11 @@ public class HoursWeatherItemView extends WeatherItemView {
          * Records the overall temperature range shared by every chart cell, and the index of the
          * hour marked as now. If several hours are marked now, the last one wins.
          */
-        private void computeTempRange(ArrayList<HourlyForecast> days) {
+        private void computeTempRange(ArrayList<HourlyForecast> hours) {
             int pos = 0;
             maxTemp = Integer.MIN_VALUE;
             minTemp = Integer.MAX_VALUE;
-            for (HourlyForecast hourlyForecast : days) {
+            for (HourlyForecast hourlyForecast : hours) {
                 double temperature = hourlyForecast.getTemp();
                 if (temperature > maxTemp) {
                     // Stored rounded. For example, 21.6 becomes 22.
