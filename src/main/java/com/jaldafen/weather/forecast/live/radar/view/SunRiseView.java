@@ -414,11 +414,11 @@ public class SunRiseView extends View {
 
         long currentTime = System.currentTimeMillis();
 
-        long riseTime = times.getMoonSet();
-        long setTime = times.getSunset();
+        long moonSet = times.getMoonSet();
+        long sunset = times.getSunset();
 
         // Night between sunset and the end of night: the arc spans night start to night end.
-        if (riseTime > setTime && currentTime > times.getSunset() && currentTime < times.getMoonSet()) {
+        if (moonSet > sunset && currentTime > times.getSunset() && currentTime < times.getMoonSet()) {
 
             iconRes = R.drawable.ic_sunny_night;
 
@@ -439,12 +439,12 @@ public class SunRiseView extends View {
 
             // Integer division gives whole minutes, not hours. Example: 06:00 to 18:00 is 720
             // minutes, and 12:00 is 360, so the angle is 0.5 * 180 = 90 degrees.
-            float totalHours = total / 60 / 1000L;
-            float currentHours = current / 60 / 1000L;
+            float totalMinutes = total / 60 / 1000L;
+            float currentMinutes = current / 60 / 1000L;
 
             // A zero span or a time before the start leaves the sun at angle 0.
-            if (totalHours != 0 && currentHours >= 0) {
-                float percents = currentHours / totalHours;
+            if (totalMinutes != 0 && currentMinutes >= 0) {
+                float percents = currentMinutes / totalMinutes;
                 sunAngle = percents * 180f;
             }
         } else if (times.getMoonRise() < times.getSunrise() && currentTime < times.getSunrise() && times.getMoonRise() != 0) {
@@ -465,12 +465,12 @@ public class SunRiseView extends View {
             long total = times.getMoonSet() - times.getMoonRise();
             long current = currentTime - times.getMoonRise();
 
-            float totalHours = total / 60 / 1000L;
-            float currentHours = current / 60 / 1000L;
+            float totalMinutes = total / 60 / 1000L;
+            float currentMinutes = current / 60 / 1000L;
 
             // The moon may have set before now, or set before it rose: the angle stays in 0..180.
-            if (totalHours > 0 && currentHours >= 0) {
-                float percents = Math.min(currentHours / totalHours, 1f);
+            if (totalMinutes > 0 && currentMinutes >= 0) {
+                float percents = Math.min(currentMinutes / totalMinutes, 1f);
                 sunAngle = percents * 180f;
             }
         } else {
@@ -500,11 +500,11 @@ public class SunRiseView extends View {
             long total = times.getSunset() - times.getSunrise();
             long current = actualTime - times.getSunrise();
 
-            float totalHours = total / 60 / 1000L;
-            float currentHours = current / 60 / 1000L;
+            float totalMinutes = total / 60 / 1000L;
+            float currentMinutes = current / 60 / 1000L;
 
-            if (totalHours != 0 && currentHours >= 0) {
-                float percents = currentHours / totalHours;
+            if (totalMinutes != 0 && currentMinutes >= 0) {
+                float percents = currentMinutes / totalMinutes;
                 sunAngle = percents * 180f;
             }
         }
