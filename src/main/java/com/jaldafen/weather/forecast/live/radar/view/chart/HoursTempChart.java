@@ -111,7 +111,7 @@ public class HoursTempChart extends BaseChart {
                     // This is the slope of the line through the previous and next points. The
                     // curve's tangent at the middle point follows it, so neighbouring segments
                     // join without a kink. The x gap here is two item widths.
-                    segmentK = (float) (targetPoint.y - points[i - 1].y) * 1f / (float) (targetPoint.x - points[i - 1].x);
+                    segmentK = (targetPoint.y - points[i - 1].y) / (targetPoint.x - points[i - 1].x);
                     segmentB = point.y - point.x * segmentK;
 
                     // 求解P2,之后作图
