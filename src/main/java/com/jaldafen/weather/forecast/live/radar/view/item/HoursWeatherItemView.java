@@ -175,10 +175,9 @@ public class HoursWeatherItemView extends WeatherItemView {
             if (resources != null) {
                 metric = resources.getDisplayMetrics();
             } else {
-                Object value = context instanceof Activity
+                WindowManager wm = (WindowManager) (context instanceof Activity
                         ? ((Activity) context).getWindowManager()
-                        : context.getSystemService(Context.WINDOW_SERVICE);
-                WindowManager wm = (WindowManager) value;
+                        : context.getSystemService(Context.WINDOW_SERVICE));
                 metric = new DisplayMetrics();
                 if (wm != null) {
                     wm.getDefaultDisplay().getMetrics(metric);
