@@ -35,7 +35,7 @@ public class DaysWeatherItemView extends WeatherItemView {
      * These are static, so every instance shares them. Each constructor call reloads them from its
      * own context.
      */
-    private static String toDay;
+    private static String todayText;
     private static int todayColor, normalColor;
     private LinearLayout daysLayout;
 
@@ -58,7 +58,7 @@ public class DaysWeatherItemView extends WeatherItemView {
     }
 
     private void loadResources(Context context) {
-        toDay = context.getString(ResourceIds.today);
+        todayText = context.getString(ResourceIds.today);
         todayColor = ContextCompat.getColor(context, ColorRes.today_color);
         normalColor = Color.WHITE;
     }
@@ -130,7 +130,7 @@ public class DaysWeatherItemView extends WeatherItemView {
         TextView tempView = itemView.findViewById(ViewIds.temperature);
         weekView.setTextColor(isToday ? todayColor : normalColor);
         dateView.setTextColor(isToday ? todayColor : normalColor);
-        weekView.setText(isToday ? toDay : TemperatureFormatter.formatDayLabel(times.getTime(), times.getTimeZone()));
+        weekView.setText(isToday ? todayText : TemperatureFormatter.formatDayLabel(times.getTime(), times.getTimeZone()));
         dateView.setText(TemperatureFormatter.formatDate(context, times.getTime(), times.getTimeZone()));
         shortView.setText(hourlyTemp.getShortText());
         rain.setText(hourlyTemp.getRainChance() + "%");
