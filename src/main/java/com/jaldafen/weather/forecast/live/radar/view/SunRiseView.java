@@ -306,32 +306,32 @@ public class SunRiseView extends View {
         // Indices are positions in StyleableRes.SunRiseView. The dimension defaults are raw pixels,
         // except textOffset.
         lineColor = styledAttrs.getColor(
-                1,
+                StyleableRes.SunRiseView_sun_circle_color,
                 Color.WHITE
         );
 
         fillColor = styledAttrs.getColor(
-                0,
+                StyleableRes.SunRiseView_sun_circle_bg_color,
                 0x40FFFFFF
         );
 
         int textColor = styledAttrs.getColor(
-                2,
+                StyleableRes.SunRiseView_sun_font_color,
                 Color.WHITE
         );
 
         textOffset = styledAttrs.getDimension(
-                3,
+                StyleableRes.SunRiseView_sun_font_size,
                 DensityUtil.dpToPx(getContext(), 12)
         );
 
         float arcStrokeWidth = styledAttrs.getDimension(
-                5,
+                StyleableRes.SunRiseView_sun_progress_width,
                 1
         );
 
         float minOffset = styledAttrs.getDimension(
-                4,
+                StyleableRes.SunRiseView_sun_line_beyond_size,
                 40f
         );
 
