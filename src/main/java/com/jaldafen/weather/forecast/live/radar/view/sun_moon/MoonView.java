@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -97,9 +98,8 @@ public class MoonView extends View {
     private void drawArcs(Canvas canvas) {
         int save = canvas.save();
 
-        int color = circleColor;
-        arcPaint.setColor(color);
-        linePaint.setColor(color);
+        arcPaint.setColor(circleColor);
+        linePaint.setColor(circleColor);
 
         // vẽ nửa cung trên
         canvas.drawArc(arcBounds, 180f, 180f, false, arcPaint);
@@ -212,9 +212,9 @@ public class MoonView extends View {
         TypedArray array = context.obtainStyledAttributes(attrs, StyleableRes.SunRiseView);
         showText = array.getBoolean(StyleableRes.SunRiseView_sun_show_text, true);
 
-        circleColor = array.getColor(StyleableRes.SunRiseView_sun_circle_color, 0xFFFFFFFF);
+        circleColor = array.getColor(StyleableRes.SunRiseView_sun_circle_color, Color.WHITE);
         circleBgColor = array.getColor(StyleableRes.SunRiseView_sun_circle_bg_color, 0x40FFFFFF);
-        int fontColor = array.getColor(StyleableRes.SunRiseView_sun_font_color, 0xFFFFFFFF);
+        int fontColor = array.getColor(StyleableRes.SunRiseView_sun_font_color, Color.WHITE);
         fontSize = array.getDimension(StyleableRes.SunRiseView_sun_font_size, DensityUtil.spToPx(context, 12f));
         float progressWidth = array.getDimension(StyleableRes.SunRiseView_sun_progress_width, DensityUtil.dpToPx(context, 2f));
         float lineBeyondSize = array.getDimension(StyleableRes.SunRiseView_sun_line_beyond_size, 40f);
@@ -253,7 +253,7 @@ public class MoonView extends View {
     }
 
     private void applyTimes(SunTimes times) {
-        setTimes0(times);
+        setTimes(times);
         startAnimation();
         postInvalidate();
     }
@@ -270,15 +270,8 @@ public class MoonView extends View {
      * (centerX + 2r, centerY).
      */
     private void updateSunPosition() {
-        double xD = centerX + radius;
-        double coeX = Math.cos(currentAngle * Math.PI / 180);
-        double xXX = (xD - radius * coeX);
-        sunX = (float) xXX;
-
-        double yD = centerY;
-        double coeY = Math.sin(currentAngle * Math.PI / 180);
-        double yYY = (yD - radius * coeY);
-        sunY = (float) yYY;
+        sunX = (float) (centerX + radius - radius * Math.cos(currentAngle * Math.PI / 180));
+        sunY = (float) (centerY - radius * Math.sin(currentAngle * Math.PI / 180));
         postInvalidate();
     }
 
@@ -286,7 +279,7 @@ public class MoonView extends View {
      * Progress is 0 before moonrise and 1 after moonset; otherwise it is the elapsed share of the
      * rise-to-set span.
      */
-    private void setTimes0(SunTimes times) {
+    private void setTimes(SunTimes times) {
         Context context = getContext();
         sunriseText = TemperatureFormatter.formatTime(context, times.getMoonRise(), times.getTimeZone());
         sunsetText = TemperatureFormatter.formatTime(context, times.getMoonSet(), times.getTimeZone());
@@ -303,14 +296,14 @@ public class MoonView extends View {
         } else {
             iconRes = times.isNight() ? IconRes.ic_sunny_night : IconRes.ic_sunset;
             // Long division truncates to whole minutes before the float conversion, so a span
-            // under one minute gives min 0 and progress 0. E.g. rise 20:00, set 08:00, now 02:00:
+            // under one minute gives totalMinutes 0 and progress 0. E.g. rise 20:00, set 08:00, now 02:00:
             // 360 / 720 = 0.5, which is 90 degrees.
-            float min = (times.getMoonSet() - times.getMoonRise()) / 60 / 1000;
-            float am = (now - times.getMoonRise()) / 60 / 1000;
-            if (min == 0f || am < 0f) {
+            float totalMinutes = (times.getMoonSet() - times.getMoonRise()) / 60 / 1000;
+            float elapsedMinutes = (now - times.getMoonRise()) / 60 / 1000;
+            if (totalMinutes == 0f || elapsedMinutes < 0f) {
                 progress = 0f;
             } else {
-                progress = Math.min(am / min, 1f);
+                progress = Math.min(elapsedMinutes / totalMinutes, 1f);
             }
         }
         // Both fields start at the final value; startAnimation then sweeps from 0 up to
@@ -354,7 +347,7 @@ public class MoonView extends View {
         updateSunPosition();
 
         // A vertical fade from circleBgColor at the top to transparent at the view's bottom.
-        fillPaint.setShader(new LinearGradient(0, 0, 0, h, circleBgColor, 0x00000000, Shader.TileMode.REPEAT));
+        fillPaint.setShader(new LinearGradient(0, 0, 0, h, circleBgColor, Color.TRANSPARENT, Shader.TileMode.REPEAT));
     }
 
     public synchronized void startAnimation() {
