@@ -2,6 +2,7 @@ package com.jaldafen.weather.forecast.live.radar.appwidget;
 
 import android.app.PendingIntent;
 import android.content.Context;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import unnamed.LayoutResources;
@@ -98,21 +99,20 @@ public class Widget2x1 extends BaseWidget {
 
             // Xử lý trạng thái loading
             views.setViewVisibility(ViewIds.widget_refresh,
-                    dataStore.refreshing ? 8 : 0);
-            // Visibility values are the View constants: 0 visible, 4 invisible, 8 gone. While
-            // refreshing, the spinner replaces the refresh button.
+                    dataStore.refreshing ? View.GONE : View.VISIBLE);
+            // While refreshing, the spinner replaces the refresh button.
             views.setViewVisibility(ViewIds.widget_progress,
-                    dataStore.refreshing ? 0 : 8);
+                    dataStore.refreshing ? View.VISIBLE : View.GONE);
         } else {
             // Without a city the refresh button is invisible rather than gone, so it still holds
             // its place in the layout.
-            views.setViewVisibility(ViewIds.widget_refresh, 4);
-            views.setViewVisibility(ViewIds.widget_progress, 8);
+            views.setViewVisibility(ViewIds.widget_refresh, View.INVISIBLE);
+            views.setViewVisibility(ViewIds.widget_progress, View.GONE);
         }
 
         // This always switches to the data view, because callers reach here only with current
         // weather loaded.
-        views.setViewVisibility(ViewIds.widget_data_view, 0);
-        views.setViewVisibility(ViewIds.widget_empty_view, 8);
+        views.setViewVisibility(ViewIds.widget_data_view, View.VISIBLE);
+        views.setViewVisibility(ViewIds.widget_empty_view, View.GONE);
     }
 }

@@ -1,6 +1,7 @@
 package com.jaldafen.weather.forecast.live.radar.appwidget;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import unnamed.LayoutResources;
@@ -45,7 +46,7 @@ public class Widget4x1 extends Widget2x1 {
         views.setCharSequence(ViewIds.widget_time, "setFormat12Hour",
                 is12Hour ? "h:mm" : "HH:mm");
         // The fraction view is shown only in 12-hour mode.
-        views.setViewVisibility(ViewIds.widget_fraction, is12Hour ? 0 : 8);
+        views.setViewVisibility(ViewIds.widget_fraction, is12Hour ? View.VISIBLE : View.GONE);
 
         // Cài đặt định dạng ngày
         views.setCharSequence(ViewIds.widget_date, "setFormat12Hour",
@@ -53,7 +54,7 @@ public class Widget4x1 extends Widget2x1 {
         // The date uses one pattern for both slots for the same reason.
         views.setCharSequence(ViewIds.widget_date, "setFormat24Hour",
                 TemperatureFormatter.getDatePattern(context));
-        views.setViewVisibility(ViewIds.widget_date, 0);
+        views.setViewVisibility(ViewIds.widget_date, View.VISIBLE);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.jaldafen.weather.forecast.live.radar.appwidget;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class Widget4x2 extends Widget2x1 {
                     TemperatureFormatter.getDatePattern(context));
             views.setCharSequence(ViewIds.widget_date, "setFormat12Hour",
                     TemperatureFormatter.getDatePattern(context));
-            views.setViewVisibility(ViewIds.widget_date, 0);
+            views.setViewVisibility(ViewIds.widget_date, View.VISIBLE);
 
             bindCommonViews(context, views, dataStore);
             bindForecast(context, views, dataStore);

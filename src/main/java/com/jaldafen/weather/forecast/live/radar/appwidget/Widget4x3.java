@@ -1,6 +1,7 @@
 package com.jaldafen.weather.forecast.live.radar.appwidget;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import java.util.ArrayList;
@@ -145,7 +146,7 @@ public class Widget4x3 extends Widget4x2 {
                     TemperatureFormatter.getDatePattern(context));
             views.setCharSequence(ViewIds.widget_date, "setFormat12Hour",
                     TemperatureFormatter.getDatePattern(context));
-            views.setViewVisibility(ViewIds.widget_date, 0);
+            views.setViewVisibility(ViewIds.widget_date, View.VISIBLE);
 
             // Hiển thị nhiệt độ cao/thấp và lượng mưa cho ngày hôm nay
             if (dataStore.todayForecast != null) {
@@ -156,10 +157,10 @@ public class Widget4x3 extends Widget4x2 {
                 // The rain figure comes from current weather, not from today's daily entry.
                 views.setTextViewText(ViewIds.widget_rain_fall,
                         dataStore.currentWeather.getRainChance() + "%");
-                views.setViewVisibility(ViewIds.widget_temperature_day_view, 0);
+                views.setViewVisibility(ViewIds.widget_temperature_day_view, View.VISIBLE);
             } else {
                 // Without today's summary the whole high/low block is gone.
-                views.setViewVisibility(ViewIds.widget_temperature_day_view, 8);
+                views.setViewVisibility(ViewIds.widget_temperature_day_view, View.GONE);
             }
 
             // bindForecast resolves to this class's override, not Widget4x2's.
