@@ -198,7 +198,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
             if (!isPaused) {
                 WidgetDataStore.getInstance().requestRefresh(context, WidgetDataStore.UpdateSource.AUTO);
                 // Below API 33 the service is also started next to the refresh.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     WFService.updateServiceState(context, false);
                 }
             }
