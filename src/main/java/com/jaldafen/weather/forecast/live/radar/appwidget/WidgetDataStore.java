@@ -193,8 +193,8 @@ final class WidgetDataStore {
     /**
      * Cập nhật tất cả widget
      */
-    private static void updateAllWidgets(boolean refreshing, Context context) {
-        if (refreshing) {
+    private static void updateAllWidgets(boolean fromUser, Context context) {
+        if (fromUser) {
             Widget2x1.getInstance().refreshViews(context);
             Widget4x1.getInstance().refreshViews(context);
             Widget4x2.getInstance().refreshViews(context);
