@@ -123,7 +123,7 @@ public class WFService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int result = 1;
+        int result = START_STICKY;
         if (intent != null) {
             String action = intent.getAction();
             if (!TextUtils.isEmpty(action)) {
@@ -135,10 +135,10 @@ public class WFService extends Service {
                         break;
                     }
                     case "ACTION_STOP_SERVICE": {
-                        // 2 is START_NOT_STICKY, so the system does not recreate the service after
-                        // a stop. The default 1 (START_STICKY) lets it come back with a null
+                        // With START_NOT_STICKY the system does not recreate the service after
+                        // a stop. The default START_STICKY lets it come back with a null
                         // intent, handled below.
-                        result = 2;
+                        result = START_NOT_STICKY;
                         shutdownService();
                         break;
                     }
