@@ -208,7 +208,7 @@ public class WFService extends Service {
                 // Below API 33 the service is asked to reload itself. From 33 on, the city is
                 // resolved here and posted on the bus, and it reaches onLocationCityReceiver only
                 // while a service instance is registered. Any failure is ignored.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     ContextCompat.startForegroundService(context, new Intent(context, WFService.class).setAction("ACTION_REQUEST_UPDATE"));
                 } else {
                     LocationStore.INSTANCE.load(context);
@@ -261,7 +261,7 @@ public class WFService extends Service {
      * case-insensitively).
      */
     public static boolean supportsCustomViews() {
-        return Build.VERSION.SDK_INT > 24 && !Build.MANUFACTURER.equalsIgnoreCase("xiaomi");
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.N && !Build.MANUFACTURER.equalsIgnoreCase("xiaomi");
     }
 
     private void startForegroundNotification() {
@@ -326,7 +326,7 @@ public class WFService extends Service {
                         .setVisibility(1)
                         .setContentIntent(PendingIntents.create(context, null));
                 // The channel is created only when it is missing, before the first post on it.
-                if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel("fs_channel_id") == null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel("fs_channel_id") == null) {
                     manager.createNotificationChannel(NotificationChannels.create("fs_channel_id", "Foreground Services", 2));
                 }
                 // Id 34 differs from 101, so this never replaces the service notification.
@@ -383,7 +383,7 @@ public class WFService extends Service {
      * the vibration and badge choices here apply only on first creation.
      */
     private void createNotificationChannel(NotificationManager manager) {
-        if (Build.VERSION.SDK_INT >= 26 && manager != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager != null) {
             NotificationChannel channel = NotificationChannels.create("channel_id", "Weather Channel", 2);
             channel.enableVibration(false);
             channel.setShowBadge(false);
@@ -541,7 +541,7 @@ public class WFService extends Service {
             } catch (Throwable e) {
                 // On API 31+ a foreground-service start from the background can be refused. The
                 // user then gets a tap-to-open notification instead.
-                if (Build.VERSION.SDK_INT >= 31 && FgsErrors.isStartNotAllowed(e)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && FgsErrors.isStartNotAllowed(e)) {
                     showFallbackNotification(context);
                 }
             }
