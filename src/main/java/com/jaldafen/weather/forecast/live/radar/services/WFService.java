@@ -251,7 +251,7 @@ public class WFService extends Service {
     private NotificationManager getNotificationManager() {
         // Looked up once and then cached.
         if (notificationManager == null) {
-            notificationManager = (NotificationManager) getSystemService("notification");
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return notificationManager;
     }
@@ -305,8 +305,8 @@ public class WFService extends Service {
                 .setSubText(city != null ? city.getName() : "")
                 .setCustomContentView(smallView)
                 .setCustomBigContentView(bigView)
-                .setCategory("service")
-                .setVisibility(1);
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         if (supportsCustomViews()) {
             builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         }
@@ -315,19 +315,19 @@ public class WFService extends Service {
 
     private static void showFallbackNotification(Context context) {
         try {
-            NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "fs_channel_id")
                         .setSmallIcon(MipmapResources.ic_launcher)
                         .setContentTitle("Local weather forecast")
                         .setContentText("Tap here for updated weather forecast")
                         .setAutoCancel(true)
-                        .setPriority(2)
-                        .setVisibility(1)
+                        .setPriority(NotificationCompat.PRIORITY_MAX)
+                        .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                         .setContentIntent(PendingIntents.create(context, null));
                 // The channel is created only when it is missing, before the first post on it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel("fs_channel_id") == null) {
-                    manager.createNotificationChannel(NotificationChannels.create("fs_channel_id", "Foreground Services", 2));
+                    manager.createNotificationChannel(NotificationChannels.create("fs_channel_id", "Foreground Services", NotificationManager.IMPORTANCE_LOW));
                 }
                 // Id 34 differs from 101, so this never replaces the service notification.
                 manager.notify(34, builder.build());
@@ -384,7 +384,7 @@ public class WFService extends Service {
      */
     private void createNotificationChannel(NotificationManager manager) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager != null) {
-            NotificationChannel channel = NotificationChannels.create("channel_id", "Weather Channel", 2);
+            NotificationChannel channel = NotificationChannels.create("channel_id", "Weather Channel", NotificationManager.IMPORTANCE_LOW);
             channel.enableVibration(false);
             channel.setShowBadge(false);
             manager.createNotificationChannel(channel);
@@ -410,7 +410,7 @@ public class WFService extends Service {
             IntentFilter filter = new IntentFilter();
             // SCREEN_ON is delivered only to receivers registered in code, not to manifest
             // receivers.
-            filter.addAction("android.intent.action.SCREEN_ON");
+            filter.addAction(Intent.ACTION_SCREEN_ON);
             registerReceiver(screenReceiver, filter);
         } catch (Throwable ignored) {
         }
@@ -433,7 +433,7 @@ public class WFService extends Service {
         public void onReceive(Context context, Intent intent) {
             String action = intent != null ? intent.getAction() : null;
             if (!TextUtils.isEmpty(action)) {
-                if ("android.intent.action.SCREEN_ON".equals(action)) {
+                if (Intent.ACTION_SCREEN_ON.equals(action)) {
                     // Waits 10 s after the screen turns on before fetching.
                     handler.postDelayed(new Runnable() {
                         @Override
