@@ -58,7 +58,7 @@ public class DailyPushWorker extends Worker {
     }
 
     private void createDailyChannel(NotificationManager nfMng) {
-        if (Build.VERSION.SDK_INT >= 26 && nfMng != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && nfMng != null) {
             // The channel is created only when absent, so the settings of an existing channel are
             // never rewritten here.
             if (nfMng.getNotificationChannel("channel_daily_push") == null) {
@@ -154,7 +154,7 @@ public class DailyPushWorker extends Worker {
                 .setContentText(desc)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(desc))
                 .setPriority(NotificationCompat.PRIORITY_LOW)
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setAutoCancel(true)
                 .setShowWhen(true);
 
