@@ -75,7 +75,7 @@ public class DailyPushWorker extends Worker {
 
     // Picks the city to report on, falling back to the first stored city; returns a copy
     private LocationCity resolveCity(Context c) {
-        j52Load(c);
+        loadCities(c);
 
         // The selected location is tried first. A missing or invalid result falls back to the
         // first stored city.
@@ -91,7 +91,7 @@ public class DailyPushWorker extends Worker {
         return null;
     }
 
-    private static void j52Load(Context c) {
+    private static void loadCities(Context c) {
         LocationStore.INSTANCE.load(c);
     }
 
@@ -108,15 +108,15 @@ public class DailyPushWorker extends Worker {
             return ListenableWorker.Result.failure();
         }
 
-        final LocationCity city1 = resolveCity(c);
+        final LocationCity city = resolveCity(c);
         resolveCity(c);
-        if (city1 == null || !city1.isValid()) {
+        if (city == null || !city.isValid()) {
             return ListenableWorker.Result.failure();
         }
 
         // A null result means no current conditions, and the work ends without posting anything.
-        final CurrentWeather temp = CurrentWeatherRepository.getCurrentWeather(c, city1.getKey(), true, false);
-        if (temp == null) {
+        final CurrentWeather weather = CurrentWeatherRepository.getCurrentWeather(c, city.getKey(), true, false);
+        if (weather == null) {
             return ListenableWorker.Result.failure();
         }
 
@@ -134,21 +134,21 @@ public class DailyPushWorker extends Worker {
         }
         NotificationParamsCompat npc = new NotificationParamsCompat(data);
 
-        final PendingIntent nfIntent = CommonNotificationBuilderCompat.createContentIntent(c, npc, "com.jaldafen.weather.forecast.live.radar", c.getPackageManager());
+        final PendingIntent dataContentIntent = CommonNotificationBuilderCompat.createContentIntent(c, npc, "com.jaldafen.weather.forecast.live.radar", c.getPackageManager());
         // When the input data yields no content intent, the app's own intent for this city is
         // used.
-        PendingIntent nfIntent0 = (nfIntent != null ? nfIntent : PendingIntents.create(c, city1));
-        PendingIntent nfIntent1 = CommonNotificationBuilderCompat.createDeleteIntent(c, c, npc);
+        PendingIntent contentIntent = (dataContentIntent != null ? dataContentIntent : PendingIntents.create(c, city));
+        PendingIntent deleteIntent = CommonNotificationBuilderCompat.createDeleteIntent(c, c, npc);
 
-        int smallIconRes = WeatherIcons.getIconRes(temp.getIconCode());
+        int smallIconRes = WeatherIcons.getIconRes(weather.getIconCode());
 
         // The title is the formatted temperature, then the city name and region separated by a
         // comma.
-        final String currentTempText = TemperatureFormatter.formatTemperature(c, temp.getTemperature()) + " " + city1.getName() + ", " + city1.getAreaName();
-        final String desc = c.getString(ResourceIds.current_feel_temperature) + " " + TemperatureFormatter.formatTemperature(c, temp.getRealFeel()) + " • " + temp.getSummary() + " • " + c.getString(ResourceIds.see_full_forecast);
+        final String currentTempText = TemperatureFormatter.formatTemperature(c, weather.getTemperature()) + " " + city.getName() + ", " + city.getAreaName();
+        final String desc = c.getString(ResourceIds.current_feel_temperature) + " " + TemperatureFormatter.formatTemperature(c, weather.getRealFeel()) + " • " + weather.getSummary() + " • " + c.getString(ResourceIds.see_full_forecast);
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(c, "channel_daily_push")
-                .setContentIntent(nfIntent0)
-                .setDeleteIntent(nfIntent1)
+                .setContentIntent(contentIntent)
+                .setDeleteIntent(deleteIntent)
                 .setSmallIcon(smallIconRes)
                 .setContentTitle(currentTempText)
                 .setContentText(desc)
