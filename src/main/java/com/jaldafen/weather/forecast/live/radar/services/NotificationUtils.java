@@ -54,7 +54,7 @@ public abstract class NotificationUtils {
                     queue.add((ViewGroup) child);
                 } else if (child instanceof TextView) {
                     int currentColor = ((TextView) child).getCurrentTextColor();
-                    if (currentColor != -1) {
+                    if (currentColor != Color.WHITE) {
                         // Later matches overwrite earlier ones. The result is the last text color
                         // in breadth-first order that is not -1 (opaque white), or 0 when there is
                         // none.
@@ -73,9 +73,9 @@ public abstract class NotificationUtils {
         // to black. White gives about 441.7, so it is not dark. Gray 100,100,100 gives about
         // 173.2, so it is dark.
         int opaqueColor = color | -16777216;
-        int deltaRed = Color.red(-16777216) - Color.red(opaqueColor);
-        int greenDelta = Color.green(-16777216) - Color.green(opaqueColor);
-        int blueDelta = Color.blue(-16777216) - Color.blue(opaqueColor);
+        int deltaRed = Color.red(Color.BLACK) - Color.red(opaqueColor);
+        int greenDelta = Color.green(Color.BLACK) - Color.green(opaqueColor);
+        int blueDelta = Color.blue(Color.BLACK) - Color.blue(opaqueColor);
         double distance = Math.sqrt(
                 (deltaRed * deltaRed)
                         + (greenDelta * greenDelta)
@@ -100,7 +100,7 @@ public abstract class NotificationUtils {
 
     static boolean isServiceRunning(Context context, Class<?> cls) {
         try {
-            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if (activityManager != null) {
                 // Services are compared by class name. Returns false on an empty list or on any
                 // error.
