@@ -17,13 +17,13 @@ public class WFMessage extends FirebaseCloudMessagingService {
     // Keeps only the string-valued message metadata entries
     private Map filterMessageData(Bundle bundle) {
         Map result = new HashMap();
-        for (String str : bundle.keySet()) {
-            Object obj = bundle.get(str);
-            if (obj instanceof String) {
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value instanceof String) {
                 // Keys are matched case-sensitively, and non-string values are skipped even when
                 // their key matches.
-                if (str.startsWith("google.") || str.startsWith("gcm.") || str.equals("from") || str.equals("message_type") || str.equals("collapse_key")) {
-                    result.put(str, obj);
+                if (key.startsWith("google.") || key.startsWith("gcm.") || key.equals("from") || key.equals("message_type") || key.equals("collapse_key")) {
+                    result.put(key, value);
                 }
             }
         }
