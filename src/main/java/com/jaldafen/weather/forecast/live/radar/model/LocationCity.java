@@ -58,20 +58,20 @@ public final class LocationCity extends City {
     public static LocationCity fromCityWithLocation(@Nullable City city, boolean currentLocation) {
         // A null city still yields an instance, with only default fields and currentLocation left
         // false.
-        LocationCity thiz = new LocationCity();
+        LocationCity locationCity = new LocationCity();
         if (city != null) {
-            thiz.setCurrentLocation(currentLocation);
-            thiz.setLocationKey(city.getKey());
-            thiz.setCityName(city.getName());
-            thiz.setCountryCode(city.getCountryCode());
-            thiz.setCountryName(city.getCountryName());
-            thiz.setAreaName(city.getAreaName());
-            thiz.setGmtOffset(city.getGmtOffset());
-            thiz.setDaylightSaving(city.isDaylightSaving());
-            thiz.setLatitude(city.getLatitude());
-            thiz.setLongitude(city.getLongitude());
+            locationCity.setCurrentLocation(currentLocation);
+            locationCity.setLocationKey(city.getKey());
+            locationCity.setCityName(city.getName());
+            locationCity.setCountryCode(city.getCountryCode());
+            locationCity.setCountryName(city.getCountryName());
+            locationCity.setAreaName(city.getAreaName());
+            locationCity.setGmtOffset(city.getGmtOffset());
+            locationCity.setDaylightSaving(city.isDaylightSaving());
+            locationCity.setLatitude(city.getLatitude());
+            locationCity.setLongitude(city.getLongitude());
         }
-        return thiz;
+        return locationCity;
     }
 
     @Nullable
@@ -80,24 +80,24 @@ public final class LocationCity extends City {
             return null;
         }
         try {
-            LocationCity thiz = new LocationCity();
+            LocationCity locationCity = new LocationCity();
             // Missing keys become 0, false or "" here. gmtOffset, latitude and longitude become
             // NaN, while the temperatures fall back to -999 so isMissing still detects them.
-            thiz.weatherIcon = obj.optInt("weatherIcon");
-            thiz.currentTemperature = obj.optDouble("currentTemperature", -999d);
-            thiz.maxTemperature = obj.optDouble("maxTemperature", -999d);
-            thiz.minTemperature = obj.optDouble("minTemperature", -999d);
-            thiz.currentLocation = obj.optBoolean("currentLocation");
-            thiz.setLocationKey(obj.optString("locationKey"));
-            thiz.setCityName(obj.optString("cityName"));
-            thiz.setCountryCode(obj.optString("countryCode"));
-            thiz.setCountryName(obj.optString("countryName"));
-            thiz.setAreaName(obj.optString("areaName"));
-            thiz.setGmtOffset(obj.optDouble("gmtOffset"));
-            thiz.setDaylightSaving(obj.optBoolean("isDaylightSaving"));
-            thiz.setLatitude(obj.optDouble("latitude"));
-            thiz.setLongitude(obj.optDouble("longitude"));
-            return thiz;
+            locationCity.weatherIcon = obj.optInt("weatherIcon");
+            locationCity.currentTemperature = obj.optDouble("currentTemperature", -999d);
+            locationCity.maxTemperature = obj.optDouble("maxTemperature", -999d);
+            locationCity.minTemperature = obj.optDouble("minTemperature", -999d);
+            locationCity.currentLocation = obj.optBoolean("currentLocation");
+            locationCity.setLocationKey(obj.optString("locationKey"));
+            locationCity.setCityName(obj.optString("cityName"));
+            locationCity.setCountryCode(obj.optString("countryCode"));
+            locationCity.setCountryName(obj.optString("countryName"));
+            locationCity.setAreaName(obj.optString("areaName"));
+            locationCity.setGmtOffset(obj.optDouble("gmtOffset"));
+            locationCity.setDaylightSaving(obj.optBoolean("isDaylightSaving"));
+            locationCity.setLatitude(obj.optDouble("latitude"));
+            locationCity.setLongitude(obj.optDouble("longitude"));
+            return locationCity;
         } catch (Throwable err) {
         }
         return null;
@@ -142,12 +142,12 @@ public final class LocationCity extends City {
     public LocationCity copy() {
         // Base city fields are copied first, then the weather fields. loaded, sourceId and
         // sortOrder return to false, 0 and -1.
-        LocationCity thiz = fromCityWithLocation(this, currentLocation);
-        thiz.weatherIcon = this.weatherIcon;
-        thiz.currentTemperature = this.currentTemperature;
-        thiz.maxTemperature = this.maxTemperature;
-        thiz.minTemperature = this.minTemperature;
-        return thiz;
+        LocationCity copy = fromCityWithLocation(this, currentLocation);
+        copy.weatherIcon = this.weatherIcon;
+        copy.currentTemperature = this.currentTemperature;
+        copy.maxTemperature = this.maxTemperature;
+        copy.minTemperature = this.minTemperature;
+        return copy;
     }
 
     public void setSortOrder(int sortOrder) {
