@@ -20,37 +20,37 @@ public abstract class HourlyForecasts extends ForecastBase {
     }
 
     /**
-     * Returns the cached 24 hour forecast unless saveToCache is set, otherwise tries every host
+     * Returns the cached 24 hour forecast unless forceRefresh is set, otherwise tries every host
      * with each of its API keys until one request succeeds.
      */
-    public static ArrayList getHourlyForecast(Context context, String locationKey, boolean saveToCache, boolean secondaryListener) {
+    public static ArrayList getHourlyForecast(Context context, String locationKey, boolean forceRefresh, boolean secondaryListener) {
         // Local data skips both the cache and the network.
         if(DEBUG_PARTNER) {
             return parseForecasts(loadJsonFromAssets(context, "24hour.json"));
         }
         String cacheKey = locationKey + "_24hour";
         ArrayList forecasts = null;
-        // When saveToCache is set, the cache is not read, which forces a fresh request.
-        Object cacheObj = !saveToCache ? getCached(cacheKey) : null;
+        // When forceRefresh is set, the cache is not read, which forces a fresh request.
+        Object cacheObj = !forceRefresh ? getCached(cacheKey) : null;
         if(cacheObj instanceof ArrayList) {
             return (ArrayList) cacheObj;
         }
         String[] hosts = getHosts(context);
         boolean success = false;
-        String[] normalKeys = getApiKeys(context, false);
-        String[] premiumKeys = getApiKeys(context, true);
+        String[] primaryKeys = getApiKeys(context, false);
+        String[] secondaryKeys = getApiKeys(context, true);
         for(String host : hosts) {
-            // The default host takes the normal keys and every other host takes the premium keys.
-            String[] keys = isPrimaryHost(host) ? normalKeys : premiumKeys;
+            // The default host takes the primary keys and every other host the secondary keys.
+            String[] keys = isPrimaryHost(host) ? primaryKeys : secondaryKeys;
             for(String apiKey : keys) {
                 ApiRequest apiRequest = new ApiRequest(host).setPath("/forecasts/v1/hourly/24hour/" + locationKey)
                         .addParam("apikey", apiKey)
                         .addBoolParam("details", true)
                         .addBoolParam("metric", true)
-                        .addParam("language", getLanguage(saveToCache))
+                        .addParam("language", getLanguage(forceRefresh))
                         .setCacheKey(locationKey + "_24hour")
                         .setAppId(getAppId(context))
-                        .setForceRefresh(saveToCache)
+                        .setForceRefresh(forceRefresh)
                         .setSecondaryListener(secondaryListener);
                 forecasts = fetchHourly(apiRequest);
                 // parseForecasts never returns null, so any non-empty response counts as success,
@@ -72,10 +72,10 @@ public abstract class HourlyForecasts extends ForecastBase {
      * Returns an empty list, never null, for malformed JSON or for an array with no usable
      * entries.
      */
-    private static ArrayList parseForecasts(String JSON) {
+    private static ArrayList parseForecasts(String json) {
         ArrayList forecasts = new ArrayList();
         try {
-            JSONArray jsonArray = new JSONArray(JSON);
+            JSONArray jsonArray = new JSONArray(json);
             int forecastsCount = jsonArray.length();
             if(forecastsCount > 0) {
                 for(int i = 0; i < forecastsCount; i++) {
