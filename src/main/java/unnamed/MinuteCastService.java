@@ -28,15 +28,15 @@ public class MinuteCastService extends ForecastBase {
             } catch (final Throwable ignored) {
             }
         }
-        return 0;
+        return Color.TRANSPARENT;
     }
 
     private MinuteCastForecast fetchForecast(final Context appContext, final ApiRequest request) {
         // After an empty response, further requests are skipped for five minutes.
-        final long lastFetchMs = PrefsStore.getLong(appContext, "minute_cast");
+        final long lastEmptyResponseMs = PrefsStore.getLong(appContext, "minute_cast");
         // A stored time of zero or less means no empty response has been recorded yet. 300000 ms
         // is five minutes. Inside that window every key returns null without a request.
-        if (lastFetchMs <= 0L || System.currentTimeMillis() - lastFetchMs > 300000L) {
+        if (lastEmptyResponseMs <= 0L || System.currentTimeMillis() - lastEmptyResponseMs > 300000L) {
             final String responseJson = fetchJson(request);
             if (TextUtils.isEmpty(responseJson)) {
                 PrefsStore.saveCurrentTime(appContext, "minute_cast");
