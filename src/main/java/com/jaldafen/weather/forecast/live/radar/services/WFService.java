@@ -123,7 +123,7 @@ public class WFService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int result = 1;
+        int result = START_STICKY;
         if (intent != null) {
             String action = intent.getAction();
             if (!TextUtils.isEmpty(action)) {
@@ -135,10 +135,10 @@ public class WFService extends Service {
                         break;
                     }
                     case "ACTION_STOP_SERVICE": {
-                        // 2 is START_NOT_STICKY, so the system does not recreate the service after
-                        // a stop. The default 1 (START_STICKY) lets it come back with a null
+                        // With START_NOT_STICKY the system does not recreate the service after
+                        // a stop. The default START_STICKY lets it come back with a null
                         // intent, handled below.
-                        result = 2;
+                        result = START_NOT_STICKY;
                         shutdownService();
                         break;
                     }
@@ -208,7 +208,7 @@ public class WFService extends Service {
                 // Below API 33 the service is asked to reload itself. From 33 on, the city is
                 // resolved here and posted on the bus, and it reaches onLocationCityReceiver only
                 // while a service instance is registered. Any failure is ignored.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     ContextCompat.startForegroundService(context, new Intent(context, WFService.class).setAction("ACTION_REQUEST_UPDATE"));
                 } else {
                     LocationStore.INSTANCE.load(context);
@@ -251,7 +251,7 @@ public class WFService extends Service {
     private NotificationManager getNotificationManager() {
         // Looked up once and then cached.
         if (notificationManager == null) {
-            notificationManager = (NotificationManager) getSystemService("notification");
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return notificationManager;
     }
@@ -261,7 +261,7 @@ public class WFService extends Service {
      * case-insensitively).
      */
     public static boolean supportsCustomViews() {
-        return Build.VERSION.SDK_INT > 24 && !Build.MANUFACTURER.equalsIgnoreCase("xiaomi");
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.N && !Build.MANUFACTURER.equalsIgnoreCase("xiaomi");
     }
 
     private void startForegroundNotification() {
@@ -305,8 +305,8 @@ public class WFService extends Service {
                 .setSubText(city != null ? city.getName() : "")
                 .setCustomContentView(smallView)
                 .setCustomBigContentView(bigView)
-                .setCategory("service")
-                .setVisibility(1);
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         if (supportsCustomViews()) {
             builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         }
@@ -315,19 +315,19 @@ public class WFService extends Service {
 
     private static void showFallbackNotification(Context context) {
         try {
-            NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "fs_channel_id")
                         .setSmallIcon(MipmapResources.ic_launcher)
                         .setContentTitle("Local weather forecast")
                         .setContentText("Tap here for updated weather forecast")
                         .setAutoCancel(true)
-                        .setPriority(2)
-                        .setVisibility(1)
+                        .setPriority(NotificationCompat.PRIORITY_MAX)
+                        .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                         .setContentIntent(PendingIntents.create(context, null));
                 // The channel is created only when it is missing, before the first post on it.
-                if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel("fs_channel_id") == null) {
-                    manager.createNotificationChannel(NotificationChannels.create("fs_channel_id", "Foreground Services", 2));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel("fs_channel_id") == null) {
+                    manager.createNotificationChannel(NotificationChannels.create("fs_channel_id", "Foreground Services", NotificationManager.IMPORTANCE_LOW));
                 }
                 // Id 34 differs from 101, so this never replaces the service notification.
                 manager.notify(34, builder.build());
@@ -383,8 +383,8 @@ public class WFService extends Service {
      * the vibration and badge choices here apply only on first creation.
      */
     private void createNotificationChannel(NotificationManager manager) {
-        if (Build.VERSION.SDK_INT >= 26 && manager != null) {
-            NotificationChannel channel = NotificationChannels.create("channel_id", "Weather Channel", 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager != null) {
+            NotificationChannel channel = NotificationChannels.create("channel_id", "Weather Channel", NotificationManager.IMPORTANCE_LOW);
             channel.enableVibration(false);
             channel.setShowBadge(false);
             manager.createNotificationChannel(channel);
@@ -410,7 +410,7 @@ public class WFService extends Service {
             IntentFilter filter = new IntentFilter();
             // SCREEN_ON is delivered only to receivers registered in code, not to manifest
             // receivers.
-            filter.addAction("android.intent.action.SCREEN_ON");
+            filter.addAction(Intent.ACTION_SCREEN_ON);
             registerReceiver(screenReceiver, filter);
         } catch (Throwable ignored) {
         }
@@ -433,7 +433,7 @@ public class WFService extends Service {
         public void onReceive(Context context, Intent intent) {
             String action = intent != null ? intent.getAction() : null;
             if (!TextUtils.isEmpty(action)) {
-                if ("android.intent.action.SCREEN_ON".equals(action)) {
+                if (Intent.ACTION_SCREEN_ON.equals(action)) {
                     // Waits 10 s after the screen turns on before fetching.
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -541,7 +541,7 @@ public class WFService extends Service {
             } catch (Throwable e) {
                 // On API 31+ a foreground-service start from the background can be refused. The
                 // user then gets a tap-to-open notification instead.
-                if (Build.VERSION.SDK_INT >= 31 && FgsErrors.isStartNotAllowed(e)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && FgsErrors.isStartNotAllowed(e)) {
                     showFallbackNotification(context);
                 }
             }
