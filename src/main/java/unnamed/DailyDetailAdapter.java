@@ -22,7 +22,7 @@ public class DailyDetailAdapter extends HourlyDetailAdapter {
         if (forecast == null) {
             return null;
         }
-        return header == DetailItem.NIGHT ? forecast.getNight() : forecast.getHourlyTemp();
+        return header == DetailItem.NIGHT ? forecast.getNight() : forecast.getDay();
     }
 
     @Override

@@ -55,7 +55,7 @@ public class LocationAdapter extends ItemAdapter {
     }
 
     /** Selects the city, or with toggle flips its selection; the list itself is not changed. */
-    public void removeItem(LocationCity city, int position, boolean toggle) {
+    public void selectItem(LocationCity city, int position, boolean toggle) {
         if (city == null || isLocked(city)) {
             return;
         }
@@ -105,7 +105,7 @@ public class LocationAdapter extends ItemAdapter {
     }
 
     /** Removes the selected rows. */
-    public boolean canDelete() {
+    public boolean deleteSelected() {
         items.removeAll(selected);
         selected.clear();
         notifyDataSetChanged();

@@ -165,12 +165,12 @@ public class MinuteCastService extends ForecastBase {
         }
 
         final String[] aerisHosts = getHosts(appContext);
-        final String[] stdKeys = getApiKeys(appContext, false);
-        final String[] oldKeys = getApiKeys(appContext, true);
+        final String[] primaryKeys = getApiKeys(appContext, false);
+        final String[] secondaryKeys = getApiKeys(appContext, true);
 
         for (final String host : aerisHosts) {
             // The primary host takes the standard keys. Every other host takes the old key set.
-            final String[] keys = isPrimaryHost(host) ? stdKeys : oldKeys;
+            final String[] keys = isPrimaryHost(host) ? primaryKeys : secondaryKeys;
             for (final String key : keys) {
                 response = fetchForecast(appContext, new ApiRequest(host)
                         .setPath("/forecasts/v1/minute/1minute")
@@ -213,11 +213,11 @@ public class MinuteCastService extends ForecastBase {
         }
 
         final String[] aerisHosts = getHosts(appContext);
-        final String[] stdKeys = getApiKeys(appContext, false);
-        final String[] oldKeys = getApiKeys(appContext, true);
+        final String[] primaryKeys = getApiKeys(appContext, false);
+        final String[] secondaryKeys = getApiKeys(appContext, true);
 
         for (final String host : aerisHosts) {
-            final String[] keys = isPrimaryHost(host) ? stdKeys : oldKeys;
+            final String[] keys = isPrimaryHost(host) ? primaryKeys : secondaryKeys;
             for (final String key : keys) {
                 response = fetchSummary(appContext, new ApiRequest(host)
                         .setPath("/forecasts/v1/minute.json")

@@ -50,11 +50,11 @@ public final class PrefsStore {
         prefs(context).edit().putString(KEY_CITY_KEY, key).putBoolean(KEY_CITY_TRACKED, tracked).apply();
     }
 
-    public static String getLocationName(Context context) {
+    public static String getCurrentCityKey(Context context) {
         return prefs(context).getString(KEY_CITY_KEY, null);
     }
 
-    public static boolean getLocationSource(Context context) {
+    public static boolean isCurrentCityTracked(Context context) {
         return prefs(context).getBoolean(KEY_CITY_TRACKED, false);
     }
 

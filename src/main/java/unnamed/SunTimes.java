@@ -62,7 +62,7 @@ public class SunTimes {
     }
 
     // The day half.
-    public HalfDayForecast getHourlyTemp() {
+    public HalfDayForecast getDay() {
         return day;
     }
 

@@ -14,7 +14,7 @@ import com.jaldafen.weather.forecast.live.radar.view.item.WeatherItemView;
  * The main screen's cards: one layout per row type; card clicks go to the listener given.
  */
 public class WeatherAdapter extends ListAdapter {
-    static final int TYPE_CURRENT = 0, TYPE_HOURS = 1, TYPE_DAYS = 2, TYPE_DETAILS = 3, TYPE_AIR_QUALITY = 4,
+    public static final int TYPE_CURRENT = 0, TYPE_HOURS = 1, TYPE_DAYS = 2, TYPE_DETAILS = 3, TYPE_AIR_QUALITY = 4,
             TYPE_SUN = 5, TYPE_RADAR = 6, TYPE_WIND = 7, TYPE_AD = 8, TYPE_FOOTER = 9;
     private static final int[] LAYOUTS = {LayoutResources.layout_currentconditions_info, LayoutResources.layout_hours_weather,
             LayoutResources.layout_days_weather, LayoutResources.layout_others_info, LayoutResources.layout_air_quality_info,

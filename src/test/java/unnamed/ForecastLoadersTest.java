@@ -82,7 +82,7 @@ public class ForecastLoadersTest {
         assertEquals(ZONE, today.getTimeZone());
         assertTrue(today.getSunrise() < today.getSunset());
         assertTrue(today.getMinTemp() <= today.getMaxTemp());
-        assertTrue(today.getHourlyTemp().isDaytime());
+        assertTrue(today.getDay().isDaytime());
         assertFalse(today.getNight().isDaytime());
         assertFalse(today.getMoonPhase().isEmpty());
         assertTrue(days.get(9).getTime() - today.getTime() >= 9 * 23 * HOUR);

@@ -90,7 +90,7 @@ public class Widget4x3 extends Widget4x2 {
                 }
 
                 if (time != null) {
-                    HourlyTemp dayForecast = time.getHourlyTemp();
+                    HourlyTemp dayForecast = time.getDay();
                     // The icon is set only when a day forecast is present. Date and temperatures
                     // are written regardless.
                     if (dayForecast != null) {

@@ -175,8 +175,8 @@ final class WidgetDataStore {
 
         // The saved city is tried first, then the repository default.
         LocationCity localCity = LocationStore.INSTANCE.findCity(
-                PrefsStore.getLocationName(context),
-                PrefsStore.getLocationSource(context)
+                PrefsStore.getCurrentCityKey(context),
+                PrefsStore.isCurrentCityTracked(context)
         );
 
         if (localCity == null || !localCity.isValid()) {

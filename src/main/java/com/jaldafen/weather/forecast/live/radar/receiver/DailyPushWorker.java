@@ -79,7 +79,7 @@ public class DailyPushWorker extends Worker {
 
         // The selected location is tried first. A missing or invalid result falls back to the
         // first stored city.
-        LocationCity city = LocationStore.INSTANCE.findCity(PrefsStore.getLocationName(c), PrefsStore.getLocationSource(c));
+        LocationCity city = LocationStore.INSTANCE.findCity(PrefsStore.getCurrentCityKey(c), PrefsStore.isCurrentCityTracked(c));
         if (city == null || !city.isValid()) {
             city = LocationStore.INSTANCE.getFirstCity();
         }

@@ -212,7 +212,7 @@ public class WFService extends Service {
                     ContextCompat.startForegroundService(context, new Intent(context, WFService.class).setAction("ACTION_REQUEST_UPDATE"));
                 } else {
                     LocationStore.INSTANCE.load(context);
-                    LocationCity locationCity = LocationStore.INSTANCE.findCity(PrefsStore.getLocationName(context), PrefsStore.getLocationSource(context));
+                    LocationCity locationCity = LocationStore.INSTANCE.findCity(PrefsStore.getCurrentCityKey(context), PrefsStore.isCurrentCityTracked(context));
                     // Falls back to the current city when the stored name and source give no valid
                     // city.
                     if (locationCity == null || !locationCity.isValid()) {
@@ -482,7 +482,7 @@ public class WFService extends Service {
                     daily = (SunTimes) dailyList.get(index);
                 }
                 if (daily != null) {
-                    HourlyTemp hourly = daily.getHourlyTemp();
+                    HourlyTemp hourly = daily.getDay();
                     if (hourly != null) {
                         remoteViews.setImageViewResource(iconViewIds[slot], WeatherIcons.getIconRes(hourly.getIconCode()));
                         remoteViews.setTextViewText(rainViewIds[slot], hourly.getRainChance() + "%");
@@ -595,7 +595,7 @@ public class WFService extends Service {
 
         private void loadCity(Context context) {
             LocationStore.INSTANCE.load(context);
-            LocationCity locationCity = LocationStore.INSTANCE.findCity(PrefsStore.getLocationName(context), PrefsStore.getLocationSource(context));
+            LocationCity locationCity = LocationStore.INSTANCE.findCity(PrefsStore.getCurrentCityKey(context), PrefsStore.isCurrentCityTracked(context));
             if (locationCity == null || !locationCity.isValid()) {
                 locationCity = LocationStore.INSTANCE.getFirstCity();
             }

@@ -142,7 +142,7 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
      */
     private void updateHeaderForPage(int pageIndex) {
         SunTimes forecast = (SunTimes) forecasts.get(pageIndex);
-        HourlyTemp hourlyForecast = forecast != null ? forecast.getHourlyTemp() : null;
+        HourlyTemp hourlyForecast = forecast != null ? forecast.getDay() : null;
         if (null != hourlyForecast) {
             loadBlurImage(hourlyForecast.getIconCode(), hourlyForecast.getTime(), hourlyForecast.getTimeZone());
         }
@@ -292,7 +292,7 @@ public class DailyForecastActivity extends SuperActivity implements View.OnClick
             ArrayList items = new ArrayList();
             SunTimes forecast = (SunTimes) forecasts.get(position);
             // Day rows come before night rows in one list.
-            addDetailItems(items, forecast, forecast.getHourlyTemp());
+            addDetailItems(items, forecast, forecast.getDay());
             addDetailItems(items, forecast, forecast.getNight());
 
             DailyDetailAdapter detailAdapter = new DailyDetailAdapter(DailyForecastActivity.this);

@@ -155,7 +155,7 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
                 // In edit mode a tap changes the selection instead of picking the city, and the
                 // title shows the selected count.
                 if (locationAdapter.isEditMode()) {
-                    locationAdapter.removeItem(city, position, true);
+                    locationAdapter.selectItem(city, position, true);
                     titleView.setText(String.valueOf(locationAdapter.getSelectedCount()));
                 } else {
                     showRandomInterstitialAd(new AdActivity.h() {
@@ -220,7 +220,7 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
             LocationCity city = (LocationCity) locationAdapter.getItem(position);
             // Locked cities cannot start edit mode.
             if (city != null && !locationAdapter.isLocked(city)) {
-                locationAdapter.removeItem(city, position, false);
+                locationAdapter.selectItem(city, position, false);
                 locationAdapter.setEditMode(true);
                 enterEditMode();
             }
@@ -330,7 +330,7 @@ public class LocationCityActivity extends PermissionActivity implements View.OnC
                 // difference is 0 and only a toast is shown.
                 if (locationAdapter.getItemCount() - locationAdapter.getSelectedCount() > 0) {
                     List selectedItems = locationAdapter.getSelectedItems();
-                    if (locationAdapter.canDelete()) {
+                    if (locationAdapter.deleteSelected()) {
                         LocationStore.INSTANCE.deleteLocations(selectedItems);
                         titleView.setText(String.valueOf(locationAdapter.getSelectedCount()));
                     }

@@ -310,7 +310,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         private boolean loading;
 
         public AdCardHolder() {
-            super(8);
+            super(WeatherAdapter.TYPE_AD);
         }
 
         private void onMoreClicked(View view) {
@@ -662,7 +662,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
 
     private void scheduleAirQualityUpdate() {
         // The index is -1 when there is no adapter or no such row, and then nothing is loaded.
-        int index = (adapter != null ? adapter.indexOfType(4) : -1);
+        int index = (adapter != null ? adapter.indexOfType(WeatherAdapter.TYPE_AIR_QUALITY) : -1);
         if (index > -1) {
             runInBackground(() -> loadAirQualityItem(index));
         }
@@ -1322,7 +1322,7 @@ public class MainActivity extends InAppBillingActivity implements View.OnClickLi
         // Without a valid intent city, the saved current city is used, or else the first saved
         // city.
         if (!hasIntentCity) {
-            locationFromPrefs = LocationStore.INSTANCE.findCity(PrefsStore.getLocationName(this), PrefsStore.getLocationSource(this));
+            locationFromPrefs = LocationStore.INSTANCE.findCity(PrefsStore.getCurrentCityKey(this), PrefsStore.isCurrentCityTracked(this));
             if (locationFromPrefs == null || !locationFromPrefs.isValid()) {
                 locationFromPrefs = LocationStore.INSTANCE.getFirstCity();
             }

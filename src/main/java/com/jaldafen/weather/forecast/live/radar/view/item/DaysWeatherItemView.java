@@ -115,12 +115,12 @@ public class DaysWeatherItemView extends WeatherItemView {
 
     /**
      * Today's row uses the highlight color and the localized word for today in place of the
-     * weekday. times.getHourlyTemp() must not be null.
+     * weekday. times.getDay() must not be null.
      */
     private void bindDayItem(View itemView, SunTimes times, int pos) {
         Context context = itemView.getContext();
 
-        HourlyTemp hourlyTemp = times.getHourlyTemp();
+        HourlyTemp hourlyTemp = times.getDay();
         boolean isToday = times.isToday();
         LottieAnimationView weatherIcon = itemView.findViewById(ViewIds.weather_icon);
         TextView weekView = itemView.findViewById(ViewIds.week_view);
@@ -136,7 +136,7 @@ public class DaysWeatherItemView extends WeatherItemView {
         rain.setText(hourlyTemp.getRainChance() + "%");
         // Shows the high first, then the low, joined by a slash.
         tempView.setText(TemperatureFormatter.formatTemperature(context, times.getMaxTemp()) + "/" + TemperatureFormatter.formatTemperature(context, times.getMinTemp()));
-        weatherIcon.setAnimation(WeatherAnimations.getAnimationRes(times.getHourlyTemp().getIconCode())
+        weatherIcon.setAnimation(WeatherAnimations.getAnimationRes(times.getDay().getIconCode())
         );
         // A new listener carrying this row's index replaces any earlier one on each bind.
         itemView.setOnClickListener(new PositionClickListener(pos));

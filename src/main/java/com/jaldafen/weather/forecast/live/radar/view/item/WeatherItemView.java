@@ -108,7 +108,7 @@ public class WeatherItemView extends FrameLayout {
     }
 
     public interface OnWeatherItemClickListener {
-        void onCheckChanged(View view, boolean checkedId, int position);
+        void onCheckChanged(View view, boolean checked, int position);
 
         void onItemChildClick(WeatherItemView weatherItemView, View v);
     }

@@ -86,9 +86,9 @@ public class HomeCardsTest {
         adapter = new WeatherAdapter(activity);
         adapter.setOnItemClickListener(new WeatherItemView.OnWeatherItemClickListener() {
             @Override
-            public void onCheckChanged(View view, boolean checkedId, int position) {
+            public void onCheckChanged(View view, boolean checked, int position) {
                 clicked[0] = position;
-                clicked[1] = checkedId ? 1 : 0;
+                clicked[1] = checked ? 1 : 0;
             }
 
             @Override
