@@ -29,7 +29,7 @@ public class Widget4x2 extends Widget2x1 {
 
     /**
      * dateIds, rainIds, iconIds and tempIds each hold six ids, one per cell, and index i names the
-     * same cell in every array. cellWidth in bindForecast must not exceed these lengths.
+     * same cell in every array. cellCount in bindForecast must not exceed these lengths.
      */
     final int[] rainIds = new int[]{
             ViewIds.widget_rain1, ViewIds.widget_rain2, ViewIds.widget_rain3,
@@ -111,20 +111,20 @@ public class Widget4x2 extends Widget2x1 {
         ArrayList<HourlyForecast> hourlyForecasts = dataStore.hourlyForecasts;
 
         if (ListUtils.isNotEmpty(hourlyForecasts)) {
-            int cellWidth = 6;
+            int cellCount = 6;
             int forecastCount = hourlyForecasts.size();
             int startIndex = 0;
 
             // Tìm điểm bắt đầu trong danh sách dự báo
-            if (forecastCount > cellWidth) {
+            if (forecastCount > cellCount) {
                 for (int i = 0; i < forecastCount; i++) {
                     HourlyForecast forecast = hourlyForecasts.get(i);
                     if (forecast.isCurrent()) {
                         startIndex = i;
                         // The clamp keeps six entries in range. With 24 entries and the current
                         // one at 21, start becomes 18 and the cells show entries 18 to 23.
-                        if (startIndex > forecastCount - cellWidth) {
-                            startIndex = forecastCount - cellWidth;
+                        if (startIndex > forecastCount - cellCount) {
+                            startIndex = forecastCount - cellCount;
                         }
                         break;
                     }
@@ -132,7 +132,7 @@ public class Widget4x2 extends Widget2x1 {
             }
 
             // Hiển thị tối đa 6 dự báo theo giờ
-            for (int i = 0; i < cellWidth; i++, startIndex++) {
+            for (int i = 0; i < cellCount; i++, startIndex++) {
                 HourlyForecast forecast = null;
                 // With fewer than six entries, the remaining cells are not set and keep the
                 // layout's content.

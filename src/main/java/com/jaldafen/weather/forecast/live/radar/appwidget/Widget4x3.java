@@ -60,22 +60,22 @@ public class Widget4x3 extends Widget4x2 {
 
         // A null or empty daily list leaves the daily row as the layout defines it.
         if (ListUtils.isNotEmpty(sunTimes)) {
-            int cellWidth = 6;
+            int cellCount = 6;
             int forecastCount = sunTimes.size();
             int startIndex = 0;
 
             // Tìm ngày hiện tại trong danh sách
-            if (forecastCount > cellWidth) {
+            if (forecastCount > cellCount) {
                 // The search runs only with more than six days. If no entry is today, the start
                 // stays at 0.
                 for (int i = 0; i < forecastCount; i++) {
                     SunTimes time = sunTimes.get(i);
                     if (time.isToday()) {
                         startIndex = i;
-                        if (startIndex > forecastCount - cellWidth) {
+                        if (startIndex > forecastCount - cellCount) {
                             // With 10 days and today at index 7, start becomes 4 and the row shows
                             // days 4 to 9.
-                            startIndex = forecastCount - cellWidth;
+                            startIndex = forecastCount - cellCount;
                         }
                         break;
                     }
@@ -83,7 +83,7 @@ public class Widget4x3 extends Widget4x2 {
             }
 
             // Hiển thị dự báo cho tối đa 6 ngày
-            for (int i = 0; i < cellWidth; i++, startIndex++) {
+            for (int i = 0; i < cellCount; i++, startIndex++) {
                 SunTimes time = null;
                 if (startIndex < forecastCount) {
                     time = sunTimes.get(startIndex);
@@ -185,18 +185,18 @@ public class Widget4x3 extends Widget4x2 {
         ArrayList<HourlyForecast> hourlyForecasts = dataStore.hourlyForecasts;
 
         if (ListUtils.isNotEmpty(hourlyForecasts)) {
-            int cellWidth = 6;
+            int cellCount = 6;
             int forecastCount = hourlyForecasts.size();
             int startIndex = 0;
 
             // Tìm điểm bắt đầu trong danh sách dự báo
-            if (forecastCount > cellWidth) {
+            if (forecastCount > cellCount) {
                 for (int i = 0; i < forecastCount; i++) {
                     HourlyForecast forecast = hourlyForecasts.get(i);
                     if (forecast.isCurrent()) {
                         startIndex = i;
-                        if (startIndex > forecastCount - cellWidth) {
-                            startIndex = forecastCount - cellWidth;
+                        if (startIndex > forecastCount - cellCount) {
+                            startIndex = forecastCount - cellCount;
                         }
                         break;
                     }
@@ -204,7 +204,7 @@ public class Widget4x3 extends Widget4x2 {
             }
 
             // Hiển thị tối đa 6 dự báo theo giờ với định dạng rộng
-            for (int i = 0; i < cellWidth; i++, startIndex++) {
+            for (int i = 0; i < cellCount; i++, startIndex++) {
                 HourlyForecast forecast = null;
                 if (startIndex < forecastCount) {
                     forecast = hourlyForecasts.get(startIndex);

@@ -61,8 +61,8 @@ public class MoonView extends View {
     private float centerY;
 
     // vị trí icon
-    private float sunX;
-    private float sunY;
+    private float moonX;
+    private float moonY;
 
     private RectF arcBounds;
 
@@ -74,8 +74,8 @@ public class MoonView extends View {
 
     private int iconRes;
 
-    private String sunriseText;
-    private String sunsetText;
+    private String moonriseText;
+    private String moonsetText;
 
     public MoonView(Context context) {
         this(context, null);
@@ -104,7 +104,7 @@ public class MoonView extends View {
         // vẽ nửa cung trên
         canvas.drawArc(arcBounds, 180f, 180f, false, arcPaint);
 
-        float right = iconSize / 2f + sunX;
+        float right = iconSize / 2f + moonX;
         // The clip's right edge is the icon's center, so the gradient fill and progress stroke
         // show only the passed part of the arc. The full outline above is drawn before the clip.
         canvas.clipRect(arcBounds.left, arcBounds.top, right, arcBounds.bottom, Region.Op.INTERSECT);
@@ -152,7 +152,7 @@ public class MoonView extends View {
         if (scale < 1f) {
             iconMatrix.postScale(scale, scale);
         }
-        iconMatrix.postTranslate(sunX, sunY);
+        iconMatrix.postTranslate(moonX, moonY);
 
         canvas.drawBitmap(bmp, iconMatrix, iconPaint);
     }
@@ -183,27 +183,27 @@ public class MoonView extends View {
     private void drawTimeTexts(Canvas canvas) {
         float drawX, drawY;
 
-        float sunriseCenter = textPaint.measureText(sunriseText) / 2f;
+        float moonriseCenter = textPaint.measureText(moonriseText) / 2f;
         // Centers each label under its arc end at x = textOffset. A label wider than 2 *
         // textOffset is pinned to the view edge instead. E.g. with textOffset 40, a 60 px label
         // gets drawX 10 and a 100 px label gets drawX 0.
-        if (textOffset > sunriseCenter) {
-            drawX = textOffset - sunriseCenter;
+        if (textOffset > moonriseCenter) {
+            drawX = textOffset - moonriseCenter;
         } else {
             drawX = 0f;
         }
         drawY = PaintUtils.getBaseline(textPaint, arcBounds.bottom - radius + fontSize);
-        canvas.drawText(sunriseText, drawX, drawY, textPaint);
+        canvas.drawText(moonriseText, drawX, drawY, textPaint);
 
-        float sunsetCenter = textPaint.measureText(sunsetText) / 2f;
+        float moonsetCenter = textPaint.measureText(moonsetText) / 2f;
 
-        if (textOffset > sunsetCenter) {
-            drawX = width - textOffset - sunsetCenter;
+        if (textOffset > moonsetCenter) {
+            drawX = width - textOffset - moonsetCenter;
         } else {
             // Pins a wide label so it ends at the view's right edge.
-            drawX = width - sunsetCenter * 2f;
+            drawX = width - moonsetCenter * 2f;
         }
-        canvas.drawText(sunsetText, drawX, drawY, textPaint);
+        canvas.drawText(moonsetText, drawX, drawY, textPaint);
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
@@ -220,8 +220,8 @@ public class MoonView extends View {
         float lineBeyondSize = array.getDimension(StyleableRes.SunRiseView_sun_line_beyond_size, 40f);
         array.recycle();
 
-        sunriseText = "";
-        sunsetText = "";
+        moonriseText = "";
+        moonsetText = "";
         circleRadius = DensityUtil.dpToPx(context, 3f);
         iconSize = DensityUtil.spToPx(context, 24f);
 
@@ -261,7 +261,7 @@ public class MoonView extends View {
 
     private void onAngleUpdate(ValueAnimator anim) {
         currentAngle = AnimUtil.getAnimatedFloat(anim, targetAngle);
-        updateSunPosition();
+        updateMoonPosition();
     }
 
     /**
@@ -269,9 +269,9 @@ public class MoonView extends View {
      * E.g. 0 degrees gives (centerX, centerY), 90 gives (centerX + r, centerY - r) and 180 gives
      * (centerX + 2r, centerY).
      */
-    private void updateSunPosition() {
-        sunX = (float) (centerX + radius - radius * Math.cos(currentAngle * Math.PI / 180));
-        sunY = (float) (centerY - radius * Math.sin(currentAngle * Math.PI / 180));
+    private void updateMoonPosition() {
+        moonX = (float) (centerX + radius - radius * Math.cos(currentAngle * Math.PI / 180));
+        moonY = (float) (centerY - radius * Math.sin(currentAngle * Math.PI / 180));
         postInvalidate();
     }
 
@@ -281,8 +281,8 @@ public class MoonView extends View {
      */
     private void setTimes(SunTimes times) {
         Context context = getContext();
-        sunriseText = TemperatureFormatter.formatTime(context, times.getMoonRise(), times.getTimeZone());
-        sunsetText = TemperatureFormatter.formatTime(context, times.getMoonSet(), times.getTimeZone());
+        moonriseText = TemperatureFormatter.formatTime(context, times.getMoonRise(), times.getTimeZone());
+        moonsetText = TemperatureFormatter.formatTime(context, times.getMoonSet(), times.getTimeZone());
 
         long now = System.currentTimeMillis();
 
@@ -344,7 +344,7 @@ public class MoonView extends View {
         // its center on that end.
         centerX = left - iconSize / 2f;
         centerY = arcBounds.bottom - radius - iconSize / 2f;
-        updateSunPosition();
+        updateMoonPosition();
 
         // A vertical fade from circleBgColor at the top to transparent at the view's bottom.
         fillPaint.setShader(new LinearGradient(0, 0, 0, h, circleBgColor, Color.TRANSPARENT, Shader.TileMode.REPEAT));
@@ -366,7 +366,7 @@ public class MoonView extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 currentAngle = targetAngle;
-                updateSunPosition();
+                updateMoonPosition();
             }
         });
         progressAnim.start();
