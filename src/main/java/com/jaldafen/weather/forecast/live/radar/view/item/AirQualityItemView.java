@@ -33,6 +33,7 @@ import unnamed.LayoutResources;
 import unnamed.ListAdapter;
 import unnamed.StyleResources;
 import unnamed.ViewIds;
+import unnamed.WeatherAdapter;
 import unnamed.WeatherItem;
 
 /**
@@ -111,7 +112,7 @@ public class AirQualityItemView extends WeatherItemView
                 // rebind of this position shows it. Only an AirQualityItem of type 4 at a valid
                 // position is updated.
                 WeatherItem item = adapter.getItem(adapterPosition);
-                if (item instanceof AirQualityItem && item.getType() == 4) {
+                if (item instanceof AirQualityItem && item.getType() == WeatherAdapter.TYPE_AIR_QUALITY) {
                     ((AirQualityItem) item).setQuality(quality);
                     refresh();
                 }
